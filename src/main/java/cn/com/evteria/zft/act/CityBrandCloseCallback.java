@@ -1,0 +1,24 @@
+package cn.com.evteria.zft.act;
+
+import cn.com.evteria.zft.core.ConfirmDialog;
+
+class CityBrandCloseCallback implements ConfirmDialog.DialogCallback {
+
+    final ZActCityBrand brand;
+
+    CityBrandCloseCallback(ZActCityBrand brand) {
+        this.brand = brand;
+    }
+
+    public void onPositive() {
+        // nothing to do
+    }
+
+    /**
+     * Cancel closes the screen; OK leaves it open.
+     */
+    public void onNegative() {
+        this.brand.finish();
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.com.evteria.zft.businesshall;
+
+import android.content.Intent;
+import android.view.View;
+
+class TcblListPaihangClickListener implements View.OnClickListener {
+    final Tcbl_List tcblList;
+
+    TcblListPaihangClickListener(Tcbl_List tcblList) {
+        this.tcblList = tcblList;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(this.tcblList, Tcph.class);
+        intent.putExtra("paihang", 1);
+        this.tcblList.startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.evteria.zft.card;
+
+public class CardRecord {
+    public String text;
+
+    public long timestamp;
+}

@@ -1,0 +1,10 @@
+package com.data;
+
+public class AppException  extends PhoneNumberParser {
+	/**
+	 * Carries only a message, passed unchanged to the superclass constructor.
+	 */
+	public AppException(String msg) {
+		super(msg);
+	}
+}

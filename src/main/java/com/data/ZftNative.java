@@ -1,0 +1,20 @@
+package com.data;
+
+/**
+ * JNI bridge. The static block loads "zftnative" the first time the class is used, so the native
+ * methods can be called from any call site. If the library cannot be loaded, class initialisation
+ * fails with UnsatisfiedLinkError.
+ */
+public class ZftNative {
+    public static native String callnative(String str);
+
+    public static native String hz2py(String str,int mode,int un_py,int un_b,int b);
+
+    public static void loadLibrary(){
+        System.loadLibrary("zftnative");
+    }
+
+    static {
+        loadLibrary();
+    }
+}

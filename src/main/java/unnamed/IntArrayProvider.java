@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by types that hand out an int array when asked.
+ */
+public interface IntArrayProvider {
+
+	 int[] getIntArray();
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface PreferenceStore
+{
+    int getInt(String key, int defValue);
+    boolean getBoolean(String key, boolean defValue);
+
+    String setString(String key, String value);
+
+    String getString(String key);
+    void removeKey(String key);
+
+    void putValue(String key, String value);
+    void save();
+
+}

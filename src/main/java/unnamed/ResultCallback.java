@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * 回调
+ */
+public interface ResultCallback {
+	public void onResult(String result);
+
+	public void onFailure(String message);
+}

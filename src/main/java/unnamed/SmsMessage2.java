@@ -1,0 +1,13 @@
+package unnamed;
+
+public class SmsMessage2 {
+	
+	public String address;
+	
+	public byte[] payload;
+	
+	public char messageType;
+	
+	public String channel = "SMS";
+
+}
