@@ -5,15 +5,15 @@ import android.content.Context;
 public class AnnounceUrlBuilder {
 
 	public static String buildUrl(Context context, String annId) {
-		String ua = CarrierUtil.getSystemProperty("ro.product.device");
+		String ua = ApnManager.getSystemProperty("ro.product.device");
 
-		AppConfig settings = AppConfig.getInstance();
+		SettingsStore settings = SettingsStore.getInstance();
 		// Values are joined without URL encoding, and a missing setting becomes the text "null".
-		String uid = "UID=" + settings.getValue("UID") + "&";
-		String pid = "pid=" + settings.getValue("PID") + "&";
-		String cityId = "cityid=" + settings.getValue("CITYID") + "&";
-		String brand = "brand" + settings.getValue("Brand") + "&";
-		String carrier = "c=" + settings.getValue("Carrier") + "&";
+		String uid = "UID=" + settings.getString("UID") + "&";
+		String pid = "pid=" + settings.getString("PID") + "&";
+		String cityId = "cityid=" + settings.getString("CITYID") + "&";
+		String brand = "brand=" + settings.getString("Brand") + "&";
+		String carrier = "c=" + settings.getString("Carrier") + "&";
 		String ua_ = "ua=" + ua + "&";
 		String cv = "cv=ANDROIDCMCC_1.0.0&";
 		// aid comes last and carries no trailing "&", so the query does not end with a separator.

@@ -6,11 +6,11 @@ import java.util.Hashtable;
 
 public class ApiRequest extends AbstractRequest {
 	private boolean verbose = false;
-	private AppConfig settings;
+	private SettingsStore settings;
 	private String deviceModel;
 
 	/**
-	 * getParam reads this table first and falls back to AppConfig. Hashtable rejects null keys and
+	 * getParam reads this table first and falls back to the settings. Hashtable rejects null keys and
 	 * values, so putParam with null throws NullPointerException.
 	 */
 	private Hashtable<String, String> params = new Hashtable<String, String>();
@@ -23,7 +23,7 @@ public class ApiRequest extends AbstractRequest {
 		if (params.containsKey(key)) {
 			return params.get(key);
 		}
-		return settings.getValue(key);
+		return settings.getString(key);
 	}
 
 	/**
@@ -37,20 +37,20 @@ public class ApiRequest extends AbstractRequest {
 	private String carrier;
 	private String senderId;
 
-	public ApiRequest(Context context, AppConfig settings) {
+	public ApiRequest(Context context, SettingsStore settings) {
 		this.settings = settings;
 
-		deviceModel = CarrierUtil.getSystemProperty("ro.product.device");
+		deviceModel = ApnManager.getSystemProperty("ro.product.device");
 		// Both branches assign "207", so the carrier check leaves senderId unchanged.
-		if (CarrierUtil.isUnicom(context)) {
+		if (ApnManager.isUnicomOperator(context)) {
 			senderId = "207";
 		} else {
 			senderId = "207";
 		}
 		// A stored Carrier setting wins over the name read from the device.
-		carrier = settings.getValue("Carrier");
+		carrier = settings.getString("Carrier");
 		if (carrier == null) {
-			carrier = CarrierUtil.getCarrierName(context);
+			carrier = ApnManager.getOperatorName(context);
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import unnamed.CallBillingState.BillingUnit;
-import unnamed.PhoneCallTypes.CallCategory;
+import unnamed.PhoneCallTypes.ZftCallType;
 import unnamed.PhoneCallTypes.LogCallType;
 import unnamed.PhoneCallTypes.PhoneNumberType;
 import unnamed.PhoneCallTypes.PhoneStatus;
@@ -170,7 +170,7 @@ public class CallFeeEngine implements ListCallback {
             titleHolder);
 
         boolean receiving = direction == LogCallType.ELogCallIn;
-        CallCategory category = classifyCallType(numberType, receiving,
+        ZftCallType category = classifyCallType(numberType, receiving,
             phoneStatus);
 
         ScheduleEntry aCalcUnit = new ScheduleEntry();
@@ -196,10 +196,10 @@ public class CallFeeEngine implements ListCallback {
      * user-defined and everything else is a plain incoming call. Outgoing: a roaming status wins
      * except for international, HK/TW and free numbers; after that, the number type decides.
      */
-    CallCategory classifyCallType(PhoneNumberType phoneNumberType,
+    ZftCallType classifyCallType(PhoneNumberType phoneNumberType,
         boolean receiving, PhoneStatus phoneStatus)
     {
-        CallCategory ret;
+        ZftCallType ret;
 
         // The roaming checks return early, so for a roaming phone they override group and IP
         // classification.
@@ -207,9 +207,9 @@ public class CallFeeEngine implements ListCallback {
             if (phoneNumberType != PhoneNumberType.EPhoneNumberFree) {
                 switch (phoneStatus) {
                     case EPhoneStatusRoamingOut:
-                        return CallCategory.EZftCallRoamingRecvOutProvince;
+                        return ZftCallType.EZftCallRoamingRecvOutProvince;
                     case EPhoneStatusRoamingIn:
-                        return CallCategory.EZftCallRoamingRecvInProvince;
+                        return ZftCallType.EZftCallRoamingRecvInProvince;
                     default:
                         break;
                 }
@@ -221,7 +221,7 @@ public class CallFeeEngine implements ListCallback {
                 case EPhoneNumberUserGroup3:
                 case EPhoneNumberUserGroup4:
                 case EPhoneNumberUserGroup:
-                    ret = CallCategory.EZftCallInUserDefine;
+                    ret = ZftCallType.EZftCallInUserDefine;
                     break;
                 case EPhoneNumberLocal:
                 case EPhoneNumberLocalCross:
@@ -237,7 +237,7 @@ public class CallFeeEngine implements ListCallback {
                 case EPhoneNumberFree:
                 case EPhoneNumberUnknown:
                 default:
-                    ret = CallCategory.EZftCallIn;
+                    ret = ZftCallType.EZftCallIn;
                     break;
             }
         } else {
@@ -252,9 +252,9 @@ public class CallFeeEngine implements ListCallback {
                 default:
                     switch (phoneStatus) {
                         case EPhoneStatusRoamingOut:
-                            return CallCategory.EZftCallRoamingCallOutProvince;
+                            return ZftCallType.EZftCallRoamingCallOutProvince;
                         case EPhoneStatusRoamingIn:
-                            return CallCategory.EZftCallRoamingCallInProvince;
+                            return ZftCallType.EZftCallRoamingCallInProvince;
                         default:
                             break;
                     }
@@ -269,7 +269,7 @@ public class CallFeeEngine implements ListCallback {
                 case EPhoneNumberSysIp2Long:
                 case EPhoneNumberInternationalIP:
                 case EPhoneNumberHKTWIP:
-                    ret = CallCategory.EZftCallIp;
+                    ret = ZftCallType.EZftCallIp;
                     break;
                 case EPhoneNumberLocal:
                 case EPhoneNumberLocalIP:
@@ -282,20 +282,20 @@ public class CallFeeEngine implements ListCallback {
                 case EPhoneNumberSysIp0Local:
                 case EPhoneNumberSysIp1Local:
                 case EPhoneNumberSysIp2Local:
-                    ret = CallCategory.EZftCallLocal;
+                    ret = ZftCallType.EZftCallLocal;
                     break;
                 case EPhoneNumberLongDistance:
                 case EPhoneNumberLongDistanceIP:
                 case EPhoneNumberInternational:
                 case EPhoneNumberHKTW:
-                    ret = CallCategory.EZftCallRemote;
+                    ret = ZftCallType.EZftCallRemote;
                     break;
                 case EPhoneNumberUnknown:
-                    ret = CallCategory.EZftCallUnknown;
+                    ret = ZftCallType.EZftCallUnknown;
                     break;
                 // User groups and any type not listed above count as user-defined outgoing calls.
                 default:
-                    ret = CallCategory.EZftCallOutUserDefine;
+                    ret = ZftCallType.EZftCallOutUserDefine;
                     break;
             }
         }
@@ -411,7 +411,7 @@ public class CallFeeEngine implements ListCallback {
      * additive IP fee type, and for long distance priced by the regular long fee unless the type
      * is EOnlyLongCallFee.
      */
-    boolean computeFee(Date timestamp, CallCategory callCategory,
+    boolean computeFee(Date timestamp, ZftCallType callCategory,
         PhoneNumberType phoneNumberType, ValueHolder<Long> feeHolder,
         ValueHolder<BillingUnit> unitHolder, ValueHolder<ZftFreeType> freeHolder,
         ValueHolder<Date> freeExpiryHolder,
@@ -478,9 +478,9 @@ public class CallFeeEngine implements ListCallback {
         }
 
         // Incoming calls cost nothing on this side; the whole charge comes from computeReceiveFee.
-        if (CallCategory.EZftCallIn.equals(callCategory)) {
+        if (ZftCallType.EZftCallIn.equals(callCategory)) {
             available = true;
-        } else if (CallCategory.EZftCallInUserDefine.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallInUserDefine.equals(callCategory)) {
             // Only groups 1 and 2 carry a per-minute fee. The other groups are charged 0, and
             // nothing is added since this path returns false.
             switch (phoneNumberType) {
@@ -496,7 +496,7 @@ public class CallFeeEngine implements ListCallback {
                     feeHolder.setValue(0L);
                     break;
             }
-        } else if (CallCategory.EZftCallOutUserDefine.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallOutUserDefine.equals(callCategory)) {
             switch (phoneNumberType) {
                 case EPhoneNumberUserGroup1:
                     feeHolder.setValue(config.userGroup1OutMinuteFee);
@@ -510,7 +510,7 @@ public class CallFeeEngine implements ListCallback {
                     feeHolder.setValue(0L);
                     break;
             }
-        } else if (CallCategory.EZftCallRoamingCallInProvince.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallRoamingCallInProvince.equals(callCategory)) {
             unitHolder.setValue(BillingUnit.ECallFeeInMinute);
 
             // While free minutes last, the price holds until they run out. For example, 12 minutes
@@ -533,7 +533,7 @@ public class CallFeeEngine implements ListCallback {
                     }
                 }
             }
-        } else if (CallCategory.EZftCallRoamingRecvInProvince.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallRoamingRecvInProvince.equals(callCategory)) {
             unitHolder.setValue(BillingUnit.ECallFeeInMinute);
 
             if (roamingReceiveRemaining > 0) {
@@ -554,7 +554,7 @@ public class CallFeeEngine implements ListCallback {
                     }
                 }
             }
-        } else if (CallCategory.EZftCallRoamingCallOutProvince.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallRoamingCallOutProvince.equals(callCategory)) {
             unitHolder.setValue(BillingUnit.ECallFeeInMinute);
 
             if (roamingSendRemaining > 0) {
@@ -574,7 +574,7 @@ public class CallFeeEngine implements ListCallback {
                     }
                 }
             }
-        } else if (CallCategory.EZftCallRoamingRecvOutProvince.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallRoamingRecvOutProvince.equals(callCategory)) {
             unitHolder.setValue(BillingUnit.ECallFeeInMinute);
 
             if (roamingSendRemaining > 0) {
@@ -820,7 +820,7 @@ public class CallFeeEngine implements ListCallback {
      * ranges.
      */
     boolean adjustForFreeWindow(Date timestamp,
-        ValueHolder<Date> freeExpiryHolder, CallCategory callCategory,
+        ValueHolder<Date> freeExpiryHolder, ZftCallType callCategory,
         PhoneNumberType phoneNumberType)
     {
         freeExpiryHolder.setValue(truncateToDay(timestamp));
@@ -833,7 +833,7 @@ public class CallFeeEngine implements ListCallback {
         byte[] arrEndHour = null;
         byte[] arrEndMinute = null;
 
-        if (CallCategory.EZftCallLocal.equals(callCategory)) {
+        if (ZftCallType.EZftCallLocal.equals(callCategory)) {
             if (config.localEnabled) {
                 hasWindow = true;
                 arrStartHour = config.localStartHour;
@@ -842,7 +842,7 @@ public class CallFeeEngine implements ListCallback {
                 arrEndMinute = config.localEndMinute;
                 cWeekday = (short)config.localWeekMask;
             }
-        } else if (CallCategory.EZftCallRemote.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallRemote.equals(callCategory)) {
             if (config.remoteEnabled) {
                 hasWindow = true;
                 arrStartHour = config.remoteStartHour;
@@ -851,7 +851,7 @@ public class CallFeeEngine implements ListCallback {
                 arrEndMinute = config.remoteEndMinute;
                 cWeekday = (short)config.remoteWeekMask;
             }
-        } else if (CallCategory.EZftCallIp.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallIp.equals(callCategory)) {
             switch (phoneNumberType) {
                 case EPhoneNumberSysIp0Long:
                     if (config.ip0Enabled) {
@@ -886,7 +886,7 @@ public class CallFeeEngine implements ListCallback {
                 default:
                     break;
             }
-        } else if (CallCategory.EZftCallIn.equals(callCategory)) {
+        } else if (ZftCallType.EZftCallIn.equals(callCategory)) {
             if (config.inEnabled) {
                 hasWindow = true;
                 arrStartHour = config.inStartHour;
@@ -1070,7 +1070,7 @@ public class CallFeeEngine implements ListCallback {
      * local, IP and long-distance numbers. User-defined categories and any other number type are
      * left at 0 with no free type. Expiry and special-rate outputs work as in computeFee.
      */
-    void computeReceiveFee(Date timestamp, CallCategory callCategory,
+    void computeReceiveFee(Date timestamp, ZftCallType callCategory,
         PhoneNumberType phoneNumberType, ValueHolder<Long> feeHolder,
         ValueHolder<BillingUnit> unitHolder, ValueHolder<ZftFreeType> freeHolder,
         ValueHolder<Date> freeExpiryHolder,
@@ -1111,7 +1111,7 @@ public class CallFeeEngine implements ListCallback {
             scheduled = false;
         }
 
-        if (CallCategory.EZftCallIn.equals(callCategory)) {
+        if (ZftCallType.EZftCallIn.equals(callCategory)) {
             // Free numbers cost 0 and do not draw on receive minutes. Otherwise the order is: free
             // receive minutes, schedule fee, window fee, plain incoming fee.
             if (PhoneNumberType.EPhoneNumberFree.equals(phoneNumberType)) {
@@ -1132,7 +1132,7 @@ public class CallFeeEngine implements ListCallback {
             } else {
                 feeHolder.setValue(config.callInFee);
             }
-        } else if (!CallCategory.EZftCallInUserDefine.equals(callCategory) && !CallCategory.EZftCallOutUserDefine.equals(callCategory)) {
+        } else if (!ZftCallType.EZftCallInUserDefine.equals(callCategory) && !ZftCallType.EZftCallOutUserDefine.equals(callCategory)) {
             switch (phoneNumberType) {
                 case EPhoneNumberSysIp0Long:
                 case EPhoneNumberSysIp1Long:
@@ -1279,20 +1279,20 @@ public class CallFeeEngine implements ListCallback {
             array.add("");
         }
 
-        if (config.settings.getBoolean(SettingKey.ESettingPhoneNumGroupOnOff)) {
-            String s = config.settings.getString(SettingKey.ESettingPhoneNumGroup0);
+        if (config.dataStore.isTrue(SettingKey.ESettingPhoneNumGroupOnOff)) {
+            String s = config.dataStore.getString(SettingKey.ESettingPhoneNumGroup0);
 
             if (s != null && s.length() > 0) {
                 array.set(0, s);
             }
 
-            s = config.settings.getString(SettingKey.ESettingPhoneNumGroup1);
+            s = config.dataStore.getString(SettingKey.ESettingPhoneNumGroup1);
 
             if (s != null && s.length() > 0) {
                 array.set(1, s);
             }
 
-            s = config.settings.getString(SettingKey.ESettingPhoneNumGroup2);
+            s = config.dataStore.getString(SettingKey.ESettingPhoneNumGroup2);
 
             if (s != null && s.length() > 0) {
                 array.set(2, s);

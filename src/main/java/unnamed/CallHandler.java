@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,10 +29,10 @@ class CallHandler extends Handler {
 				if (ipHeader != null) {
 					callNumber = ipHeader + (String) msg.obj;
 				}
-				// If the dialer cannot place the call, a call intent is started that carries no
-				// number.
-				if (!monitor.service.getDialer().dial(callNumber)) {
-					Intent dialIntent = new Intent(Intent.ACTION_CALL);
+				// If the dialer cannot place the call, a call intent for the number is started.
+				if (!monitor.service.getDialer().dialNumber(callNumber)) {
+					Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
+					dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					monitor.service.startActivity(dialIntent);
 				}
 			}
@@ -42,7 +43,7 @@ class CallHandler extends Handler {
 			// 取到拨打的号码
 			String phoneNum = (String) msg.obj;
 			if (phoneNum == null) {
-				LogUtil.debug("Incoming Number is NULL");
+				Logger2.debug("Incoming Number is NULL");
 				break;
 			}
 
@@ -51,7 +52,7 @@ class CallHandler extends Handler {
 			// Only the exact string "false" turns the dialog off; a missing setting still shows
 			// it.
 			if ("false".equals(dialog_state)) {
-				LogUtil.debug("call_dialog_state is false");
+				Logger2.debug("call_dialog_state is false");
 				break;
 			}
 
@@ -73,8 +74,8 @@ class CallHandler extends Handler {
 					record.number = phoneNum;
 					// The kind is set only when the record first enters the list. A later call
 					// from the same number keeps the earlier kind.
-					record.kind = state == 0 ? CallTypes.LogCallType.ELogCallIn
-							: CallTypes.LogCallType.ELogCallOut;
+					record.kind = state == 0 ? PhoneCallTypes.LogCallType.ELogCallIn
+							: PhoneCallTypes.LogCallType.ELogCallOut;
 					monitor.pendingRecords.add(record);
 				}
 				// 弹出框提示

@@ -47,9 +47,9 @@ class CallLogObserver extends ContentObserver {
 		int duration = cursor.getColumnIndex(Calls.DURATION);
 		int nameColumn = cursor.getColumnIndex(Calls.CACHED_NAME);
 
-		// lastState holds the _id of the last row handled. A positive lookup means that row was
-		// already stored.
-		if(monitor.queryCallLogId(monitor.lastState) > 0){
+		// lastState holds the _id of the last row handled. A positive lookup means the newest row
+		// was already stored.
+		if(monitor.queryCallLogId(cursor.getInt(id)) > 0){
 			// 通话记录已经存在，就终止
 			cursor.close();
 			return;

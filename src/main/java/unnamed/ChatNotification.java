@@ -83,11 +83,12 @@ public class ChatNotification {
 				if (contentView == null) {
 					// old way, typically pops out at top
 					notification.tickerText = this.title;
-					notification.setLatestEventInfo(context, this.title, this.text, contentIntent);
+					notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(this.title)
+							.setContentText(this.text).setContentIntent(contentIntent).build();
 				} else {
 					// With a custom layout, the title and text are not passed on; the content view
 					// replaces the standard layout.
-					notification.setLatestEventInfo(context, null, null, contentIntent);
+					notification.contentIntent = contentIntent;
 					notification.contentView = contentView;
 				}
 			}

@@ -53,21 +53,21 @@ public abstract class CommandHandler extends ServiceComponent
 
         {
             for (int idx = variantList.size() - 1; idx > -1; idx--) {
-                String name = variantList.get(idx).a;
-                String value = variantList.get(idx).b;
+                String name = variantList.get(idx).first;
+                String value = variantList.get(idx).second;
 
                 // 忽略以 SECOND 开头的变量
-                if (variantList.get(idx).a.startsWith("SECOND")) {
+                if (variantList.get(idx).first.startsWith("SECOND")) {
                     continue;
                 }
 
-                boolean r = VariableHelper.exists(service, cmd, name, value);
+                boolean r = VariableHelper.saveValue(service, cmd, name, value);
 
                 // SP_SERVICES_LIST
                 if (name.equals("SP_SERVICES_LIST") &&
                         ApnManager.isTelecomOperator(service))
                     writeCommandFile(service,
-                            service.getDialRule(),
+                            service.getDataPath(),
                             "CXSP", "CXSP", "$" + "10001888" + "$",
                             value);
 

@@ -61,7 +61,7 @@ public class CommandManager extends ServiceComponent implements Runnable
         return result;
     }
     
-    private boolean matchesPattern(String sOne, String sTwo)
+    static boolean matchesPattern(String sOne, String sTwo)
     {
         if ((sOne == null) || (sTwo == null))
             return false;

@@ -11,9 +11,9 @@ class CouponDownloadThread extends Thread {
 	public void run() {
 		// This runs off the UI thread. Dialog creation is left to task.handler.
 		String ensureCouponDir = cn.com.evteria.zft.ZftDataHelper.ensureCouponDir(task.context, task.fileName);
-		// Without a coupon directory the listener gets onFailed and no request is sent.
+		// Without a coupon directory the listener gets onStorageMissing and no request is sent.
 		if (ensureCouponDir == null) {
-			task.listener.onFailed();
+			task.listener.onStorageMissing();
 			return;
 		} else {
 			task.handler
@@ -21,8 +21,8 @@ class CouponDownloadThread extends Thread {
 			task.pendingMerchants = new ArrayList(10);
 			task.installedFiles = new ArrayList(10);
 		}
-		new ApiRequest(task.context, AppConfig.getInstance());
-		ApiRequest apiRequest = new ApiRequest(task.context, AppConfig.getInstance());
+		new ApiRequest(task.context, SettingsStore.getInstance());
+		ApiRequest apiRequest = new ApiRequest(task.context, SettingsStore.getInstance());
 		String currentVersion = null;
 		if (task.fileName
 				.equals("MacDonald")) {
@@ -51,13 +51,13 @@ class CouponDownloadThread extends Thread {
 				currentVersion);
 		// Type 50 makes buildRequest produce a CouponVersionUpdate message.
 		apiRequest.setRequestType(50);
-		task.controller = new DownloadController(
+		task.controller = new MessageSession(
 				task.context,
-				AppConfig.getInstance(),
+				SettingsStore.getInstance(),
 				null,
 				"http://pu.portal.example/bizcontrol/TMServlet",
 				apiRequest);
-		ResponseData res = task.controller.request();
+		ResultParser res = task.controller.sendRequest();
 		// A null response closes any open dialog and posts message 6000 to the handler.
 		if (res == null) {
 			if (task.progressDialog != null) {

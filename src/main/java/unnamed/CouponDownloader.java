@@ -22,6 +22,10 @@ public class CouponDownloader implements FileDownloader.DownloadListener2
         void onError2();
 
         void onStorageMissing();
+
+        void onError();
+
+        void onSessionExpired();
     }
 
     private final int pollIntervalMs = 500;
@@ -76,7 +80,7 @@ public class CouponDownloader implements FileDownloader.DownloadListener2
 
     Handler handler;
 
-    DownloadController controller;
+    MessageSession controller;
 
     ProgressDialog progressDialog;
     ProgressDialog downloadDialog;
@@ -124,7 +128,7 @@ public class CouponDownloader implements FileDownloader.DownloadListener2
      * Exceptions from the dialog are ignored, so a progress update never throws into the callback
      * path.
      */
-    private void updateProgress(int currentSize)
+    void updateProgress(int currentSize)
     {
         try
         {
@@ -203,10 +207,10 @@ public class CouponDownloader implements FileDownloader.DownloadListener2
     }
 
     /**
-     * Returns true only after the file move and onSuccess. A caught exception, including a missing
-     * Return node, returns false without any listener call.
+     * Returns true only after the extraction cache is cleared and onSuccess. A caught exception,
+     * including a missing Return node, returns false without any listener call.
      */
-    private boolean handleVersionResponse(ResultParser parser)
+    boolean handleVersionResponse(ResultParser parser)
     {
         XmlNode returnNode = parser.findNode(null, "Return");
         XmlNode statusNode = parser.findNode(null, "Status");
@@ -270,7 +274,7 @@ public class CouponDownloader implements FileDownloader.DownloadListener2
                         listener.onStorageMissing();
                         return false;
                     }
-                    (new FileMover(new File(dirName+"/Android"), new File(dirName, fileName))).move();
+                    (new ZipResourceCache(new File(dirName+"/Android"), new File(dirName, fileName))).clearAll();
                     listener.onSuccess();
                     return true;
                 }

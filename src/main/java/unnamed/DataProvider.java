@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface DataProvider {
-    ResponseData getResult();
+    ResultParser getResult();
 }

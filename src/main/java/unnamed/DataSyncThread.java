@@ -16,9 +16,9 @@ class DataSyncThread extends Thread {
 		try {
 			// The five lists are replaced rather than cleared before each query, so nothing from
 			// an earlier run stays in them.
-			updater.fileNames = new ArrayList<>(10);
-			updater.fileUrls = new ArrayList<>(10);
-			updater.fileVersions = new ArrayList<>(10);
+			updater.installList = new ArrayList<>(10);
+			updater.downloadPaths = new ArrayList<>(10);
+			updater.installPaths = new ArrayList<>(10);
 			updater.fileSizes = new ArrayList<>(10);
 			updater.filePaths = new ArrayList<>(10);
 			UpdateRequestParams arg = new UpdateRequestParams(
@@ -31,10 +31,14 @@ class DataSyncThread extends Thread {
 					updater.service,
 					SettingsStore.getInstance(), null, null, arg);
 			ServerResponse response = updater.versionQuery.send();
-			// Files are downloaded only when parseResponse accepts the response. A null response
+			// Files are downloaded only when handleResponse accepts the response. A null response
 			// goes to the listener, if one is set.
 			if (response != null) {
-				if (updater.parseResponse(response)) {
+				if (updater.handleResponse(response)) {
+					// the install cleared the file lists
+					updater.filePaths = new ArrayList<>(10);
+					updater.installList = new ArrayList<>(10);
+					updater.fileSizes = new ArrayList<>(10);
 					updater.downloadFiles();
 				}
 			} else if (updater.listener != null) {

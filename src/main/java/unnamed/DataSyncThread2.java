@@ -30,6 +30,10 @@ class DataSyncThread2 extends Thread {
             // 6000 makes DataUpdateHandler show the network-failure dialog.
             manager.handler.sendEmptyMessage(6000);
         } else if (manager.handleResponse(response)) {
+            // the install cleared the file lists
+            manager.fileUrls = new ArrayList<>(10);
+            manager.filePaths = new ArrayList<>(10);
+            manager.fileSizes = new ArrayList<>(10);
             manager.fetchAndDownloadFiles();
         }
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import cn.com.evteria.zft.core.OnBalanceCheckListener;
+import cn.com.evteria.zft.core.ConfirmDialog;
 
 /**
- * Both buttons finish with onComplete(""). Only the positive one dismisses the dialog first.
+ * Both buttons finish with onFailure(""), the "finished" call. Only the positive one dismisses the dialog first.
  */
-class DataUpdateCallback implements OnBalanceCheckListener.DialogCallback {
+class DataUpdateCallback implements ConfirmDialog.DialogCallback {
     final VersionUpdater2 manager;
     
     DataUpdateCallback(VersionUpdater2 updater2) {
@@ -15,11 +15,11 @@ class DataUpdateCallback implements OnBalanceCheckListener.DialogCallback {
     @Override
     public void onPositive() {
         manager.dialog.dismiss();
-        manager.callback.onComplete("");
+        manager.callback.onFailure("");
     }
     
     @Override
     public void onNegative() {
-        manager.callback.onComplete("");
+        manager.callback.onFailure("");
     }
 }

@@ -12,11 +12,11 @@ import java.util.Date;
 
 public class DiscountPlanManager extends CallBillingState
 {
-    AppSettings prefs;
+    SettingsStore prefs;
     RateInfo callRecord;
     CallFeeEngine engine;
 
-    public DiscountPlanManager(Context context, AppSettings appSettings, RateInfo callRecord, UpdateHandler hook, ConfigStore dataStore2)
+    public DiscountPlanManager(Context context, SettingsStore appSettings, RateInfo callRecord, RateTableLoader hook, ConfigStore dataStore2)
     {
         super(context, appSettings, dataStore2);
         this.prefs = appSettings;
@@ -69,8 +69,8 @@ public class DiscountPlanManager extends CallBillingState
     {
         boolean loaded = false;
         try {
-            this.discountEnabled = dataStore.getBoolean(SettingKey.ESettingDiscountPeriodOnOff, false);
-            if (discountEnabled) {
+            this.scheduleEnabled = dataStore.getBoolean(SettingKey.ESettingDiscountPeriodOnOff, false);
+            if (scheduleEnabled) {
                 this.periodStart = parseTime(dataStore.getStringOrDefault(SettingKey.ESettingDiscountPeriodStart1, "00:00"));
                 this.periodEnd = parseTime(dataStore.getStringOrDefault(SettingKey.ESettingDiscountPeriodEnd1, "00:00"));
             }
@@ -88,32 +88,32 @@ public class DiscountPlanManager extends CallBillingState
                 }
             }
 
-            this.holidayDiscount = dataStore.getBoolean(SettingKey.ESettingDiscountPeriodHoliday, false);
-            this.localCallDiscount = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodLocalCall, 0);
-            this.callInDiscount = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodCallIn, 0);
-            this.longCallDiscount = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodLongCall, 0);
-            this.ipCallDiscount = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodIpCall, 0);
+            this.feeSegmentEnabled = dataStore.getBoolean(SettingKey.ESettingDiscountPeriodHoliday, false);
+            this.scheduledLocalFee = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodLocalCall, 0);
+            this.scheduledCallInFee = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodCallIn, 0);
+            this.scheduledLongFee = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodLongCall, 0);
+            this.scheduledIpFee = (long)dataStore.getDouble(SettingKey.ESettingDiscountPeriodIpCall, 0);
 
-            this.group1CallIn = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup1CallIn, 0);
-            this.group1CallOut = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup1CallOut, 0);
-            this.group2CallIn = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup2CallIn, 0);
-            this.group2CallOut = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup2CallOut, 0);
+            this.userGroup1InMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup1CallIn, 0);
+            this.userGroup1OutMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup1CallOut, 0);
+            this.userGroup2InMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup2CallIn, 0);
+            this.userGroup2OutMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingPhoneNumGroup2CallOut, 0);
 
-            this.baseOnOff = dataStore.getBoolean(SettingKey.ESettingBaseOnoff, false);
-            if (baseOnOff) {
-                this.localCallinSecs = 0;
-                this.longCallSecs = 0;
-                this.localCalloutSecs = (int)dataStore.getDouble(SettingKey.ESettingBaseLocalCallin, 0);
-                this.ipCallSecs = (int)dataStore.getDouble(SettingKey.ESettingBaseLocalCallout, 0);
+            this.minuteBilling = dataStore.getBoolean(SettingKey.ESettingBaseOnoff, false);
+            if (minuteBilling) {
+                this.localFreeFee = 0;
+                this.longCallExtraFee = 0;
+                this.callInFee = (int)dataStore.getDouble(SettingKey.ESettingBaseLocalCallin, 0);
+                this.localFee = (int)dataStore.getDouble(SettingKey.ESettingBaseLocalCallout, 0);
             }
 
             this.pendingDates.clear();
 
             if (dataStore.getBoolean(SettingKey.ESettingIPOnOff, false)) {
-                this.ip1LocalCall = (long)dataStore.getDouble(SettingKey.ESettingIP1LocalCall, 0);
-                this.ip1LongCall = (long)dataStore.getDouble(SettingKey.ESettingIP1LongCall, 0);
-                this.ip2LocalCall = (long)dataStore.getDouble(SettingKey.ESettingIP2LocalCall, 0);
-                this.ip2LongCall = (long)dataStore.getDouble(SettingKey.ESettingIP2LongCall, 0);
+                this.userIp0LocalFee = (long)dataStore.getDouble(SettingKey.ESettingIP1LocalCall, 0);
+                this.userIp0Fee = (long)dataStore.getDouble(SettingKey.ESettingIP1LongCall, 0);
+                this.userIp1LocalFee = (long)dataStore.getDouble(SettingKey.ESettingIP2LocalCall, 0);
+                this.userIp1Fee = (long)dataStore.getDouble(SettingKey.ESettingIP2LongCall, 0);
 
                 String ipHeader1 = dataStore.getString(SettingKey.ESettingIP1Header);
                 String ipHeader2 = dataStore.getString(SettingKey.ESettingIP2Header);
@@ -140,48 +140,48 @@ public class DiscountPlanManager extends CallBillingState
                         dataStore.getIntOrDefault(SettingKey.ESettingFreeMint4Type, 0)
                 };
 
-                this.freeFlag80Slot = -1;
-                this.freeFlag40Slot = -1;
-                this.freeFlag20Slot = -1;
-                this.freeFlag10Slot = -1;
-                this.freeFlag08Slot = -1;
-                this.freeFlag04Slot = -1;
+                this.receiveFreeIndex = -1;
+                this.localFreeIndex = -1;
+                this.longFreeIndex = -1;
+                this.ipFreeIndex = -1;
+                this.roamingInFreeIndex = -1;
+                this.roamingOutFreeIndex = -1;
 
                 for (int e = 0; e < 4; e++) {
-                    if ((flags[e] & 0x80) > 0) { this.freeFlag80Slot = e; }
-                    if ((flags[e] & 0x40) > 0) { this.freeFlag40Slot = e; }
-                    if ((flags[e] & 0x20) > 0) { this.freeFlag20Slot = e; }
-                    if ((flags[e] & 0x10) > 0) { this.freeFlag10Slot = e; }
-                    if ((flags[e] & 0x08) > 0) { this.freeFlag08Slot = e; }
-                    if ((flags[e] & 0x04) > 0) { this.freeFlag04Slot = e; }
+                    if ((flags[e] & 0x80) > 0) { this.receiveFreeIndex = e; }
+                    if ((flags[e] & 0x40) > 0) { this.localFreeIndex = e; }
+                    if ((flags[e] & 0x20) > 0) { this.longFreeIndex = e; }
+                    if ((flags[e] & 0x10) > 0) { this.ipFreeIndex = e; }
+                    if ((flags[e] & 0x08) > 0) { this.roamingInFreeIndex = e; }
+                    if ((flags[e] & 0x04) > 0) { this.roamingOutFreeIndex = e; }
                 }
 
-                this.localCallinSecs = 0;
-                this.longCallSecs = 0;
+                this.localFreeFee = 0;
+                this.longCallExtraFee = 0;
             }
 
-            if (baseOnOff) {
-                this.longCallHome = (int)dataStore.getDouble(SettingKey.ESettingLongCallHome, 0);
+            if (minuteBilling) {
+                this.longCallTimedFee = (int)dataStore.getDouble(SettingKey.ESettingLongCallHome, 0);
 
-                this.callinMinutes = 0;
-                this.localFeeUnit = BillingUnit.ECallFeeInMinute;
-                this.calloutMinutes = 0;
-                this.tierFlag = true;
+                this.localIpExtraFee = 0;
+                this.longCallUnit = BillingUnit.ECallFeeInMinute;
+                this.longCallWindowMinuteFee = 0;
+                this.longCallTimedEnabled = true;
 
-                this.feeUnit2 = BillingUnit.ECallFeeInMinute;
+                this.longCallTimedUnit = BillingUnit.ECallFeeInMinute;
                 this.longCallFeeType = RateInfo.LongCallFeeType.EOnlyLongCallFee;
 
-                this.longHongKong = (long)dataStore.getDouble(SettingKey.ESettingLongCallHongKong, 0);
-                this.longAbroad = (long)dataStore.getDouble(SettingKey.ESettingLongCallAbroad, 0);
-                this.longHongKongIp = (long)dataStore.getDouble(SettingKey.ESettingLongCallHongKongIP, 0);
-                this.longAbroadIp = (long)dataStore.getDouble(SettingKey.ESettingLongCallAbroadIP, 0);
+                this.hkTwMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingLongCallHongKong, 0);
+                this.internationalMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingLongCallAbroad, 0);
+                this.hkTwIpMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingLongCallHongKongIP, 0);
+                this.internationalIpMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingLongCallAbroadIP, 0);
             }
 
-            if (baseOnOff) {
-                this.roamingCalloutIn = (long)dataStore.getDouble(SettingKey.ESettingRoamingCalloutInp, 0);
-                this.roamingCallinIn = (long)dataStore.getDouble(SettingKey.ESettingRoamingCallinInp, 0);
-                this.roamingCalloutOut = (long)dataStore.getDouble(SettingKey.ESettingRoamingCalloutOutp, 0);
-                this.roamingCallinOut = (long)dataStore.getDouble(SettingKey.ESettingRoamingCallinOutp, 0);
+            if (minuteBilling) {
+                this.roamingCallInMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingRoamingCalloutInp, 0);
+                this.roamingRecvInMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingRoamingCallinInp, 0);
+                this.roamingCallOutMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingRoamingCalloutOutp, 0);
+                this.roamingRecvOutMinuteFee = (long)dataStore.getDouble(SettingKey.ESettingRoamingCallinOutp, 0);
             }
 
             loaded = true;
@@ -210,12 +210,12 @@ public class DiscountPlanManager extends CallBillingState
         return 0;
     }
 
-    public int queryByFilter(PhoneType.Filter phoneFilter) {
-        return engine.queryByFilter(phoneFilter);
+    public int queryByFilter(PhoneCallTypes.ZftFreeType phoneFilter) {
+        return engine.remainingFree(phoneFilter);
     }
 
-    public BillingProxy queryRange(String number, Date start, Date end, PhoneType.Range rangeType, PhoneType.Status statusType) {
-        return new BillingProxy(engine.queryRange(number, start, end, rangeType, statusType));
+    public BillingProxy queryRange(String number, Date start, Date end, PhoneCallTypes.LogCallType rangeType, PhoneCallTypes.PhoneStatus statusType) {
+        return new BillingProxy(engine.createCall(number, start, end, rangeType, statusType));
     }
 
     public boolean refreshFromAccount(boolean flag)
@@ -225,250 +225,250 @@ public class DiscountPlanManager extends CallBillingState
 
         int typeID = prefs.getInt("YYTCID", -1);
         if (typeID != -1) {
-            this.monthStartDay = Integer.parseInt(prefs.getStringOrDefault("BALANCEDAY", "1"));
+            this.monthStartDay = Integer.parseInt(prefs.getString("BALANCEDAY", "1"));
             if (typeID == 0) {
-                this.freeEnabled = false;
+                this.ip0FreeApplies = false;
             }
             else {
                 RateInfo info = this.callRecord;
                 if (info != null) {
                     this.pendingSegments.clear();
-                    this.pendingSegments.add(Integer.valueOf(info.getFreeMinute1()));
-                    this.pendingSegments.add(Integer.valueOf(info.getFreeMinute2()));
-                    this.pendingSegments.add(Integer.valueOf(info.getFreeMinute3()));
-                    this.pendingSegments.add(Integer.valueOf(info.getFreeMinute4()));
+                    this.pendingSegments.add(Integer.valueOf(info.getInt38()));
+                    this.pendingSegments.add(Integer.valueOf(info.getInt39()));
+                    this.pendingSegments.add(Integer.valueOf(info.getInt40()));
+                    this.pendingSegments.add(Integer.valueOf(info.getInt41()));
 
                     char[] planFlags = new char[4];
-                    planFlags[0] = info.getFreeFlags1();
-                    planFlags[1] = info.getFreeFlags2();
-                    planFlags[2] = info.getFreeFlags3();
-                    planFlags[3] = info.getFreeFlags4();
+                    planFlags[0] = info.getChar1();
+                    planFlags[1] = info.getChar2();
+                    planFlags[2] = info.getChar3();
+                    planFlags[3] = info.getChar4();
 
                     for (int i = 0; i < 4; i++) {
                         if ((planFlags[i] & 0x80) > 0) {
-                            this.freeFlag80Slot = i;
+                            this.receiveFreeIndex = i;
                         }
                         if ((planFlags[i] & 0x40) > 0) {
-                            this.freeFlag40Slot = i;
+                            this.localFreeIndex = i;
                         }
                         if ((planFlags[i] & 0x20) > 0) {
-                            this.freeFlag20Slot = i;
+                            this.longFreeIndex = i;
                         }
                         if ((planFlags[i] & 0x10) > 0) {
-                            this.freeFlag10Slot = i;
+                            this.ipFreeIndex = i;
                         }
                         if ((planFlags[i] & 0x08) > 0) {
-                            this.freeFlag08Slot = i;
+                            this.roamingInFreeIndex = i;
                         }
                         if ((planFlags[i] & 0x04) > 0) {
-                            this.freeFlag04Slot = i;
+                            this.roamingOutFreeIndex = i;
                         }
                     }
 
                     // 0xFFFFFFFF marks an unset value
-                    this.localCallinSecs = info.getLocalCallinSecs();
-                    if (0xFFFFFFFFL == this.localCallinSecs) {
-                        this.localCallinSecs = 0;
+                    this.localFreeFee = info.getInt2();
+                    if (0xFFFFFFFFL == this.localFreeFee) {
+                        this.localFreeFee = 0;
                     }
 
-                    this.localCalloutSecs = info.getLocalCalloutSecs();
-                    if (0xFFFFFFFFL == this.localCalloutSecs) {
-                        this.localCalloutSecs = 0;
+                    this.callInFee = info.getInt3();
+                    if (0xFFFFFFFFL == this.callInFee) {
+                        this.callInFee = 0;
                     }
 
-                    this.longCallSecs = info.getLongCallSecs();
-                    if (0xFFFFFFFFL == this.longCallSecs) {
-                        this.longCallSecs = 0;
+                    this.longCallExtraFee = info.getInt4();
+                    if (0xFFFFFFFFL == this.longCallExtraFee) {
+                        this.longCallExtraFee = 0;
                     }
 
-                    this.ipCallSecs = info.getIpCallSecs();
-                    if (0xFFFFFFFFL == this.ipCallSecs) {
-                        this.ipCallSecs = 0;
+                    this.localFee = info.getInt5();
+                    if (0xFFFFFFFFL == this.localFee) {
+                        this.localFee = 0;
                     }
 
-                    this.longCallHome = info.getLongCallHome();
-                    if (0xFFFFFFFFL == this.longCallHome) {
-                        this.longCallHome = 0;
+                    this.longCallTimedFee = info.getInt6();
+                    if (0xFFFFFFFFL == this.longCallTimedFee) {
+                        this.longCallTimedFee = 0;
                     }
 
-                    this.callinMinutes = info.getCallinMinutes();
-                    if (0xFFFFFFFFL == this.callinMinutes) {
-                        this.callinMinutes = 0;
+                    this.localIpExtraFee = info.getInt11();
+                    if (0xFFFFFFFFL == this.localIpExtraFee) {
+                        this.localIpExtraFee = 0;
                     }
 
-                    if (RateInfo.DurationUnit.E6Second == info.getFeeUnit1()) {
-                        this.localFeeUnit = BillingUnit.ECallFeeInSixSec;
-                    }
-                    else {
-                        this.localFeeUnit = BillingUnit.ECallFeeInMinute;
-                    }
-
-                    this.calloutMinutes = info.getCalloutMinutes();
-                    if (0xFFFFFFFFL == this.calloutMinutes) {
-                        this.calloutMinutes = 0;
-                    }
-
-                    this.extraCount = info.getExtraCount();
-                    if (0xFFFFFFFFL == this.extraCount) {
-                        this.extraCount = 0;
-                    }
-
-                    this.freeSecs = info.getFreeSecs();
-                    if (0xFFFFFFFFL == this.freeSecs) {
-                        this.freeSecs = 0;
-                    }
-
-                    this.freeSecs2 = info.getFreeSecs2();
-                    if (0xFFFFFFFFL == this.freeSecs2) {
-                        this.freeSecs2 = 0;
-                    }
-
-                    this.freeEnabled = info.isFreeEnabled();
-                    this.carrierType = info.getCarrierType();
-                    this.roamingFlag = info.getRoamingFlag();
-
-                    this.slotLocalCallin[0] = info.getSlotLocalCallin1();
-                    this.slotLocalCallout[0] = info.getSlotLocalCallout1();
-                    this.slotLongCallin[0] = info.getSlotLongCallin1();
-                    this.slotLongCallout[0] = info.getSlotLongCallout1();
-
-                    this.slotLocalCallin[1] = info.getSlotLocalCallin2();
-                    this.slotLocalCallout[1] = info.getSlotLocalCallout2();
-                    this.slotLongCallin[1] = info.getSlotLongCallin2();
-                    this.slotLongCallout[1] = info.getSlotLongCallout2();
-
-                    this.slotLocalCallin[2] = info.getSlotLocalCallin3();
-                    this.slotLocalCallout[2] = info.getSlotLocalCallout3();
-                    this.slotLongCallin[2] = info.getSlotLongCallin3();
-                    this.slotLongCallout[2] = info.getSlotLongCallout3();
-
-                    this.serviceFlag = info.getServiceFlag();
-                    this.zoneA = info.getZoneA();
-                    this.zoneB = info.getZoneB();
-                    this.zoneC = info.getZoneC();
-
-                    this.dayCallin[0] = info.getDayCallin1();
-                    this.dayCallout[0] = info.getDayCallout1();
-                    this.nightCallin[0] = info.getNightCallin1();
-                    this.nightCallout[0] = info.getNightCallout1();
-
-                    this.dayCallin[1] = info.getDayCallin2();
-                    this.dayCallout[1] = info.getDayCallout2();
-                    this.nightCallin[1] = info.getNightCallin2();
-                    this.nightCallout[1] = info.getNightCallout2();
-
-                    this.dayCallin[2] = info.getDayCallin3();
-                    this.dayCallout[2] = info.getDayCallout3();
-                    this.nightCallin[2] = info.getNightCallin3();
-                    this.nightCallout[2] = info.getNightCallout3();
-
-                    this.weekCallin = info.getWeekCallin();
-                    this.weekCallout = info.getWeekCallout();
-                    this.holidayCallin = info.getHolidayCallin();
-                    this.longCallFeeType = info.getHolidayCallout();
-                    this.holidayFlag = info.getHolidayFlag();
-
-                    this.ipCallin[0] = info.getIpCallin1();
-                    this.ipCallout[0] = info.getIpCallout1();
-                    this.ipLongCallin[0] = info.getIpLongCallin1();
-                    this.ipLongCallout[0] = info.getIpLongCallout1();
-
-                    this.ipCallin[1] = info.getIpCallin2();
-                    this.ipCallout[1] = info.getIpCallout2();
-                    this.ipLongCallin[1] = info.getIpLongCallin2();
-                    this.ipLongCallout[1] = info.getIpLongCallout2();
-
-                    this.ipCallin[2] = info.getIpCallin3();
-                    this.ipCallout[2] = info.getIpCallout3();
-                    this.ipLongCallin[2] = info.getIpLongCallin3();
-                    this.ipLongCallout[2] = info.getIpLongCallout3();
-
-                    this.freeType = info.getFreeType();
-                    this.freeRange = info.getFreeRange();
-                    this.freeMask = info.getFreeMask();
-                    this.tierFlag = info.getTierFlag();
-
-                    if (RateInfo.DurationUnit.E6Second == info.getFeeUnit2()) {
-                        this.feeUnit2 = BillingUnit.ECallFeeInSixSec;
+                    if (RateInfo.DurationUnit.E6Second == info.getDuration()) {
+                        this.longCallUnit = BillingUnit.ECallFeeInSixSec;
                     }
                     else {
-                        this.feeUnit2 = BillingUnit.ECallFeeInMinute;
+                        this.longCallUnit = BillingUnit.ECallFeeInMinute;
                     }
 
-                    this.sixSecCount = info.getSixSecCount();
-                    this.periodCount = info.getPeriodCount();
+                    this.longCallWindowMinuteFee = info.getInt12();
+                    if (0xFFFFFFFFL == this.longCallWindowMinuteFee) {
+                        this.longCallWindowMinuteFee = 0;
+                    }
 
-                    this.extraBonus = info.getBonusE();
+                    this.internationalSixSecFee = info.getInt13();
+                    if (0xFFFFFFFFL == this.internationalSixSecFee) {
+                        this.internationalSixSecFee = 0;
+                    }
 
-                    this.freeMinCallin[0] = info.getFreeMinCallin1();
-                    this.freeMinCallout[0] = info.getFreeMinCallout1();
-                    this.freeMinLong[0] = info.getFreeMinLong1();
-                    this.freeMinLongOut[0] = info.getFreeMinLongOut1();
+                    this.hkTwSixSecFee = info.getInt14();
+                    if (0xFFFFFFFFL == this.hkTwSixSecFee) {
+                        this.hkTwSixSecFee = 0;
+                    }
 
-                    this.freeMinCallin[1] = info.getFreeMinCallin2();
-                    this.freeMinCallout[1] = info.getFreeMinCallout2();
-                    this.freeMinLong[1] = info.getFreeMinLong2();
-                    this.freeMinLongOut[1] = info.getFreeMinLongOut2();
+                    this.internationalIpFee = info.getInt15();
+                    if (0xFFFFFFFFL == this.internationalIpFee) {
+                        this.internationalIpFee = 0;
+                    }
 
-                    this.freeMinCallin[2] = info.getFreeMinCallin3();
-                    this.freeMinCallout[2] = info.getFreeMinCallout3();
-                    this.freeMinLong[2] = info.getFreeMinLong3();
-                    this.freeMinLongOut[2] = info.getFreeMinLongOut3();
+                    this.ip0FreeApplies = info.getFlag2();
+                    this.carrierType = info.getScope();
+                    this.hkTwIpFee = info.getInt16();
 
-                    this.bonusA = info.getBonusA();
-                    this.bonusB = info.getBonusB();
-                    this.bonusC = info.getBonusC();
-                    this.bonusD = info.getBonusD();
-                    this.bonusE = info.getBonusE2();
-                    this.bonusF = info.getBonusF();
-                    this.bonusG = info.getBonusG();
-                    this.bonusH = info.getBonusH();
-                    this.bonusI = info.getBonusI();
+                    this.localStartHour[0] = info.getByte1();
+                    this.localStartMinute[0] = info.getByte2();
+                    this.localEndHour[0] = info.getByte3();
+                    this.localEndMinute[0] = info.getByte4();
 
-                    this.sliceCallin[0] = info.getSliceCallin1();
-                    this.sliceCallout[0] = info.getSliceCallout1();
-                    this.sliceLong[0] = info.getSliceLong1();
-                    this.sliceLongOut[0] = info.getSliceLongOut1();
+                    this.localStartHour[1] = info.getByte5();
+                    this.localStartMinute[1] = info.getByte21();
+                    this.localEndHour[1] = info.getByte22();
+                    this.localEndMinute[1] = info.getByte23();
 
-                    this.sliceCallin[1] = info.getSliceCallin2();
-                    this.sliceCallout[1] = info.getSliceCallout2();
-                    this.sliceLong[1] = info.getSliceLong2();
-                    this.sliceLongOut[1] = info.getSliceLongOut2();
+                    this.localStartHour[2] = info.getByte24();
+                    this.localStartMinute[2] = info.getByte25();
+                    this.localEndHour[2] = info.getByte26();
+                    this.localEndMinute[2] = info.getByte27();
 
-                    this.sliceCallin[2] = info.getSliceCallin3();
-                    this.sliceCallout[2] = info.getSliceCallout3();
-                    this.sliceLong[2] = info.getSliceLong3();
-                    this.sliceLongOut[2] = info.getSliceLongOut3();
+                    this.localWeekMask = info.getByte28();
+                    this.windowLocalFee = info.getInt22();
+                    this.zoneB = info.getInt23();
+                    this.localEnabled = info.getFlag7();
 
-                    this.discountA = info.getDiscountA();
-                    this.discountB = info.getDiscountB();
-                    this.bonusH = info.getDiscountC();
-                    this.discountD = info.getDiscountD();
-                    this.discountE = info.getDiscountE();
-                    this.discountF = info.getDiscountF();
-                    this.discountG = info.getDiscountG();
-                    this.discountH = info.getDiscountH();
-                    this.discountI = info.getDiscountI();
+                    this.remoteStartHour[0] = info.getByte29();
+                    this.remoteStartMinute[0] = info.getByte30();
+                    this.remoteEndHour[0] = info.getByte31();
+                    this.remoteEndMinute[0] = info.getByte32();
 
-                    this.rateCallin[0] = info.getRateCallin1();
-                    this.rateCallout[0] = info.getRateCallout1();
-                    this.rateLong[0] = info.getRateLong1();
-                    this.rateLongOut[0] = info.getRateLongOut1();
+                    this.remoteStartHour[1] = info.getByte33();
+                    this.remoteStartMinute[1] = info.getByte34();
+                    this.remoteEndHour[1] = info.getByte35();
+                    this.remoteEndMinute[1] = info.getByte36();
 
-                    this.rateCallin[1] = info.getRateCallin2();
-                    this.rateCallout[1] = info.getRateCallout2();
-                    this.rateLong[1] = info.getRateLong2();
-                    this.rateLongOut[1] = info.getRateLongOut2();
+                    this.remoteStartHour[2] = info.getByte37();
+                    this.remoteStartMinute[2] = info.getByte38();
+                    this.remoteEndHour[2] = info.getByte39();
+                    this.remoteEndMinute[2] = info.getByte40();
 
-                    this.rateCallin[2] = info.getRateCallin3();
-                    this.rateCallout[2] = info.getRateCallout3();
-                    this.rateLong[2] = info.getRateLong3();
-                    this.rateLongOut[2] = info.getRateLongOut3();
+                    this.remoteWeekMask = info.getByte41();
+                    this.longCallFee = info.getInt17();
+                    this.longCallWindowFee = info.getInt18();
+                    this.longCallFeeType = info.getLongCallFeeType();
+                    this.remoteEnabled = info.getFlag4();
 
-                    this.planX = info.getPlanX();
-                    this.planY = info.getPlanY();
-                    this.planZ = info.getPlanZ();
-                    this.planW = info.getPlanW();
+                    this.ip0StartHour[0] = info.getByte6();
+                    this.ip0StartMinute[0] = info.getByte7();
+                    this.ip0EndHour[0] = info.getByte8();
+                    this.ip0EndMinute[0] = info.getByte9();
+
+                    this.ip0StartHour[1] = info.getByte10();
+                    this.ip0StartMinute[1] = info.getByte11();
+                    this.ip0EndHour[1] = info.getByte12();
+                    this.ip0EndMinute[1] = info.getByte13();
+
+                    this.ip0StartHour[2] = info.getByte14();
+                    this.ip0StartMinute[2] = info.getByte15();
+                    this.ip0EndHour[2] = info.getByte16();
+                    this.ip0EndMinute[2] = info.getByte17();
+
+                    this.ip0WeekMask = info.getByte18();
+                    this.ip0Fee = info.getInt19();
+                    this.ip0WindowFee = info.getInt20();
+                    this.longCallTimedEnabled = info.getFlag5();
+
+                    if (RateInfo.DurationUnit.E6Second == info.getDurationUnit()) {
+                        this.longCallTimedUnit = BillingUnit.ECallFeeInSixSec;
+                    }
+                    else {
+                        this.longCallTimedUnit = BillingUnit.ECallFeeInMinute;
+                    }
+
+                    this.ip0FlatFee = info.getInt21();
+                    this.ipFeeType = info.getIpFeeType();
+
+                    this.ip0Enabled = info.getFlag6();
+
+                    this.ip1StartHour[0] = info.getByte19();
+                    this.ip1StartMinute[0] = info.getByte20();
+                    this.ip1EndHour[0] = info.getByte60();
+                    this.ip1EndMinute[0] = info.getByte61();
+
+                    this.ip1StartHour[1] = info.getByte62();
+                    this.ip1StartMinute[1] = info.getByte63();
+                    this.ip1EndHour[1] = info.getByte64();
+                    this.ip1EndMinute[1] = info.getByte65();
+
+                    this.ip1StartHour[2] = info.getByte66();
+                    this.ip1StartMinute[2] = info.getByte67();
+                    this.ip1EndHour[2] = info.getByte68();
+                    this.ip1EndMinute[2] = info.getByte69();
+
+                    this.ip1WeekMask = info.getByte70();
+                    this.ip1Fee = info.getInt28();
+                    this.ip1Enabled = info.getFlag12();
+                    this.ip1FlatRate = info.getFlag13();
+                    this.bonusE = info.getInt29();
+                    this.ip1WindowFee = info.getInt30();
+                    this.ip1FlatFee = info.getInt31();
+                    this.ip1FreeApplies = info.getFlag14();
+                    this.ip1ReceiveFreeEnabled = info.getFlag15();
+
+                    this.ip2StartHour[0] = info.getByte71();
+                    this.ip2StartMinute[0] = info.getByte72();
+                    this.ip2EndHour[0] = info.getByte73();
+                    this.ip2EndMinute[0] = info.getByte74();
+
+                    this.ip2StartHour[1] = info.getByte75();
+                    this.ip2StartMinute[1] = info.getByte76();
+                    this.ip2EndHour[1] = info.getByte77();
+                    this.ip2EndMinute[1] = info.getByte42();
+
+                    this.ip2StartHour[2] = info.getByte43();
+                    this.ip2StartMinute[2] = info.getByte44();
+                    this.ip2EndHour[2] = info.getByte45();
+                    this.ip2EndMinute[2] = info.getByte46();
+
+                    this.ip2WeekMask = info.getByte47();
+                    this.ip2Fee = info.getInt24();
+                    this.ip2Enabled = info.getFlag8();
+                    this.ip2FlatRate = info.getFlag9();
+                    this.discountE = info.getInt25();
+                    this.ip2WindowFee = info.getInt26();
+                    this.ip2FlatFee = info.getInt27();
+                    this.ip2FreeApplies = info.getFlag10();
+                    this.ip2ReceiveFreeEnabled = info.getFlag11();
+
+                    this.inStartHour[0] = info.getByte48();
+                    this.inStartMinute[0] = info.getByte49();
+                    this.inEndHour[0] = info.getByte50();
+                    this.inEndMinute[0] = info.getByte51();
+
+                    this.inStartHour[1] = info.getByte52();
+                    this.inStartMinute[1] = info.getByte53();
+                    this.inEndHour[1] = info.getByte54();
+                    this.inEndMinute[1] = info.getByte55();
+
+                    this.inStartHour[2] = info.getByte56();
+                    this.inStartMinute[2] = info.getByte57();
+                    this.inEndHour[2] = info.getByte58();
+                    this.inEndMinute[2] = info.getByte59();
+
+                    this.inWeekMask = info.getByte78();
+                    this.windowCallInFee = info.getInt33();
+                    this.inEnabled = info.getFlag16();
+                    this.ip0FlatRate = info.getFlag17();
 
                     this.pendingNumbers.clear();
                     switch (this.carrierType) {
@@ -495,7 +495,7 @@ public class DiscountPlanManager extends CallBillingState
                         this.pendingNumbers.add(String.valueOf(this.discountE));
                     }
 
-                    switch (info.getPrefixType()) {
+                    switch (info.getPrefix()) {
                     case E17951:
                         lastNumber = "17951";
                         break;
@@ -512,10 +512,10 @@ public class DiscountPlanManager extends CallBillingState
                         break;
                     }
 
-                    this.lastTimeA = info.getLastTimeA();
-                    this.lastTimeB = info.getLastTimeB();
-                    this.lastTimeC = info.getLastTimeC();
-                    this.lastDuration = info.getLastDuration();
+                    this.roamingCallInSixSecFee = info.getInt34();
+                    this.roamingRecvInSixSecFee = info.getInt35();
+                    this.roamingCallOutSixSecFee = info.getInt36();
+                    this.lastDuration = info.getInt37();
                  }
             }
 
@@ -546,7 +546,7 @@ public class DiscountPlanManager extends CallBillingState
 
     public void loadFreeResources()
     {
-        this.freeMagicWord = Integer.parseInt(this.prefs.getStringOrDefault("KFreeMinutesMagicWord", "-1"));
+        this.freeMagicWord = Integer.parseInt(this.prefs.getString("KFreeMinutesMagicWord", "-1"));
 
         String resource = this.prefs.getString("KFREERESOURCE");
         if (resource != null && !resource.trim().equals(""))

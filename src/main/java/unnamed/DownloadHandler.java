@@ -43,6 +43,11 @@ class DownloadHandler extends Handler {
 			task.progressDialog = ProgressDialog.show(task.context, "优惠券下载", "正在链接....");
 			task.progressDialog.setCancelable(true);
 			break;
+		default:
+			// The reply codes (1000-6000) always follow 500, so the connecting dialog ends here.
+			if (task.progressDialog != null) {
+				task.progressDialog.dismiss();
+			}
 		}
 	}
 }

@@ -6,9 +6,9 @@ package unnamed;
 public interface DownloadListener2 {
 	void onProgress(int pos, int total);
 
-	void onSuccess(FetchResult response);
+	void onSuccess(ServerResponse response);
 
 	void onError(int errorId, Throwable errorMessage);
 
-	FetchResult getResponse();
+	ServerResponse getResponse();
 }

@@ -71,6 +71,18 @@ public final class Logger2 {
         }   
         dispatch((byte)2, tag, message!=null?message:"null", null);//MSG_LEVEL_DEBUG
     }
+
+    public static void debug(String message){
+        debug(null, message);
+    }
+
+    public static void debug(String tag, String message, Throwable e){
+        dispatch((byte)2, tag != null ? tag : "-*ZFT*-", message!=null?message:"null", e);
+    }
+
+    public static void warn(String tag, String message){
+        dispatch((byte)3, tag != null ? tag : "-*ZFT*-", message!=null?message:"null", null);
+    }
     
     public static void info(String tag, String message, Throwable e)
     {

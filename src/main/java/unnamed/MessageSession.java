@@ -39,7 +39,7 @@ public class MessageSession {
 
     private static String serverUrlFor(String carrier) {
         if ("CMCC".equals(carrier) || "UNICOM".equals(carrier)
-                || "TELCOM".equals(carrier)) {
+                || "TELECOM".equals(carrier)) {
         }
 
         return "http://server.example/bizcontrol/FIServlet";
@@ -60,7 +60,7 @@ public class MessageSession {
     private static String getCarrier(Context context, PreferenceStore node) {
         String carrier = node.getString("Carrier");
         if (carrier == null) {
-            carrier = CarrierUtil.getCarrierName(context);
+            carrier = ApnManager.getOperatorName(context);
         }
         return carrier;
     }

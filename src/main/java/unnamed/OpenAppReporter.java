@@ -26,26 +26,26 @@ public class OpenAppReporter implements Runnable {
 				log.save();
 			}
 			else {
-				String str = log.buildPayload();
-				Connection msg = new Connection(this.context, AppConfig.getInstance());
+				String str = log.toSummaryString();
+				UpdateRequestParams msg = new UpdateRequestParams(this.context, SettingsStore.getInstance());
 				msg.setMsgType(28);
-				msg.put("OPEN_APP", str);
-				ServerSession session = new ServerSession(this.context, AppConfig.getInstance(), null, "http://rpt.billing.example/bizcontrol/ACServlet", msg);
+				msg.putParam("OPEN_APP", str);
+				ServerSession session = new ServerSession(this.context, SettingsStore.getInstance(), null, "http://rpt.billing.example/bizcontrol/ACServlet", msg);
 				ServerResponse resp = session.send();
 				log.markToday();
 
 				if (resp == null) {
 					log.increment();
 					log.save();
-					AppLogger.warn(">>>>", "upload fail");
+					Logger2.warn(">>>>", "upload fail");
 				}
 				else {
-					if ("0".equals(resp.findNode(null, "Return").getText())) {
+					if ("0".equals(resp.findNode(null, "Return").getValue())) {
 						log.removeStale();
-						AppLogger.warn(">>>>", "upload success");
+						Logger2.warn(">>>>", "upload success");
 					}
 					else {
-						AppLogger.warn(">>>>", "upload fail2");
+						Logger2.warn(">>>>", "upload fail2");
 						log.increment();
 					}
 					log.save();

@@ -14,16 +14,16 @@ import android.provider.ContactsContract;
 import com.data.AppException;
 import com.data.DataManager;
 import com.data.DataParser;
+import com.data.RateInfo;
 import com.data.SettingKey;
 import com.service.ServiceComponent;
-import com.service.SettingsStore;
 import com.service.ZftService;
 import com.service.callLogs.LogsContract;
 import com.service.callLogs.LogsTransfer;
 
-import unnamed.CallDefs.LogCallType;
-import unnamed.CallDefs.PhoneStatus;
-import unnamed.CallDefs.ZftCallType;
+import unnamed.PhoneCallTypes.LogCallType;
+import unnamed.PhoneCallTypes.PhoneStatus;
+import unnamed.PhoneCallTypes.ZftCallType;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -56,15 +56,15 @@ public class PhoneCallMonitor extends ServiceComponent {
 	 *            id
 	 * @return 通话记录列表id，如果发生异常，返回0
 	 */
-	private int queryCallLogId(int id) {
-		// Sums _id over rows whose _id equals the given id. A null cursor, an empty cursor or any
-		// exception gives 0.
+	int queryCallLogId(int id) {
+		// Sums _id over rows whose src_id (the call log's id) equals the given id. A null cursor,
+		// an empty cursor or any exception gives 0.
 		Cursor cursor = null;
 
 		try {
 			cursor = service.getContentResolver().query(
 					LogsContract.CallsColumns.contentUri,
-					new String[] { "sum(_id)" }, "_id=?",
+					new String[] { "sum(_id)" }, "src_id=?",
 					new String[] { String.valueOf(id) }, null);
 
 			if (cursor == null) {
@@ -95,7 +95,7 @@ public class PhoneCallMonitor extends ServiceComponent {
 	 *            电话号码
 	 * @return 如果找到则返回，否则为空
 	 */
-	private com.data.PhoneRecord findRecord(String phone) {
+	com.data.PhoneRecord findRecord(String phone) {
 		com.data.PhoneRecord record;
 
 		// Returns the first record, in insertion order, whose number contains phone anywhere, so a
@@ -222,12 +222,12 @@ public class PhoneCallMonitor extends ServiceComponent {
 			}
 		}
 
-		String currentToken = service.getAccount().getToken();
+		RateInfo currentToken = service.getAccount().getToken();
 
 		// With a token the call is priced through DiscountPlanManager. Without one it is logged
 		// unpriced.
 		if (currentToken != null) {
-			ZusiLoader z = new ZusiLoader(service, service.getSettings());
+			RateTableLoader z = new RateTableLoader(service, service.getSettings());
 			com.data.ConfigStore cfg = service.getAccount().getConfigStore();
 			DiscountPlanManager mgr = new DiscountPlanManager(service,
 					service.getSettings(), currentToken, z, cfg);
@@ -251,7 +251,7 @@ public class PhoneCallMonitor extends ServiceComponent {
 				dispname = lookupContactName(service, e.title);
 			}
 
-			LogsTransfer.save(service,  service.getContentResolver(), id,
+			LogsTransfer.insertCallLog(service,  service.getContentResolver(), id,
 					dispname, number, dateIn.getTime(), e.retries, 0,
 					e.state.getCode(), area, (int) e.interval, e.kind.getCode(),
 					e.title,
@@ -265,9 +265,9 @@ public class PhoneCallMonitor extends ServiceComponent {
 			 */
 
 			if (service.getSettings()
-					.getBoolean(SettingKey.ESettingHungupTip.toString(), true)
+					.getBoolean("call_report_power", true)
 					&& service.getSettings().getInt(
-							SettingKey.ESettingHungupKeepTime.toString(), 5) > 0) {
+							"call_reportdialog_showtime", 5) > 0) {
 
 				// An empty or missing name shows the number instead.
 				if (dispname == null
@@ -302,7 +302,7 @@ public class PhoneCallMonitor extends ServiceComponent {
 			 */
 
 			int dispcallType = (type == LogCallType.ELogCallIn) ? 1 : 2;
-			boolean romaing = service.getAccount().getConfigStore().isTrue(SettingKey.ESettingRomaingStatsOnoff);
+			boolean romaing = service.getSettings().getBoolean(SettingKey.ESettingRomaingStatsOnoff.toString(), false);
 			if (dispcallType == 1) {
 				dispcallType = (romaing == false) ? ZftCallType.EZftCallIn
 						.getCode()
@@ -315,13 +315,13 @@ public class PhoneCallMonitor extends ServiceComponent {
 
 			// Duration is passed as an int, the area is "" and the fee is 0, because no tariff was
 			// computed.
-			LogsTransfer.save(service, service.getContentResolver(), id, fullName,
+			LogsTransfer.insertCallLog(service, service.getContentResolver(), id, fullName,
 					number, dateIn.getTime(), (int)duration, 0, dispcallType, "", 0, 0, number,
 					false);
 
-			// Only HungupKeepTime gates this report; HungupTip is not read here.
+			// Only the show time gates this report; the dialog itself checks call_report_power.
 			if (service.getSettings().getInt(
-					SettingKey.ESettingHungupKeepTime.toString(), 5) > 0) {
+					"call_reportdialog_showtime", 5) > 0) {
 				String dispname;
 
 				/* 如果没联系人取号码 */
@@ -575,7 +575,7 @@ public class PhoneCallMonitor extends ServiceComponent {
 		 * 特殊号码，不适用网络电话
 		 */
 
-		String group_notnumbers = service.getSettings().getStringOrDefault(
+		String group_notnumbers = service.getSettings().getString(
 				SettingKey.ESettingAutoIpCallNotNumbers.toString(), "");
 
 		// This is a substring test on the stored setting, not an exact match against list items.
@@ -587,7 +587,7 @@ public class PhoneCallMonitor extends ServiceComponent {
 		 * 特殊区域，不适用网络电话
 		 */
 
-		String group_notareas = service.getSettings().getStringOrDefault(
+		String group_notareas = service.getSettings().getString(
 				SettingKey.ESettingAutoIpCallNotAreas.toString(), "");
 
 		DataManager ldb = new DataManager(service);
@@ -612,9 +612,9 @@ public class PhoneCallMonitor extends ServiceComponent {
 		PreferenceStore settings = service.getSettings();
 		String result = service.getFilesDir().getAbsolutePath()
 				+ "/"
-				+ settings.getStringOrDefault("CITYID", "10")
+				+ settings.getString("CITYID", "10")
 				+ "/"
-				+ settings.getStringOrDefault("Brand", "30000")
+				+ settings.getString("Brand", "30000")
 				+ "/" + "115" + "RHE" + "0EX8" + "." + "dat";
 
 		int[] list = null;

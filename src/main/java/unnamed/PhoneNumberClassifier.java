@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import unnamed.PhoneNumber.PhoneNumberType;
+import unnamed.PhoneCallTypes.PhoneNumberType;
 
 /**
  * 
  * Classifies phone numbers by their prefixes.
  *
  */
-class PhoneNumberClassifier
+public class PhoneNumberClassifier
 {
 	static final String[] mainlandServiceNumbers = { "110", "112", "119", "120", "122", "13800138000", "10086" };
 	static final String[] unicomServiceNumbers = { "110", "112", "119", "120", "122", "4000", "10010", "10011","10016", "10018", "10019", "96032", "96831", "101096", "101901", "1013089", "10109696", "10109797", "10109898","101561210", "101561710", "101561714", "101561715", };
@@ -112,9 +112,9 @@ class PhoneNumberClassifier
 	}
 
 	/**
-	 * Uses the combined lists of the operators other than the configured one. A match may sit
-	 * anywhere in the number: "88110123" contains "110". An operatorType outside 0..2 leaves the
-	 * list null, so the result is then always false.
+	 * Uses the combined lists of the operators other than the configured one; the number must start
+	 * with an entry. An operatorType outside 0..2 leaves the list null, so the result is then always
+	 * false.
 	 */
 	private boolean containsServiceNumber(String number)
 	{
@@ -137,7 +137,7 @@ class PhoneNumberClassifier
 		{
 			for (String currentNumber : serviceNumbers)
 			{
-				if (number.indexOf(currentNumber) > -1)
+				if (number.indexOf(currentNumber) == 0)
 				{
 					return true;
 				}
@@ -185,7 +185,7 @@ class PhoneNumberClassifier
 	 * the number after prefix and country code removal, or with parseLocalNumber's result once
 	 * that step runs.
 	 */
-	PhoneNumberType classifyNumber(String originalNumber,
+	public PhoneNumberType classifyNumber(String originalNumber,
 			boolean lte457,
 			ArrayList<String> po0Prefixes,
 			ArrayList<String> po1Prefixes,
@@ -383,15 +383,12 @@ class PhoneNumberClassifier
 		}
 	}
 	
-	/**
-	 * A list entry anywhere in the number counts, not only at its start.
-	 */
 	Pair<String, Boolean> matchServicePrefix(String number)
 	{
 		Pair<String, Boolean> result = new Pair<String, Boolean>(number, false);
 		for (int i = 0; i < serviceNumbers.length; i++)
 		{
-			if (number.indexOf(serviceNumbers[i]) > -1)
+			if (number.indexOf(serviceNumbers[i]) == 0)
 			{
 				result.second = true;
 				break;
@@ -462,9 +459,9 @@ class PhoneNumberClassifier
 				}
 			}
 		}
-		for (int i = 0; i < com.data.AppException.ipPrefixes.length; i++)
+		for (int i = 0; i < com.data.AppException.ipDialPrefixes.length; i++)
 		{
-			String currentPrefix = com.data.AppException.ipPrefixes[i];
+			String currentPrefix = com.data.AppException.ipDialPrefixes[i];
 			if (number.length() < currentPrefix.length())
 				continue;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.data.ESettingsKey;
+import com.data.SettingKey;
 
 /**
  * Keeps the previous call state so each TelephonyManager change can be read as an incoming,
@@ -54,10 +54,10 @@ class PhoneStateReceiver extends  BroadcastReceiver{
 				monitor.ready = true;
 				
 				// Off-hook straight from idle means no ring came first, so this is an outgoing
-				// call, sent with the number kept from the outgoing broadcast.
+				// call (arg1 1), sent with the number kept from the outgoing broadcast.
 				if(lastState.equals(TelephonyManager.EXTRA_STATE_IDLE)){
 					// 拨出
-					monitor.handler.sendMessage(monitor.handler.obtainMessage(1,lastOutgoingNumber));
+					monitor.handler.sendMessage(monitor.handler.obtainMessage(1,1,0,lastOutgoingNumber));
 				}
 				
 				// Clears the ring stamp, since an answered call has no ring time.
@@ -76,7 +76,7 @@ class PhoneStateReceiver extends  BroadcastReceiver{
 			}
         }else if(Intent.ACTION_NEW_OUTGOING_CALL.equals(action)){
            String number = getResultData();
-           if(number != null && monitor.service.getSettings().getBoolean(ESettingsKey.ESettingAutoIpCallOnoff.toString(),false) && monitor.isAutoIpCallAllowed(number)){
+           if(number != null && monitor.service.getSettings().getBoolean(SettingKey.ESettingAutoIpCallOnoff.toString(),false) && monitor.isAutoIpCallAllowed(number)){
         	   // Cancels the dial for this ordered broadcast. Message 0 passes the number on.
         	   setResultData(null);
         	   monitor.handler.sendMessage(monitor.handler.obtainMessage(0,number));

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import cn.com.evteria.zft.R;
+
 import com.data.ZftNative;
 
 import java.io.DataInputStream;
@@ -59,7 +61,7 @@ public class PinyinTable {
 	}
 
 	public int getCode(int idx) {
-		return getEntry(idx).code;
+		return getEntry(idx).id;
 	}
 
 }

@@ -8,6 +8,7 @@ public interface PreferenceStore
     String setString(String key, String value);
 
     String getString(String key);
+    String getString(String key, String defValue);
     void removeKey(String key);
 
     void putValue(String key, String value);

@@ -10,7 +10,6 @@ import com.data.NumberLookupFacade;
 import com.data.NumberRecord;
 import com.data.SettingKey;
 import com.evsarix.VariableHelper;
-import com.service.ServiceConfig;
 import com.service.ZftService;
 import com.service.callLogs.LogsContentProvider;
 
@@ -22,13 +21,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.zip.Deflater;
 
-import unnamed.CallDefinitions.CallType;
-import unnamed.CallDefinitions.PhoneNumberType;
+import unnamed.PhoneCallTypes.PhoneNumberType;
+import unnamed.PhoneCallTypes.ZftCallType;
 
 public final class ReportBuilder {
 	private StringBuilder output;
 	private ZftService service;
-	private ServiceConfig config;
+	private com.service.ConfigStore config;
 	private String phoneNumber;
 	private int balanceDay = 1;
 	private long periodStart = 0;
@@ -193,7 +192,7 @@ public final class ReportBuilder {
 		
 		// server_list=record1;record2....
 		output.append("server_list=");
-		NumberLookupFacade numbers = new NumberLookupFacade(service, service.getConfig());
+		NumberLookupFacade numbers = new NumberLookupFacade(service, service.getSettings());
 		NumberRecord[] records = numbers.getRecords();
 		int size = records.length;
 		Calendar lastUpdate = Calendar.getInstance();
@@ -320,7 +319,7 @@ public final class ReportBuilder {
 	}
 	
 	private void appendCallStats() {
-		LogsContentProvider provider = LogsContentProvider.getInstance(service);
+		LogsContentProvider.DatabaseHelper provider = LogsContentProvider.getInstance(service);
 		SQLiteDatabase dbReader = provider.getReadableDatabase();
 		Cursor cr = null;
 		callStats = new CallStats();
@@ -350,31 +349,31 @@ public final class ReportBuilder {
 					// The call type is tested first, so incoming, roaming and user-defined calls
 					// never reach the number-type branches. A row that matches no branch is read
 					// but added nowhere.
-					if (type == CallType.EZftCallIn.getCode()) {
+					if (type == ZftCallType.EZftCallIn.getCode()) {
 						callStats.recvLocalMin += min;
 						callStats.recvLocalCnt++;
 						callStats.recvLocalFee += money;
-					}  else if (type == CallType.EZftCallRoamingRecvInProvince.getCode()) {
+					}  else if (type == ZftCallType.EZftCallRoamingRecvInProvince.getCode()) {
 						callStats.recvProvMin += min;
 						callStats.recvProvCnt++;
 						callStats.recvProvFee += money;
-					}  else if (type == CallType.EZftCallRoamingRecvOutProvince.getCode()) {
+					}  else if (type == ZftCallType.EZftCallRoamingRecvOutProvince.getCode()) {
 						callStats.recvCnMin += min;
 						callStats.recvCnCnt++;
 						callStats.recvCnFee += money;
-					}  else if (type == CallType.EZftCallInUserDefine.getCode()) {
+					}  else if (type == ZftCallType.EZftCallInUserDefine.getCode()) {
 						callStats.recvFriendMin += min;
 						callStats.recvFriendCnt++;
 						callStats.recvFriendFee += money;
-					}  else if (type == CallType.EZftCallRoamingCallInProvince.getCode()) {
+					}  else if (type == ZftCallType.EZftCallRoamingCallInProvince.getCode()) {
 						callStats.provRoamingMin += min;
 						callStats.provRoamingCnt++;
 						callStats.provRoamingFee += money;
-					}  else if (type == CallType.EZftCallRoamingCallOutProvince.getCode()) {
+					}  else if (type == ZftCallType.EZftCallRoamingCallOutProvince.getCode()) {
 					    callStats.cnRoamingMin += min;
 					    callStats.cnRoamingCnt++;
 					    callStats.cnRoamingFee += money;
-					}  else if (type == CallType.EZftCallOutUserDefine.getCode()) {
+					}  else if (type == ZftCallType.EZftCallOutUserDefine.getCode()) {
 					    callStats.friendMin += min;
 					    callStats.friendCnt++;
 					    callStats.friendFee += money;
@@ -700,7 +699,7 @@ public final class ReportBuilder {
 		String smsCost = "0";
 		
 		output.append("sms_fee_cnt=");
-		LogsContentProvider provider = LogsContentProvider.getInstance(service);
+		LogsContentProvider.DatabaseHelper provider = LogsContentProvider.getInstance(service);
 		SQLiteDatabase dbReader = provider.getReadableDatabase();
 		
 		Cursor cr = null;
@@ -1037,11 +1036,11 @@ public final class ReportBuilder {
 		output.append("roaming_call_on=");
 		appendFee(val);
 		
-		tips = store.getBoolean(SettingKey.ESettingRomaingStatsOnoff, false);
+		tips = service.getSettings().getBoolean(SettingKey.ESettingRomaingStatsOnoff.toString(), false);
 		output.append("roaming_on=");
 		appendFlag(tips);		
 
-		tips = store.getBoolean(SettingKey.ESettingRomaingStatsInout, false);
+		tips = service.getSettings().getBoolean(SettingKey.ESettingRomaingStatsInout.toString(), false);
 		output.append("roaming_status=");
 		appendFlag(tips);		
 		

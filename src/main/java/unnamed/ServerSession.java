@@ -14,10 +14,10 @@ public class ServerSession implements TaskListener {
 	private DownloadListener2 listener;
 	private ServerResponse response;
 	private Context context;
-	private AppSettings prefs;
+	private PreferenceStore prefs;
 	private BaseRequest payloadBuilder;
 
-	public ServerSession(Context context, AppSettings settings, DownloadListener2 listener, String url, BaseRequest request) {
+	public ServerSession(Context context, PreferenceStore settings, DownloadListener2 listener, String url, BaseRequest request) {
 		this.prefs = settings;
 		this.context = context;
 		this.payloadBuilder = request;
@@ -33,7 +33,7 @@ public class ServerSession implements TaskListener {
 		}
 	}
 
-	public static String resolveUrl(Context context, AppSettings settings) {
+	public static String resolveUrl(Context context, PreferenceStore settings) {
 		return urlForCarrier(carrierOf(context, settings));
 	}
 
@@ -47,12 +47,12 @@ public class ServerSession implements TaskListener {
 		return result;
 	}
 
-	public static String resolveBillingUrl(Context context, AppSettings settings) {
+	public static String resolveBillingUrl(Context context, PreferenceStore settings) {
 		return billingUrlForCarrier(carrierOf(context, settings));
 	}
 
 	// the stored carrier, else the one reported by the device
-	private static String carrierOf(Context context, AppSettings settings) {
+	private static String carrierOf(Context context, PreferenceStore settings) {
 		String carrier = settings.getString("Carrier");
 		if (carrier == null) {
 			carrier = ApnManager.getOperatorName(context);
@@ -67,7 +67,7 @@ public class ServerSession implements TaskListener {
 		else if ("UNICOM".equals(carrier)) {
 			return "http://pu.billing.example/bizcontrol/TMServlet";
 		}
-		else if ("TELCOM".equals(carrier)) {
+		else if ("TELECOM".equals(carrier)) {
 			return "http://ut.billing.example/bizcontrol/TMServlet";
 		}
 		else {
@@ -82,7 +82,7 @@ public class ServerSession implements TaskListener {
 		else if ("UNICOM".equals(carrier)) {
 			return "http://uu.billing.example/bizcontrol/TMServlet";
 		}
-		else if ("TELCOM".equals(carrier)) {
+		else if ("TELECOM".equals(carrier)) {
 			return "http://ut.billing.example/bizcontrol/TMServlet";
 		}
 		else {
@@ -108,7 +108,7 @@ public class ServerSession implements TaskListener {
 				e2.printStackTrace();
 			}
 
-			AppLogger.debug("QMessageSession", msgBody);
+			Logger2.debug("QMessageSession", msgBody);
 
 			HttpRequest request = HttpRequest.create(this.url, HttpRequest.HttpMethod.POST, bodyData, null);
 
@@ -118,7 +118,7 @@ public class ServerSession implements TaskListener {
 
 				ServerResponse response = new ServerResponse();
 				ByteArrayInputStream body = new ByteArrayInputStream(downloadResult.getData());
-				AppLogger.info(new String(downloadResult.getData(),"UTF-8"));
+				Logger2.info(new String(downloadResult.getData(),"UTF-8"));
 				response.parseStream(body);
 
 				return response;
@@ -126,13 +126,13 @@ public class ServerSession implements TaskListener {
 		}
 		catch (Exception e)
 		{
-			AppLogger.error("QMessageSession", "", e);
+			Logger2.error("QMessageSession", "", e);
 		}
 		return null;
 	}
 	
 	@Override
-	public int getPriority(HttpResult downloadResult) {
+	public int onHeaders(HttpResult downloadResult) {
 		return 0;
 	}
 	
@@ -142,13 +142,13 @@ public class ServerSession implements TaskListener {
 		
 	}
 	@Override
-	public void onResult(int code, Object data, HttpResult downloadResult) {
+	public void onStatus(int code, String data, HttpResult downloadResult) {
 		
 	}
 	@Override
-	public void onStart(HttpResult downloadResult) {
+	public void onSuccess(HttpResult downloadResult) {
 		try {
-			AppLogger.info(new String(downloadResult.getData(),"UTF-8"));
+			Logger2.info(new String(downloadResult.getData(),"UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -170,15 +170,15 @@ public class ServerSession implements TaskListener {
 			}
 		}
 		catch (IOException e) {
-			AppLogger.error("QMessageSession", "", e);
+			Logger2.error("QMessageSession", "", e);
 			this.listener.onError(-1, e);
 		}
 		catch (XmlPullParserException e) {
-			AppLogger.error("QMessageSession", "", e);
+			Logger2.error("QMessageSession", "", e);
 			this.listener.onError(-2, e);
 		}
 		catch (Exception e) {
-			AppLogger.error("QMessageSession", "", e);
+			Logger2.error("QMessageSession", "", e);
 			this.listener.onError(-2, e);
 		}
 	}

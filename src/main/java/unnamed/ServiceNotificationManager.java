@@ -8,7 +8,7 @@ import com.service.ZftService;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ServiceNotificationManager extends ServiceComponent implements NotificationListener
+public class ServiceNotificationManager extends ServiceComponent implements Dispatcher
 {
     private ArrayList<ChatNotification> notifications;
     

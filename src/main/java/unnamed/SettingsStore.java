@@ -36,6 +36,10 @@ public class SettingsStore implements PreferenceStore {
         return this.store.getInt(key, val);
     }
 
+    public long getLong(String key, long val) {
+        return this.store.getLong(key, val);
+    }
+
     public String readString(String key) {
         return this.store.getValue(key);
     }
@@ -68,6 +72,11 @@ public class SettingsStore implements PreferenceStore {
     @Override
     public String getString(String s) {
         return readString(s);
+    }
+
+    @Override
+    public String getString(String key, String val) {
+        return readStringOr(key, val);
     }
 
     @Override

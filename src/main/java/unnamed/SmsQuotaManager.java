@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.data.RateInfo;
 import com.data.SettingKey;
-import com.data.SettingStore;
 import com.service.ConfigStore;
 import com.service.PrefKeys;
 import com.service.ServiceComponent;
@@ -38,7 +37,7 @@ public class SmsQuotaManager extends ServiceComponent {
    */
   private int currentMonth;
 
-  SettingStore settingStore;
+  com.data.ConfigStore settingStore;
 
   private RateInfo rateInfo = null;
   private ConfigStore prefs = null;
@@ -183,7 +182,7 @@ public class SmsQuotaManager extends ServiceComponent {
       if (rateInfo == null) {
         limit = 0;
       } else {
-        limit = rateInfo.getFreeSmsQuota();
+        limit = rateInfo.getCount();
       }
     }
     return limit;
@@ -231,7 +230,7 @@ public class SmsQuotaManager extends ServiceComponent {
 
       if (sentOut > 0) {
         int unitPrice;
-        SettingStore ds = settingStore;
+        com.data.ConfigStore ds = settingStore;
         if (ds == null) {
           unitPrice = 100;
         } else {
@@ -252,6 +251,14 @@ public class SmsQuotaManager extends ServiceComponent {
   }
 
   /**
+   * Counts an SMS the app has just sent (a query to the operator) against the quota.
+   */
+  public void record(String calleeNumber) {
+    chargeSms(calleeNumber, new Date(), true, new ValueHolder<Integer>(0),
+        new ValueHolder<String>("CMCC"), new ValueHolder<Integer>(1));
+  }
+
+  /**
    * Restores the full free quota and zeroes the over-quota count and money. A positive cachedLimit
    * takes precedence over the rate plan.
    */
@@ -260,7 +267,7 @@ public class SmsQuotaManager extends ServiceComponent {
     if (cachedLimit > 0) {
       freeLimit = cachedLimit;
     } else if (rateInfo != null) {
-      freeLimit = rateInfo.getFreeSmsQuota();
+      freeLimit = rateInfo.getCount();
     } else {
       freeLimit = 0;
     }
@@ -313,7 +320,7 @@ public class SmsQuotaManager extends ServiceComponent {
       if (inTcFreeRemain <= 0) {
         outTcSent = Math.abs(inTcFreeRemain);
 
-        SettingStore dataStore = settingStore;
+        com.data.ConfigStore dataStore = settingStore;
         String cmccType = service.getConfigStore().getStringOrDefault(
             "Carrier", "CMCC");
         int costInter = dataStore.getIntOrDefault(SettingKey.ESettingSmsinter, 100);

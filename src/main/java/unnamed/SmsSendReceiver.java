@@ -36,12 +36,12 @@ class SmsSendReceiver extends BroadcastReceiver {
 			owner.step = 3;
 			// The result code is used as an index into errorReasons, so the array must be long
 			// enough for every code listed above.
-			LogUtil.error("SMSCommand", "Send SMS Error reason is " + errorReasons[getResultCode()]);
+			Logger2.error("SMSCommand", "Send SMS Error reason is " + errorReasons[getResultCode()]);
 			break;
 
 		default:
 			owner.step = 3;
-			LogUtil.error("SMSCommand", "Send SMS Error unkown error the code is" + getResultCode());
+			Logger2.error("SMSCommand", "Send SMS Error unkown error the code is" + getResultCode());
 			break;
 		}
 		// The receiver unregisters itself after the first result. sentReceiver is cleared before

@@ -13,7 +13,7 @@ class StatReportThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			String data = owner.worker.getPayload();
+			String data = owner.worker.buildReport();
 			UpdateRequestParams cmd = new UpdateRequestParams(owner.service,
 					owner.service.getSettings());
 			cmd.setMsgType(23);

@@ -24,25 +24,25 @@ public class StatUploadTask extends ServiceComponent implements Runnable {
 			FileUploadTask due = new FileUploadTask(service, data, "UF_UDATA");
 			this.uploadResult = due.upload();
 			if (this.uploadResult == 0) {
-				AppLogger.debug("StatReport", "UDATA UPLOAD SUCCESS");
+				Logger2.debug("StatReport", "UDATA UPLOAD SUCCESS");
 			}
 			else {
-				AppLogger.debug("StatReport", "UDATA UPLOAD FAIL");
+				Logger2.debug("StatReport", "UDATA UPLOAD FAIL");
 			}
 			data = StatsReporter.compressReport(this.service.getSettings());
 			due = new FileUploadTask(this.service, data, "UF_UOP");
 			this.uploadResult = due.upload();
 			StatsReporter.resetPageSeq(this.service.getSettings());
 			if (this.uploadResult == 0) {
-				AppLogger.debug("StatReport", "UDATA UPLOAD SUCCESS");
+				Logger2.debug("StatReport", "UDATA UPLOAD SUCCESS");
 			}
 			else {
-				AppLogger.debug("StatReport", "UDATA UPLOAD FAIL");
+				Logger2.debug("StatReport", "UDATA UPLOAD FAIL");
 			}
 			System.gc();
 		}
 		catch (Exception e) {
-			AppLogger.error("StatReport", "StatReport", e);
+			Logger2.error("StatReport", "StatReport", e);
 		}
 		finally {
 			if (this.listener != null)

@@ -112,7 +112,7 @@ public final class StatsReporter {
 	public static void resetPageSeq(PreferenceStore setting) {
 		setting.removeKey("v_page_seq");
 
-		ZftService.getInstance().getCommandStats().reset();
+		ZftService.getInstance().getCommandStats().clear();
 	}
 
 	private static void updatePeriod(PreferenceStore setting) {

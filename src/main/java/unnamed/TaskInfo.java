@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-public class TaskInfo implements ResultListener {
+public class TaskInfo implements ReportCallback {
 
 	private String type;
 	private String[] params;
@@ -138,6 +138,9 @@ public class TaskInfo implements ResultListener {
 				for (int i = 0; i < hs.length; i++) {
 					hours[i] = Integer.parseInt(hs[i]);
 				}
+			} else {
+				hours = new int[1];
+				hours[0] = Integer.parseInt(sections[4]);
 			}
 
 			type = sections[5];
@@ -277,7 +280,7 @@ public class TaskInfo implements ResultListener {
 						ps.save2();
 						
 						// 启动对账
-						new TaskRunner(ZftService.getInstance(), ZftService.getInstance().getConfig(), "D4", 600000, 1200000, this);
+						new TaskRunner(ZftService.getInstance(), owner, "D4", 600000, 1200000, this);
 						FileLogger flog = new FileLogger("/sdcard/task.log");
 						flog.info("TaskInfo", "开始对账");
 						flog.close();

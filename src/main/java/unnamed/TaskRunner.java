@@ -23,7 +23,7 @@ public class TaskRunner extends ServiceComponent implements ResultCallback
 	 */
 	private TaskManager request;
 
-	private ResultListener callback;
+	private ReportCallback callback;
 
 	private String taskType;
 	
@@ -35,7 +35,7 @@ public class TaskRunner extends ServiceComponent implements ResultCallback
 			2);
 
 	public TaskRunner(ZftService service, TaskManager taskManager,
-			String taskType, long deadline, long delay, ResultListener callback)
+			String taskType, long deadline, long delay, ReportCallback callback)
 	{
 		super(service);
 		this.callback = callback;
@@ -145,7 +145,7 @@ public class TaskRunner extends ServiceComponent implements ResultCallback
 		{
 			service.setBusy(false);
 		}
-		service.getResultHandler().handle(data);
+		service.getResultHandler().recordAll(data);
 
 		if (worker != null)
 		{

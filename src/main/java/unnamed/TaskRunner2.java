@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class TaskRunner2 {
+public class TaskRunner2 extends ThreadPoolExecutor {
     public TaskRunner2(int corePoolSize, int maximunPoolSize, 
     		long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
-      
+        super(corePoolSize, maximunPoolSize, keepAliveTime, unit, workQueue);
     }
     /**
      * Each call starts a separate, unpooled thread with no limit on how many run at once.

@@ -79,7 +79,7 @@ public class TelephonyHelper
 		
 		try 
 		{
-			telephony.disableDataConnectivity();
+			telephony.disableDataConnectivity(context.getPackageName());
 		}
 		catch (Exception e) 
 		{
@@ -102,7 +102,7 @@ public class TelephonyHelper
 		
 		try
 		{
-			telephony.call(number);
+			telephony.call(context.getPackageName(), number);
 		}
 		catch (Exception e) 
 		{
@@ -123,7 +123,7 @@ public class TelephonyHelper
 		
 		try 
 		{
-			if(telephony.enableDataConnectivity())
+			if(telephony.enableDataConnectivity(context.getPackageName()))
 			{
 				Logger2.info("TelephonyImpl", "Telephony enableDataConnectivity Success");
 			}

@@ -28,7 +28,7 @@ public class TrafficMonitor extends ServiceComponent {
 
 	final Intent createSubpageIntent(String subpage) {
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName("com.zft", "com.zft.QMainPage"));
+		intent.setComponent(new ComponentName("cn.com.evteria.zft", "cn.com.evteria.zft.act.ZActMain"));
 		intent.setAction("android.intent.action.VIEW");
 		intent.putExtra("subpage", subpage);
 		return intent;

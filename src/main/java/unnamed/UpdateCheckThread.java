@@ -31,7 +31,7 @@ class UpdateCheckThread extends Thread
             final UpdateRequestParams params = new UpdateRequestParams(host.context, prefs);
             params.setMsgType(5);
             host.task = new ServerSession(host.context, SettingsStore.getInstance(),
-                null, ServerSession.defaultBillingUrl(host.context, SettingsStore.getInstance()), params);
+                null, ServerSession.resolveBillingUrl(host.context, SettingsStore.getInstance()), params);
             // send and handleResponse both run on this background thread.
             final ServerResponse response = host.task.send();
             host.handleResponse(response);

@@ -62,7 +62,7 @@ public class UpdateChecker {
 		}
 	}
 
-	private void handleResponse(ServerResponse response) {
+	void handleResponse(ServerResponse response) {
 		// 检查消息类型
 		try {
 			XmlTreeNode node = response.findNode(null, "MsgType");

@@ -70,7 +70,7 @@ public class UpdateDownloader implements Runnable {
 		
 		File file  = new File(context.getFilesDir().getAbsolutePath() + installPath);
 		if (!isInsideFilesDir(file)) {
-			callback.onDownloadFailed("下载数据失败");
+			callback.onUrl("下载数据失败");
 			return false;
 		}
 		try {
@@ -87,7 +87,7 @@ public class UpdateDownloader implements Runnable {
 			}
 			raf.close();
 		} catch (Exception e) {
-			callback.onDownloadFailed("下载数据失败");
+			callback.onUrl("下载数据失败");
 			return false;
 		}
 		return true;
@@ -129,7 +129,7 @@ public class UpdateDownloader implements Runnable {
 			XmlTreeNode node2 = response.findNode(null, "Status");
 			
 			if (node2 != null && "1304".equals(node2.getValue())) {
-				callback.onFinished(null);
+				callback.onFinish();
 				return true;
 			}
 			
@@ -154,10 +154,10 @@ public class UpdateDownloader implements Runnable {
 				bRet = false;
 			}
 		} else if ("1315".equals(response.findNode(null, "Status").getValue())) {
-			callback.onLimitExceeded("更换地区品牌次数超限制");
+			callback.onResult("更换地区品牌次数超限制");
 			bRet = false;
 		} else {
-			callback.onFailed("向服务器请求数据错误");
+			callback.onWarning("向服务器请求数据错误");
 			bRet = false;
 		}
 		return bRet;
@@ -195,7 +195,7 @@ public class UpdateDownloader implements Runnable {
 			return false;
 		}
 
-		String dataDir = Zft_Application.getInstance().getDataDir();
+		String dataDir = Zft_Application.getInstance().getDataPath();
 		File f1 = new File(dataDir);
 		if (!f1.mkdirs());
 
@@ -243,7 +243,7 @@ public class UpdateDownloader implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			callback.onDownloadFailed("下载数据失败");
+			callback.onUrl("下载数据失败");
 			return false;
 		} finally {
 			if (zipFile != null) {
@@ -335,7 +335,7 @@ public class UpdateDownloader implements Runnable {
 		XmlTreeNode downPath = node.findNode("ZipFileDownloadPath");
 		
 		if (fileSize == null || downPath == null) {
-			callback.onDownloadFailed("下载文件失败");
+			callback.onUrl("下载文件失败");
 			return false;
 		}
 		
@@ -393,11 +393,11 @@ public class UpdateDownloader implements Runnable {
 			response = session.send();
 
 			if (response == null) {
-				callback.onNoResponse();
+				callback.onStart2();
 				return;
 			} else {
 				if (!handleRegisterResponse(response)) {
-					callback.onFailed("用户注册失败！");
+					callback.onWarning("用户注册失败！");
 					return;
 				}
 
@@ -408,7 +408,7 @@ public class UpdateDownloader implements Runnable {
 
 				response = session.send();
 				if (response == null) {
-					callback.onNoResponse();
+					callback.onStart2();
 					return;
 				}else {
 					if (!handleVersionResponse(response))
@@ -428,12 +428,12 @@ public class UpdateDownloader implements Runnable {
 				settings.putString("VersionID",versionId);
 				settings.load();
 			}
-			callback.onFinished(this.installDir);
+			callback.onFinish();
 			new ConfigSyncTask(context,callback,true);
 
 		}  catch (Exception e) {
 			e.printStackTrace();
-			callback.onFailed("未知错误");
+			callback.onWarning("未知错误");
 		}
 	}
 }

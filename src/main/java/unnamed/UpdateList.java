@@ -104,6 +104,10 @@ public class UpdateList {
 			this.md5 = md5;
 		}
 
+		public String getMd5() {
+			return md5;
+		}
+
 		public String getReleaseDate() {
 			return releaseDate;
 		}

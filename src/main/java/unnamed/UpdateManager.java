@@ -188,7 +188,7 @@ public class UpdateManager {
         return target.getCanonicalPath().startsWith(basePath);
     }
 
-    private boolean handleResponse(ServerResponse response) {
+    boolean handleResponse(ServerResponse response) {
         XmlTreeNode ret = response.findNode(null, "Return");
         XmlTreeNode statNode = response.findNode(null, "Status");
 
@@ -275,7 +275,7 @@ public class UpdateManager {
         HttpResult result = HttpDownloader.download(context, request);
         if (result != null) {
             FileDownloadResult fileResult = new FileDownloadResult();
-            boolean ok = fileResult.setData(result.getData());
+            boolean ok = fileResult.parse(result.getData());
             if (ok) {
                 resultHandler.sendMessage(sendHandler.obtainMessage(0, fileResult));
             }

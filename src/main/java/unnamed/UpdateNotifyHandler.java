@@ -10,6 +10,7 @@ import android.os.Message;
 
 import java.util.List;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.Zft_Application;
 import cn.com.evteria.zft.core.ConfirmDialog;
 
@@ -21,7 +22,7 @@ class UpdateNotifyHandler extends Handler
 {
     final UpdateChecker host;
     
-    UpdateInfo updateInfo;
+    FileDownloadResult updateInfo;
     
     UpdateNotifyHandler(UpdateChecker host)
     {
@@ -35,8 +36,8 @@ class UpdateNotifyHandler extends Handler
     public void dispatchMessage(Message msg)
     {
         // dispatchMessage is overridden, so every message, whatever its what, must carry an
-        // UpdateInfo in obj. Posted Runnables are not run.
-        updateInfo = (UpdateInfo)msg.obj;
+        // FileDownloadResult in obj. Posted Runnables are not run.
+        updateInfo = (FileDownloadResult)msg.obj;
 
         // This local shadows the field, which is reached through this.updateInfo.
         final StringBuffer updateInfo = new StringBuffer();
@@ -68,7 +69,7 @@ class UpdateNotifyHandler extends Handler
             String downloadUrl = this.updateInfo.getDownloadUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(downloadUrl));            
-            final UpdateNotification canceledNotification = new UpdateNotification(Zft_Application.getInstance(),
+            final ChatNotification canceledNotification = new ChatNotification(Zft_Application.getInstance(),
                 intent,
                 R.drawable.icon,
                 "资费通有新版本发布",

@@ -203,6 +203,6 @@ public class UpdateRequestParams extends BaseRequest {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        putParam("FeedBackContent", Base64Util.encode(data));
+        putParam("FeedBackContent", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.com.evteria.zft.core.DialogHelper.DialogCallback;
+import cn.com.evteria.zft.core.ConfirmDialog.DialogCallback;
 
 class UrlOpenListener implements DialogCallback {
 	final UpdateHandler owner;
@@ -19,7 +19,7 @@ class UrlOpenListener implements DialogCallback {
 	public void onPositive() {
 		// Appends the channel id and strips carriage returns before parsing the update URL.
 		// Dismissing the dialog does nothing.
-		String url = owner.updateInfo.getUrl();
+		String url = owner.updateInfo.getDownloadUrl();
 		
 		url = UpdateManager.appendChannelId(url);
 		String url2 = url.replaceAll("\r", "");

@@ -24,7 +24,7 @@ class UrlOpener implements ConfirmDialog.DialogCallback {
 	@Override
 	public void onPositive() {
 		// Carriage returns are stripped after the channel id is appended.
-		String url = VersionUpdater2.appendChannelId(host.versionInfo.getUrl()).replaceAll("\r", "");
+		String url = VersionUpdater2.appendChannelId(host.versionInfo.getDownloadUrl()).replaceAll("\r", "");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		host.manager.context.startActivity(intent);

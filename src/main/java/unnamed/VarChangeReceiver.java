@@ -48,7 +48,7 @@ class VarChangeReceiver extends BroadcastReceiver {
                 Intent intent2 = receiver.createSubpageIntent("MainTab");
                 if (value > VALUE && VALUE > 1000) {
                     receiver.markNotified("BASIC_SSHF");
-                    svc.getNotifier().showNotification(
+                    svc.getNotifier().addNotification(
                             id,
                             intent2,
                             "话费提醒",
@@ -70,7 +70,7 @@ class VarChangeReceiver extends BroadcastReceiver {
                 Intent intent2 = receiver.createSubpageIntent("MainTab");
                 if (value < VALUE && VALUE > 1000) {
                     receiver.markNotified("BASIC_SSYE");
-                    svc.getNotifier().showNotification(
+                    svc.getNotifier().addNotification(
                             id,
                             intent2,
                             "话费提醒",
@@ -95,14 +95,14 @@ class VarChangeReceiver extends BroadcastReceiver {
                     }
 
                     long settings =(int)Double.parseDouble(intent.getStringExtra("value"));
-                    long VALUE = svc.getSettings().getLong(
+                    long VALUE = svc.getConfig().getLong(
                             SettingKey.ESettingsUpLimitGPRS
                                     .toString(), roundedTraffic);
                     int id = ZftService.notifyIcon;
                     Intent pendingIntent = receiver.createSubpageIntent("MainTab");
                     if (settings > VALUE && VALUE > 1000) {
                         receiver.markNotified("GTC_GPRS_USED");
-                        svc.getNotifier().showNotification(
+                        svc.getNotifier().addNotification(
                                 id,
                                 pendingIntent,
                                 "流量提醒",

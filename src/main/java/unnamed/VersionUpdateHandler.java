@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.com.evteria.zft.core.OnBalanceCheckListener;
+import cn.com.evteria.zft.core.ConfirmDialog;
 
 /**
  * Shows the new-version prompt built from the FileDownloadResult in msg.obj.
@@ -26,13 +26,13 @@ class VersionUpdateHandler extends Handler {
         versionInfo = (FileDownloadResult) msg.obj;
         StringBuffer sb = new StringBuffer();
         sb.append("发现新版本\n")
-          .append("版本号:" + versionInfo.getVersionName() + "\n")
+          .append("版本号:" + versionInfo.getVersion() + "\n")
           .append("发布日期:" + versionInfo.getReleaseDate() + "\n")
           .append("详细说明:" + versionInfo.getDescription() + "\n")
-          .append(versionInfo.getExtraInfo());
+          .append(versionInfo.getNotes());
         ComponentName comp = ((ActivityManager.RunningTaskInfo)((ActivityManager)manager.context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
         // Closes any open progress dialog before the prompt.
         if (manager.progressDialog != null) manager.progressDialog.dismiss();
-        new OnBalanceCheckListener(manager.context, "", sb.toString(), null, "更新", "取消", new UrlOpener(this));
+        new ConfirmDialog(manager.context, "", sb.toString(), null, "更新", "取消", new UrlOpener(this));
     }
 }

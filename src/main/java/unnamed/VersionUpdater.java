@@ -14,10 +14,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class VersionUpdater {
-	private AppConfig prefs;
+	private SettingsStore prefs;
 
 	ZftService service;
-	ResultListener listener;
+	ReportCallback listener;
 	ServerSession versionQuery;
 	ServerResponse versionRequest;
 	ServerSession downloadQuery;
@@ -31,13 +31,13 @@ public class VersionUpdater {
 	private int zipFileSize;
 	private String versionId;
 
-	public VersionUpdater(ZftService service, ResultListener listener) {
+	public VersionUpdater(ZftService service, ReportCallback listener) {
 		this.service = service;
 		this.listener = listener;
 		filePaths = new ArrayList<String>(10);
 		installList = new ArrayList<String>(10);
 		fileSizes = new ArrayList<Integer>(10);
-		prefs = AppConfig.getInstance();
+		prefs = SettingsStore.getInstance();
 		startWorker();
 	}
 
@@ -75,7 +75,7 @@ public class VersionUpdater {
 	/**
 	 * 从应答信息中得到 Return和VersionID，并处理ZIP信息
 	 */
-	private boolean handleResponse(ServerResponse response) {
+	boolean handleResponse(ServerResponse response) {
 
 		XmlTreeNode returnNode = response.findNode(null, "Return");
 		XmlTreeNode statusNode = response.findNode(null, "Status");
@@ -276,9 +276,9 @@ public class VersionUpdater {
 	 * 下载文件清单中的文件
 	 */
 	final void downloadFiles() {
-		Connection connection = new Connection(service, AppConfig.getInstance());
-		connection.setRequestType(19);
-		versionQuery = new ServerSession(service, AppConfig.getInstance(), null, null, connection);
+		UpdateRequestParams connection = new UpdateRequestParams(service, SettingsStore.getInstance());
+		connection.setMsgType(19);
+		versionQuery = new ServerSession(service, SettingsStore.getInstance(), null, null, connection);
 		ServerResponse response = versionQuery.send();
 		if (parseFileList(response)) {
 			for (int k = 0; k < filePaths.size(); k++) {

@@ -140,7 +140,7 @@ public class VersionUpdater2
 		String path = target.getCanonicalPath();
 		return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 	}
-    	private boolean handleResponse(ServerResponse serverResponse) {
+    	boolean handleResponse(ServerResponse serverResponse) {
     		boolean result = false;
     		XmlTreeNode resultNode = null;
     		XmlTreeNode status = null;
@@ -236,12 +236,12 @@ public class VersionUpdater2
 		
 	}
 	
-    private void showDialog(String content) {
+    void showDialog(String content) {
         dialog = new ConfirmDialog(context, "数据版本更新", content, null, "确定", null, new DataUpdateCallback(this));
     }
     
     private boolean parseFileList(ServerResponse sr) {
-    	XmlTreeNode returnCode = sr.findNode((String)null, "Return");
+    	XmlTreeNode returnCode = sr.findNode((XmlTreeNode)null, "Return");
     	if ("0".equals(returnCode.getValue())) {
             XmlTreeNode root = sr.getRoot();
             XmlTreeNode child;
@@ -291,11 +291,11 @@ public class VersionUpdater2
     
 	private void handleVersionUpdate(ServerResponse serverResponse) {
 		try {
-			XmlTreeNode msgType = serverResponse.findNode((String)null, "MsgType");
+			XmlTreeNode msgType = serverResponse.findNode((XmlTreeNode)null, "MsgType");
 			if ("VersionUpdate".equals(msgType.getValue())) {
-				XmlTreeNode returnCode = serverResponse.findNode((String)null, "Return");
+				XmlTreeNode returnCode = serverResponse.findNode((XmlTreeNode)null, "Return");
 						if ("0".equals(returnCode.getValue())) {
-							XmlTreeNode clientVersion = serverResponse.findNode((String)null, "ClientVersion");
+							XmlTreeNode clientVersion = serverResponse.findNode((XmlTreeNode)null, "ClientVersion");
 							if (clientVersion != null) {
 								
 								downloadDataFile(clientVersion);

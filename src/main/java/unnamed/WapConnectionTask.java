@@ -54,6 +54,13 @@ public class WapConnectionTask implements Runnable {
 
 	private HttpResult response;
 
+	WapConnectionTask(Context context, HttpRequest request, TaskListener listener) {
+		appContext = context.getApplicationContext();
+		this.request = request;
+		this.listener = listener;
+		this.response = new HttpResult();
+	}
+
 	private void execute() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,7 +134,7 @@ public class WapConnectionTask implements Runnable {
 				if (isSetHeader)
 					connection.setRequestProperty("X-Online-Host",
 							HttpUtil.getHost(request.url));
-				AppLogger.info("QWapConnection", "url=" + url);
+				Logger2.info("QWapConnection", "url=" + url);
 
 				if (this.listener != null) {
 					this.listener.onStatus(7, null, this.response);
@@ -137,7 +144,7 @@ public class WapConnectionTask implements Runnable {
 				connection.connect();
 
 				response.statusCode = connection.getResponseCode();
-				AppLogger.info("responseCode=",
+				Logger2.info("responseCode=",
 						String.valueOf(response.statusCode));
 
 				if (isSetHeader && proxyFallback && request.body == null) {
@@ -168,7 +175,7 @@ public class WapConnectionTask implements Runnable {
 									connection);
 							state = STAT_DONE;
 						} catch (Exception e) {
-							AppLogger.error("QWapConnection", "IO Error", e);
+							Logger2.error("QWapConnection", "IO Error", e);
 							state = STAT_ERROR;
 						}
 					}
@@ -194,13 +201,13 @@ public class WapConnectionTask implements Runnable {
 				} catch (Exception e) {
 				}
 
-				AppLogger.error("QWapConnection", "Conn Not Found", ex);
+				Logger2.error("QWapConnection", "Conn Not Found", ex);
 
 			} catch (IOException ex) {
 
 				response.message = "无法连接至" + request.url + ",网络设置是否正确?";
 				state = STAT_READY_TO_SEND;
-				AppLogger.error("QWapConnection", "IO Error 2", ex);
+				Logger2.error("QWapConnection", "IO Error 2", ex);
 
 			} catch (java.lang.SecurityException ex) {
 
@@ -228,10 +235,10 @@ public class WapConnectionTask implements Runnable {
 					listener.onError(response, ex);
 					state = STAT_COMPLETE;
 				} else {
-					AppLogger.error("QWapConnection", "", ex);
+					Logger2.error("QWapConnection", "", ex);
 					state = STAT_NO_HTTP_PROXY;
 				}
-				AppLogger.error("QWapConnection", "Unkown error", ex);
+				Logger2.error("QWapConnection", "Unkown error", ex);
 
 			} finally {
 

@@ -91,10 +91,10 @@ public class XmlTreeParser {
 			parseDocument();
 			parser = null;
 			System.gc();
-			LogUtil.debug("QResponseBuilder", "parserMessage OK");
+			Logger2.debug("QResponseBuilder", "parserMessage OK");
 			return root;
 		} catch (Exception e) {
-			LogUtil.debug("QResponseBuilder", "parserMessage Error", e);
+			Logger2.debug("QResponseBuilder", "parserMessage Error", e);
 			return null;
 		}
 	}

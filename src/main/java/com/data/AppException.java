@@ -7,4 +7,8 @@ public class AppException  extends PhoneNumberParser {
 	public AppException(String msg) {
 		super(msg);
 	}
+
+	public String getNumber() {
+		return getNormalizedNumber();
+	}
 }

@@ -35,10 +35,10 @@ class PlanReader {
             byte enumValue;
 
             item.id = readInt(input);
-            item.code = readInt(input);
+            item.int32 = readInt(input);
             item.name = readString(input);
-            item.title = readString(input);
-            item.period = readInt(input);
+            item.code = readString(input);
+            item.int43 = readInt(input);
 
             // 0 is monthly and 1 is half-yearly. Any other value, including end of stream, is
             // yearly.
@@ -51,12 +51,12 @@ class PlanReader {
                 item.cycleType = RateInfo.CycleType.EYear;
             }
 
-            item.freeAmount = readInt(input);
+            item.count = readInt(input);
 
-            item.freeEnabled = (1 == input.read());
-            item.autoRenew = (1 == input.read());
-            item.onceOnly = (1 == input.read());
-            item.remark = readString(input);
+            item.flag18 = (1 == input.read());
+            item.flag19 = (1 == input.read());
+            item.flag20 = (1 == input.read());
+            item.title = readString(input);
 
             enumValue = (byte) input.read();
             if (0 == enumValue) {
@@ -75,55 +75,55 @@ class PlanReader {
                 item.billStatus = RateInfo.BillStatus.EOVERDUE;
             }
 
-            item.hasLimit = (1 == input.read());
+            item.flag21 = (1 == input.read());
             // hasLimit comes after freeAmount and freeEnabled in the record, so those two are
             // cleared here after being read.
-            if (!item.hasLimit) {
-                item.freeAmount = 0;
-                item.freeEnabled = false;
+            if (!item.flag21) {
+                item.count = 0;
+                item.flag18 = false;
             }
 
-            item.textA = readString(input);
-            item.textB = readString(input);
-            item.textC = readString(input);
-            item.textD = readString(input);
-            item.textE = readString(input);
+            item.text1 = readString(input);
+            item.text2 = readString(input);
+            item.text3 = readString(input);
+            item.text4 = readString(input);
+            item.text5 = readString(input);
 
-            item.priceA = readInt(input);
-            item.priceB = readInt(input);
+            item.int44 = readInt(input);
+            item.int45 = readInt(input);
 
             // Values 0..4 map in order; anything else, including -1 at end of stream, is EUnknow.
             // The same mapping is used for positionB and positionC.
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.ENone;
+                item.periodPosition2 = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EDay;
+                item.periodPosition2 = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition2 = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EMid;
+                item.periodPosition2 = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition2 = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionA = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition2 = RateInfo.PeriodPosition.EUnknow;
             }
 
-            item.textF = readString(input);
+            item.text6 = readString(input);
 
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.ENone;
+                item.periodPosition3 = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EDay;
+                item.periodPosition3 = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition3 = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EMid;
+                item.periodPosition3 = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition3 = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionB = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition3 = RateInfo.PeriodPosition.EUnknow;
             }
 
             // 0, 1 and 2 map in order, and every other value gives EMinifee.
@@ -137,21 +137,21 @@ class PlanReader {
             } else {
                 item.tcFeeType = RateInfo.TcFeeType.EMinifee;
             }
-            item.priceC = readInt(input);
+            item.int1 = readInt(input);
 
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.ENone;
+                item.periodPosition = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EDay;
+                item.periodPosition = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EMid;
+                item.periodPosition = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionC = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition = RateInfo.PeriodPosition.EUnknow;
             }
             result.add(item);
         }
@@ -170,10 +170,10 @@ class PlanReader {
             RateInfo item = new RateInfo();
             byte enumValue;
             item.id = readInt(input);
-            item.code = readInt(input);
+            item.int32 = readInt(input);
             item.name = readString(input);
-            item.title = readString(input);
-            item.period = readInt(input);
+            item.code = readString(input);
+            item.int43 = readInt(input);
             enumValue = (byte) (input.read() & 0xff);
             if (0 == enumValue) {
                 item.cycleType = RateInfo.CycleType.EMonth;
@@ -182,11 +182,11 @@ class PlanReader {
             } else {
                 item.cycleType = RateInfo.CycleType.EYear;
             }
-            item.freeAmount = readInt(input);
-            item.freeEnabled = (1 == input.read());
-            item.autoRenew = (1 == input.read());
-            item.onceOnly = (1 == input.read());
-            item.remark = readString(input);
+            item.count = readInt(input);
+            item.flag18 = (1 == input.read());
+            item.flag19 = (1 == input.read());
+            item.flag20 = (1 == input.read());
+            item.title = readString(input);
             enumValue = (byte) input.read();
             if (0 == enumValue) {
                 item.yesNoFlag = RateInfo.YesNoFlag.ENo;
@@ -203,49 +203,49 @@ class PlanReader {
                 item.billStatus = RateInfo.BillStatus.EOVERDUE;
             }
 
-            item.hasLimit = (1 == input.read());
-            if (!item.hasLimit) {
-                item.freeAmount = 0;
-                item.freeEnabled = false;
+            item.flag21 = (1 == input.read());
+            if (!item.flag21) {
+                item.count = 0;
+                item.flag18 = false;
             }
 
-            item.textA = readString(input);
-            item.textB = readString(input);
-            item.textC = readString(input);
-            item.textD = readString(input);
-            item.textE = readString(input);
+            item.text1 = readString(input);
+            item.text2 = readString(input);
+            item.text3 = readString(input);
+            item.text4 = readString(input);
+            item.text5 = readString(input);
 
-            item.priceA = readInt(input);
-            item.priceB = readInt(input);
+            item.int44 = readInt(input);
+            item.int45 = readInt(input);
 
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.ENone;
+                item.periodPosition2 = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EDay;
+                item.periodPosition2 = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition2 = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EMid;
+                item.periodPosition2 = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionA = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition2 = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionA = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition2 = RateInfo.PeriodPosition.EUnknow;
             }
-            item.textF = readString(input);
+            item.text6 = readString(input);
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.ENone;
+                item.periodPosition3 = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EDay;
+                item.periodPosition3 = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition3 = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EMid;
+                item.periodPosition3 = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionB = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition3 = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionB = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition3 = RateInfo.PeriodPosition.EUnknow;
             }
             enumValue = (byte) input.read();
             if (0 == enumValue) {
@@ -257,21 +257,21 @@ class PlanReader {
             } else {
                 item.tcFeeType = RateInfo.TcFeeType.EMinifee;
             }
-            item.priceC = readInt(input);
+            item.int1 = readInt(input);
 
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.ENone;
+                item.periodPosition = RateInfo.PeriodPosition.ENone;
             } else if (1 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EDay;
+                item.periodPosition = RateInfo.PeriodPosition.EDay;
             } else if (2 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EBegin;
+                item.periodPosition = RateInfo.PeriodPosition.EBegin;
             } else if (3 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EMid;
+                item.periodPosition = RateInfo.PeriodPosition.EMid;
             } else if (4 == enumValue) {
-                item.positionC = RateInfo.PeriodPosition.EEnd;
+                item.periodPosition = RateInfo.PeriodPosition.EEnd;
             } else {
-                item.positionC = RateInfo.PeriodPosition.EUnknow;
+                item.periodPosition = RateInfo.PeriodPosition.EUnknow;
             }
             result.add(item);
         }
@@ -280,7 +280,7 @@ class PlanReader {
         byte[] decodeKey = unscrambleBytes(key);
         // The key is unscrambled once and shared by all three sections. The sections must run in
         // this order: readPlanFees and readPlanLimits have no flag byte of their own and rely on
-        // info.encrypted, which only readPlanDetails sets.
+        // info.flag1 (the block flag), which only readPlanDetails sets.
         readPlanDetails(result, input, decodeKey, nowCode);
         readPlanFees(result, input, decodeKey, nowCode);
         readPlanLimits(result, input, decodeKey, nowCode);
@@ -301,7 +301,7 @@ class PlanReader {
         int planCount = result.size();
         for (int i = 0; i < planCount; ++i) {
             RateInfo info = result.get(i);
-            info.encrypted = (1 == input.read());
+            info.flag1 = (1 == input.read());
             // The 64-byte block is read for every plan, even one that is skipped below, so that
             // the next plan's flag byte and block stay aligned. Its fields add up to exactly 64
             // bytes: four ints, a byte, eight ints, a byte, an int, a byte, two ints and a final
@@ -311,7 +311,7 @@ class PlanReader {
             // (decoded with the unscrambled key) get their detail fields filled. All other plans
             // keep whatever values those fields already had. The XOR works in place on the shared
             // buffer.
-            if (info.encrypted) {
+            if (info.flag1) {
                 xorBytes(planDetailArray, RateInfo.TABLE_KEY);
             } else if (info.id == nowCode) {
                 xorBytes(planDetailArray, key);
@@ -321,64 +321,64 @@ class PlanReader {
             ByteArrayInputStream detailBuffered =
                     new ByteArrayInputStream(planDetailArray);
 
-            info.basePrice = readInt(detailBuffered);
+            info.int2 = readInt(detailBuffered);
             int discountValue;
             // A stored value of -1 means no value is set, and it is kept as 0.
             if (-1 == (discountValue = readInt(detailBuffered))) {
-                info.discount = 0;
+                info.int3 = 0;
             } else {
-                info.discount = discountValue;
+                info.int3 = discountValue;
             }
 
-            info.amountLimit = readInt(detailBuffered);
-            info.countLimit = readInt(detailBuffered);
+            info.int4 = readInt(detailBuffered);
+            info.int5 = readInt(detailBuffered);
 
             byte enumValue;
             enumValue = (byte) detailBuffered.read();
             if (1 == enumValue) {
-                info.codePrefix = RateInfo.CodePrefix.E17951;
+                info.scope = RateInfo.CodePrefix.E17951;
             } else if (2 == enumValue) {
-                info.codePrefix = RateInfo.CodePrefix.E12593;
+                info.scope = RateInfo.CodePrefix.E12593;
             } else {
-                info.codePrefix = RateInfo.CodePrefix.ENULL;
+                info.scope = RateInfo.CodePrefix.ENULL;
             }
 
-            info.rateA = readInt(detailBuffered);
-            info.rateB = readInt(detailBuffered);
-            info.rateC = readInt(detailBuffered);
-            info.rateD = readInt(detailBuffered);
-            info.rateE = readInt(detailBuffered);
-            info.rateF = readInt(detailBuffered);
-            info.rateG = readInt(detailBuffered);
-            info.rateH = readInt(detailBuffered);
+            info.int6 = readInt(detailBuffered);
+            info.int7 = readInt(detailBuffered);
+            info.int8 = readInt(detailBuffered);
+            info.int9 = readInt(detailBuffered);
+            info.int10 = readInt(detailBuffered);
+            info.int11 = readInt(detailBuffered);
+            info.int12 = readInt(detailBuffered);
+            info.int13 = readInt(detailBuffered);
 
             // Only 1 gives E6Second; every other value is E1Minute.
             if (1 == detailBuffered.read()) {
-                info.durationUnit = RateInfo.DurationUnit.E6Second;
+                info.duration = RateInfo.DurationUnit.E6Second;
             } else {
-                info.durationUnit = RateInfo.DurationUnit.E1Minute;
+                info.duration = RateInfo.DurationUnit.E1Minute;
             }
             if (-1 == (discountValue = readInt(detailBuffered))) {
-                info.rateI = 0;
+                info.int14 = 0;
             } else {
-                info.rateI = discountValue;
+                info.int14 = discountValue;
             }
             enumValue = (byte) detailBuffered.read();
             if (1 == enumValue) {
-                info.prefixAlt = RateInfo.CodePrefix.E17951;
+                info.prefix = RateInfo.CodePrefix.E17951;
             } else if (2 == enumValue) {
-                info.prefixAlt = RateInfo.CodePrefix.E12593;
+                info.prefix = RateInfo.CodePrefix.E12593;
             } else {
-                info.prefixAlt = RateInfo.CodePrefix.ENULL;
+                info.prefix = RateInfo.CodePrefix.ENULL;
             }
 
-            info.rateJ = readInt(detailBuffered);
+            info.int15 = readInt(detailBuffered);
             if (-1 == (discountValue = readInt(detailBuffered))) {
-                info.rateK = 0;
+                info.int16 = 0;
             } else {
-                info.rateK = discountValue;
+                info.int16 = discountValue;
             }
-            info.roundUp = (1 == detailBuffered.read());
+            info.flag2 = (1 == detailBuffered.read());
         }
     }
 
@@ -434,62 +434,62 @@ class PlanReader {
             // A value outside 0..4 leaves periodUnit unassigned. The same holds for the traffic
             // units outside 0..3.
             if (0 == enumValue) {
-                item.periodUnit = BalanceInfo.PeriodUnit.ENormal;
+                item.period = BalanceInfo.PeriodUnit.ENormal;
             } else if (1 == enumValue) {
-                item.periodUnit = BalanceInfo.PeriodUnit.EDay;
+                item.period = BalanceInfo.PeriodUnit.EDay;
             } else if (2 == enumValue) {
-                item.periodUnit = BalanceInfo.PeriodUnit.EMonth;
+                item.period = BalanceInfo.PeriodUnit.EMonth;
             } else if (3 == enumValue) {
-                item.periodUnit = BalanceInfo.PeriodUnit.EHalfyear;
+                item.period = BalanceInfo.PeriodUnit.EHalfyear;
             } else if (4 == enumValue) {
-                item.periodUnit = BalanceInfo.PeriodUnit.EYear;
+                item.period = BalanceInfo.PeriodUnit.EYear;
             }
 
-            item.firstTraffic = readUnsignedShort(input);
+            item.periodLength = readUnsignedShort(input);
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.firstTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_None;
+                item.trafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_None;
             } else if (1 == enumValue) {
-                item.firstTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_K;
+                item.trafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_K;
             } else if (2 == enumValue) {
-                item.firstTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_M;
+                item.trafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_M;
             } else if (3 == enumValue) {
-                item.firstTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_G;
+                item.trafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_G;
             }
 
-            item.secondTraffic = readUnsignedShort(input);
+            item.trafficAmount = readUnsignedShort(input);
             enumValue = (byte) input.read();
             if (0 == enumValue) {
-                item.secondTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_None;
+                item.extraUnit = BalanceInfo.TrafficUnit.ETraffic_unit_None;
             } else if (1 == enumValue) {
-                item.secondTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_K;
+                item.extraUnit = BalanceInfo.TrafficUnit.ETraffic_unit_K;
             } else if (2 == enumValue) {
-                item.secondTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_M;
+                item.extraUnit = BalanceInfo.TrafficUnit.ETraffic_unit_M;
             } else if (3 == enumValue) {
-                item.secondTrafficUnit = BalanceInfo.TrafficUnit.ETraffic_unit_G;
+                item.extraUnit = BalanceInfo.TrafficUnit.ETraffic_unit_G;
             }
-            item.trafficEnabled = (1 == input.read());
+            item.enabled = (1 == input.read());
 
-            item.countA = readUnsignedShort(input);
-            item.countB = readUnsignedShort(input);
-            item.countC = readUnsignedShort(input);
-            item.countD = readUnsignedShort(input);
-            item.countE = readUnsignedShort(input);
+            item.usedAmount = readUnsignedShort(input);
+            item.remainAmount = readUnsignedShort(input);
+            item.totalAmount = readUnsignedShort(input);
+            item.freeAmount = readUnsignedShort(input);
+            item.pendingAmount = readUnsignedShort(input);
 
-            item.label = readString(input);
-            item.labelVisible = (1 == input.read());
-            item.summary = readString(input);
+            item.unit = readString(input);
+            item.paid = (1 == input.read());
+            item.remark = readString(input);
 
             enumValue = (byte) input.read();
             if (1 == enumValue) {
-                item.billState = BalanceInfo.BillState.ECURRENT;
+                item.state = BalanceInfo.BillState.ECURRENT;
             } else {
-                item.billState = BalanceInfo.BillState.EOVERDUE;
+                item.state = BalanceInfo.BillState.EOVERDUE;
             }
 
-            item.noteA = readString(input);
-            item.noteB = readString(input);
-            item.noteC = readString(input);
+            item.tip = readString(input);
+            item.carrier = readString(input);
+            item.region = readString(input);
 
 
             result.add(item);
@@ -510,7 +510,7 @@ class PlanReader {
             // below add up to exactly 180 bytes, so adding or removing a read shifts every later
             // field.
             input.read(unknowData);
-            if (info.encrypted) {
+            if (info.flag1) {
                 xorBytes(unknowData, RateInfo.TABLE_KEY);
             } else if (info.id == nowCode) {
                 xorBytes(unknowData, key);
@@ -519,146 +519,146 @@ class PlanReader {
             }
             ByteArrayInputStream buffered = new ByteArrayInputStream(unknowData);
 
-            info.enabled = (1 == buffered.read());
+            info.flag3 = (1 == buffered.read());
 
-            info.feeByte1 = (byte) (buffered.read() & 0xff);
-            info.feeByte2 = (byte) (buffered.read() & 0xff);
-            info.feeByte3 = (byte) (buffered.read() & 0xff);
-            info.feeByte4 = (byte) (buffered.read() & 0xff);
-            info.feeByte5 = (byte) (buffered.read() & 0xff);
-            info.feeByte6 = (byte) (buffered.read() & 0xff);
-            info.feeByte7 = (byte) (buffered.read() & 0xff);
-            info.feeByte8 = (byte) (buffered.read() & 0xff);
-            info.feeByte9 = (byte) (buffered.read() & 0xff);
-            info.feeByte10 = (byte) (buffered.read() & 0xff);
-            info.feeByte11 = (byte) (buffered.read() & 0xff);
-            info.feeByte12 = (byte) (buffered.read() & 0xff);
-            info.feeByte13 = (byte) (buffered.read() & 0xff);
-            info.feeInt1 = readInt(buffered);
-            info.feeInt2 = readInt(buffered);
-            info.feeFlag1 = (1 == buffered.read());
+            info.byte1 = (byte) (buffered.read() & 0xff);
+            info.byte2 = (byte) (buffered.read() & 0xff);
+            info.byte3 = (byte) (buffered.read() & 0xff);
+            info.byte4 = (byte) (buffered.read() & 0xff);
+            info.byte5 = (byte) (buffered.read() & 0xff);
+            info.byte21 = (byte) (buffered.read() & 0xff);
+            info.byte22 = (byte) (buffered.read() & 0xff);
+            info.byte23 = (byte) (buffered.read() & 0xff);
+            info.byte24 = (byte) (buffered.read() & 0xff);
+            info.byte25 = (byte) (buffered.read() & 0xff);
+            info.byte26 = (byte) (buffered.read() & 0xff);
+            info.byte27 = (byte) (buffered.read() & 0xff);
+            info.byte28 = (byte) (buffered.read() & 0xff);
+            info.int22 = readInt(buffered);
+            info.int23 = readInt(buffered);
+            info.flag7 = (1 == buffered.read());
 
-            info.feeByte14 = (byte) (buffered.read() & 0xff);
-            info.feeByte15 = (byte) (buffered.read() & 0xff);
-            info.feeByte16 = (byte) (buffered.read() & 0xff);
-            info.feeByte17 = (byte) (buffered.read() & 0xff);
-            info.feeByte18 = (byte) (buffered.read() & 0xff);
-            info.feeByte19 = (byte) (buffered.read() & 0xff);
-            info.feeByte20 = (byte) (buffered.read() & 0xff);
-            info.feeByte21 = (byte) (buffered.read() & 0xff);
-            info.feeByte22 = (byte) (buffered.read() & 0xff);
-            info.feeByte23 = (byte) (buffered.read() & 0xff);
-            info.feeByte24 = (byte) (buffered.read() & 0xff);
-            info.feeByte25 = (byte) (buffered.read() & 0xff);
-            info.feeByte26 = (byte) (buffered.read() & 0xff);
-            info.feeInt3 = readInt(buffered);
-            info.feeInt4 = readInt(buffered);
+            info.byte29 = (byte) (buffered.read() & 0xff);
+            info.byte30 = (byte) (buffered.read() & 0xff);
+            info.byte31 = (byte) (buffered.read() & 0xff);
+            info.byte32 = (byte) (buffered.read() & 0xff);
+            info.byte33 = (byte) (buffered.read() & 0xff);
+            info.byte34 = (byte) (buffered.read() & 0xff);
+            info.byte35 = (byte) (buffered.read() & 0xff);
+            info.byte36 = (byte) (buffered.read() & 0xff);
+            info.byte37 = (byte) (buffered.read() & 0xff);
+            info.byte38 = (byte) (buffered.read() & 0xff);
+            info.byte39 = (byte) (buffered.read() & 0xff);
+            info.byte40 = (byte) (buffered.read() & 0xff);
+            info.byte41 = (byte) (buffered.read() & 0xff);
+            info.int17 = readInt(buffered);
+            info.int18 = readInt(buffered);
             // Only 1 gives EOnlyLongCallFee; every other value gives ELocalAndLongCallFee.
             if (1 == buffered.read()) {
                 info.longCallFeeType = RateInfo.LongCallFeeType.EOnlyLongCallFee;
             } else {
                 info.longCallFeeType = RateInfo.LongCallFeeType.ELocalAndLongCallFee;
             }
-            info.feeFlag2 = (1 == buffered.read());
+            info.flag4 = (1 == buffered.read());
 
-            info.feeByte27 = (byte) (buffered.read() & 0xff);
-            info.feeByte28 = (byte) (buffered.read() & 0xff);
-            info.feeByte29 = (byte) (buffered.read() & 0xff);
-            info.feeByte30 = (byte) (buffered.read() & 0xff);
-            info.feeByte31 = (byte) (buffered.read() & 0xff);
-            info.feeByte32 = (byte) (buffered.read() & 0xff);
-            info.feeByte33 = (byte) (buffered.read() & 0xff);
-            info.feeByte34 = (byte) (buffered.read() & 0xff);
-            info.feeByte35 = (byte) (buffered.read() & 0xff);
-            info.feeByte36 = (byte) (buffered.read() & 0xff);
-            info.feeByte37 = (byte) (buffered.read() & 0xff);
-            info.feeByte38 = (byte) (buffered.read() & 0xff);
-            info.feeByte39 = (byte) (buffered.read() & 0xff);
-            info.feeInt5 = readInt(buffered);
-            info.feeInt6 = readInt(buffered);
+            info.byte6 = (byte) (buffered.read() & 0xff);
+            info.byte7 = (byte) (buffered.read() & 0xff);
+            info.byte8 = (byte) (buffered.read() & 0xff);
+            info.byte9 = (byte) (buffered.read() & 0xff);
+            info.byte10 = (byte) (buffered.read() & 0xff);
+            info.byte11 = (byte) (buffered.read() & 0xff);
+            info.byte12 = (byte) (buffered.read() & 0xff);
+            info.byte13 = (byte) (buffered.read() & 0xff);
+            info.byte14 = (byte) (buffered.read() & 0xff);
+            info.byte15 = (byte) (buffered.read() & 0xff);
+            info.byte16 = (byte) (buffered.read() & 0xff);
+            info.byte17 = (byte) (buffered.read() & 0xff);
+            info.byte18 = (byte) (buffered.read() & 0xff);
+            info.int19 = readInt(buffered);
+            info.int20 = readInt(buffered);
 
-            info.feeFlag3 = (1 == buffered.read());
+            info.flag5 = (1 == buffered.read());
             if (1 == buffered.read()) {
-                info.feeDurationUnit = RateInfo.DurationUnit.E6Second;
+                info.durationUnit = RateInfo.DurationUnit.E6Second;
             } else {
-                info.feeDurationUnit = RateInfo.DurationUnit.E1Minute;
+                info.durationUnit = RateInfo.DurationUnit.E1Minute;
             }
-            info.feeInt7 = readInt(buffered);
+            info.int21 = readInt(buffered);
             // Only 1 gives EOnlyIPFee; every other value gives ELongAddIPFee.
             if (1 == buffered.read()) {
                 info.ipFeeType = RateInfo.IpFeeType.EOnlyIPFee;
             } else {
                 info.ipFeeType = RateInfo.IpFeeType.ELongAddIPFee;
             }
-            info.feeFlag4 = (1 == buffered.read());
+            info.flag6 = (1 == buffered.read());
 
-            info.feeByte40 = (byte) (buffered.read() & 0xff);
-            info.feeByte41 = (byte) (buffered.read() & 0xff);
-            info.feeByte42 = (byte) (buffered.read() & 0xff);
-            info.feeByte43 = (byte) (buffered.read() & 0xff);
-            info.feeByte44 = (byte) (buffered.read() & 0xff);
-            info.feeByte45 = (byte) (buffered.read() & 0xff);
-            info.feeByte46 = (byte) (buffered.read() & 0xff);
-            info.feeByte47 = (byte) (buffered.read() & 0xff);
-            info.feeByte48 = (byte) (buffered.read() & 0xff);
-            info.feeByte49 = (byte) (buffered.read() & 0xff);
-            info.feeByte50 = (byte) (buffered.read() & 0xff);
-            info.feeByte51 = (byte) (buffered.read() & 0xff);
-            info.feeByte52 = (byte) (buffered.read() & 0xff);
-            info.feeInt8 = readInt(buffered);
-            info.feeFlag5 = (1 == buffered.read());
-            info.feeFlag6 = (1 == buffered.read());
-            info.feeInt9 = readInt(buffered);
-            info.feeInt10 = readInt(buffered);
-            info.feeInt11 = readInt(buffered);
-            info.feeFlag7 = (1 == buffered.read());
-            info.feeFlag8 = (1 == buffered.read());
-            info.feeByte53 = (byte) (buffered.read() & 0xff);
-            info.feeByte54 = (byte) (buffered.read() & 0xff);
-            info.feeByte55 = (byte) (buffered.read() & 0xff);
-            info.feeByte56 = (byte) (buffered.read() & 0xff);
-            info.feeByte57 = (byte) (buffered.read() & 0xff);
-            info.feeByte58 = (byte) (buffered.read() & 0xff);
-            info.feeByte59 = (byte) (buffered.read() & 0xff);
-            info.feeByte60 = (byte) (buffered.read() & 0xff);
-            info.feeByte61 = (byte) (buffered.read() & 0xff);
-            info.feeByte62 = (byte) (buffered.read() & 0xff);
-            info.feeByte63 = (byte) (buffered.read() & 0xff);
-            info.feeByte64 = (byte) (buffered.read() & 0xff);
-            info.feeByte65 = (byte) (buffered.read() & 0xff);
-            info.feeInt12 = readInt(buffered);
-            info.feeFlag9 = (1 == buffered.read());
-            info.feeFlag10 = (1 == buffered.read());
-            info.feeInt13 = readInt(buffered);
-            info.feeInt14 = readInt(buffered);
-            info.feeInt15 = readInt(buffered);
-            info.feeFlag11 = (1 == buffered.read());
-            info.feeFlag12 = (1 == buffered.read());
-            info.feeByte66 = (byte) (buffered.read() & 0xff);
-            info.feeByte67 = (byte) (buffered.read() & 0xff);
-            info.feeByte68 = (byte) (buffered.read() & 0xff);
-            info.feeByte69 = (byte) (buffered.read() & 0xff);
-            info.feeByte70 = (byte) (buffered.read() & 0xff);
-            info.feeByte71 = (byte) (buffered.read() & 0xff);
-            info.feeByte72 = (byte) (buffered.read() & 0xff);
-            info.feeByte73 = (byte) (buffered.read() & 0xff);
-            info.feeByte74 = (byte) (buffered.read() & 0xff);
-            info.feeByte75 = (byte) (buffered.read() & 0xff);
-            info.feeByte76 = (byte) (buffered.read() & 0xff);
-            info.feeByte77 = (byte) (buffered.read() & 0xff);
-            info.feeByte78 = (byte) (buffered.read() & 0xff);
-            info.feeInt16 = readInt(buffered);
-            info.feeFlag13 = (1 == buffered.read());
-            info.feeFlag14 = (1 == buffered.read());
-            info.feeChar1 = (char) (buffered.read() & 0xff);
-            info.feeChar2 = (char) (buffered.read() & 0xff);
-            info.feeChar3 = (char) (buffered.read() & 0xff);
-            info.feeChar4 = (char) (buffered.read() & 0xff);
+            info.byte19 = (byte) (buffered.read() & 0xff);
+            info.byte20 = (byte) (buffered.read() & 0xff);
+            info.byte60 = (byte) (buffered.read() & 0xff);
+            info.byte61 = (byte) (buffered.read() & 0xff);
+            info.byte62 = (byte) (buffered.read() & 0xff);
+            info.byte63 = (byte) (buffered.read() & 0xff);
+            info.byte64 = (byte) (buffered.read() & 0xff);
+            info.byte65 = (byte) (buffered.read() & 0xff);
+            info.byte66 = (byte) (buffered.read() & 0xff);
+            info.byte67 = (byte) (buffered.read() & 0xff);
+            info.byte68 = (byte) (buffered.read() & 0xff);
+            info.byte69 = (byte) (buffered.read() & 0xff);
+            info.byte70 = (byte) (buffered.read() & 0xff);
+            info.int28 = readInt(buffered);
+            info.flag12 = (1 == buffered.read());
+            info.flag13 = (1 == buffered.read());
+            info.int29 = readInt(buffered);
+            info.int30 = readInt(buffered);
+            info.int31 = readInt(buffered);
+            info.flag14 = (1 == buffered.read());
+            info.flag15 = (1 == buffered.read());
+            info.byte71 = (byte) (buffered.read() & 0xff);
+            info.byte72 = (byte) (buffered.read() & 0xff);
+            info.byte73 = (byte) (buffered.read() & 0xff);
+            info.byte74 = (byte) (buffered.read() & 0xff);
+            info.byte75 = (byte) (buffered.read() & 0xff);
+            info.byte76 = (byte) (buffered.read() & 0xff);
+            info.byte77 = (byte) (buffered.read() & 0xff);
+            info.byte42 = (byte) (buffered.read() & 0xff);
+            info.byte43 = (byte) (buffered.read() & 0xff);
+            info.byte44 = (byte) (buffered.read() & 0xff);
+            info.byte45 = (byte) (buffered.read() & 0xff);
+            info.byte46 = (byte) (buffered.read() & 0xff);
+            info.byte47 = (byte) (buffered.read() & 0xff);
+            info.int24 = readInt(buffered);
+            info.flag8 = (1 == buffered.read());
+            info.flag9 = (1 == buffered.read());
+            info.int25 = readInt(buffered);
+            info.int26 = readInt(buffered);
+            info.int27 = readInt(buffered);
+            info.flag10 = (1 == buffered.read());
+            info.flag11 = (1 == buffered.read());
+            info.byte48 = (byte) (buffered.read() & 0xff);
+            info.byte49 = (byte) (buffered.read() & 0xff);
+            info.byte50 = (byte) (buffered.read() & 0xff);
+            info.byte51 = (byte) (buffered.read() & 0xff);
+            info.byte52 = (byte) (buffered.read() & 0xff);
+            info.byte53 = (byte) (buffered.read() & 0xff);
+            info.byte54 = (byte) (buffered.read() & 0xff);
+            info.byte55 = (byte) (buffered.read() & 0xff);
+            info.byte56 = (byte) (buffered.read() & 0xff);
+            info.byte57 = (byte) (buffered.read() & 0xff);
+            info.byte58 = (byte) (buffered.read() & 0xff);
+            info.byte59 = (byte) (buffered.read() & 0xff);
+            info.byte78 = (byte) (buffered.read() & 0xff);
+            info.int33 = readInt(buffered);
+            info.flag16 = (1 == buffered.read());
+            info.flag17 = (1 == buffered.read());
+            info.char1 = (char) (buffered.read() & 0xff);
+            info.char2 = (char) (buffered.read() & 0xff);
+            info.char3 = (char) (buffered.read() & 0xff);
+            info.char4 = (char) (buffered.read() & 0xff);
 
-            info.feeInt17 = readInt(buffered);
-            info.feeInt18 = readInt(buffered);
-            info.feeInt19 = readInt(buffered);
-            info.feeInt20 = readInt(buffered);
+            info.int34 = readInt(buffered);
+            info.int35 = readInt(buffered);
+            info.int36 = readInt(buffered);
+            info.int37 = readInt(buffered);
         }
     }
 
@@ -675,7 +675,7 @@ class PlanReader {
             input.read(planLimitArray);
 
             boolean readInfo = false;
-            if (info.encrypted) {
+            if (info.flag1) {
                 xorBytes(planLimitArray, RateInfo.TABLE_KEY);
                 readInfo = true;
             } else if (info.id == nowCode) {
@@ -685,31 +685,31 @@ class PlanReader {
             if (readInfo) {
                 ByteArrayInputStream inputLimit =
                         new ByteArrayInputStream(planLimitArray);
-                info.limitA = readInt(inputLimit);
-                info.limitB = readInt(inputLimit);
-                info.limitC = readInt(inputLimit);
-                info.limitD = readInt(inputLimit);
+                info.int38 = readInt(inputLimit);
+                info.int39 = readInt(inputLimit);
+                info.int40 = readInt(inputLimit);
+                info.int41 = readInt(inputLimit);
             }
 
             // 超出范围时使用默认值
-            if (info.limitA < 0 || info.limitA > 1000000) {
-                info.limitA = 600;
+            if (info.int38 < 0 || info.int38 > 1000000) {
+                info.int38 = 600;
             }
-            if (info.limitB < 0 || info.limitB > 1000000) {
-                info.limitB = 400;
+            if (info.int39 < 0 || info.int39 > 1000000) {
+                info.int39 = 400;
             }
-            if (info.limitC < 0 || info.limitC > 1000000) {
-                info.limitC = 600;
+            if (info.int40 < 0 || info.int40 > 1000000) {
+                info.int40 = 600;
             }
-            if (info.limitD < 0 || info.limitD > 1000000) {
-                info.limitD = 400;
+            if (info.int41 < 0 || info.int41 > 1000000) {
+                info.int41 = 400;
             }
 
             // limitE is read in plain form from the outer stream after each block, for every plan.
             // Values outside 0..10000 become 10000.
-            info.limitE = readInt(input);
-            if (info.limitE < 0 || info.limitE > 10000) {
-                info.limitE = 10000;
+            info.int42 = readInt(input);
+            if (info.int42 < 0 || info.int42 > 10000) {
+                info.int42 = 10000;
             }
 
             byte enumValue = (byte) input.read();

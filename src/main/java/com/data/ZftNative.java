@@ -10,6 +10,12 @@ public class ZftNative {
 
     public static native String hz2py(String str,int mode,int un_py,int un_b,int b);
 
+    /**
+     * Called once at application start; the first use of the class loads the library.
+     */
+    public static void init(){
+    }
+
     public static void loadLibrary(){
         System.loadLibrary("zftnative");
     }

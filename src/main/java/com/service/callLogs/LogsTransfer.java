@@ -7,10 +7,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.data.ZftConfig;
 import com.service.ConfigStore;
 import com.service.ZftService;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -21,6 +21,7 @@ import unnamed.BillingProxy;
 import unnamed.PhoneCallMonitor;
 import unnamed.ValueHolder;
 import unnamed.PhoneCallTypes;
+import unnamed.PhoneNumberClassifier;
 import unnamed.Logger2;
 import unnamed.SmsQuotaManager;
 import unnamed.RateTableLoader;
@@ -108,7 +109,7 @@ public class LogsTransfer {
 		long tinfo[] = computeCallLogRange();
 		long l = System.currentTimeMillis();
 		RateTableLoader ratetableloader = new RateTableLoader(service,
-				service.getConfig());
+				service.getSettings());
 		Cursor cursor = null;
 		ConfigStore configstore = service.getConfig();
 		// Maps the carrier to a code string: "1" for UNICOM, "2" for TELECOM and "0" for anything
@@ -119,12 +120,12 @@ public class LogsTransfer {
 			smsCarrie = String.valueOf(1);
 		else if ("TELECOM".equals(callType))
 			smsCarrie = String.valueOf(2);
-		PhoneNumberClassifier phonenumberclassifier = new PhoneNumberClassifier(
+		PhoneNumberClassifier phonenumberclassifier = new PhoneNumberClassifier(list -> { },
 				ratetableloader, smsCarrie, configstore.getString("CITYID"));
 		ContentResolver resolver;
 		Date date;
 		int balanceDay;
-		ZftConfig zftConfig;
+		com.data.ConfigStore zftConfig;
 		int[] columIndex = new int[6];
 		// Clearing first keeps a rerun from duplicating rows.
 		clearCallLogs(service);
@@ -157,7 +158,7 @@ public class LogsTransfer {
 				long l3 = DateUtils.getDayInMonthMillis(balanceDay);
 				if (service.getDataManager().getPlan() != null) {
 					DiscountPlanManager ratecalculatemanager = new DiscountPlanManager(
-							service, service.getConfig(), service.getDataManager().getPlan(),
+							service, service.getSettings(), service.getDataManager().getPlan(),
 							ratetableloader, zftConfig);
 					// Only platform types 1 (incoming) and 2 (outgoing) are priced. The continue
 					// below skips every other type without storing it.
@@ -199,8 +200,8 @@ public class LogsTransfer {
 								// Stores the billed duration, type, location and number, with the
 								// fee truncated to int.
 								insertCallLog(service, resolver, calls_id, name,
-										number, call_date, bill.duration, 0, bill.callType.getCode(),
-										bill.location, (int) bill.fee, bill.numberType.getCode(), bill.number,
+										number, call_date, bill.retries, 0, bill.state.getCode(),
+										bill.location, (int) bill.interval, bill.kind.getCode(), bill.title,
 										true);
 							} else {
 								// Types other than 1 and 2 are stored with their platform code
@@ -238,7 +239,8 @@ public class LogsTransfer {
 							int areaNumber = 0;
 							try {
 								areaNumber = phonenumberclassifier.classifyNumber(
-										strNumber).getCode();
+										strNumber, false, new ArrayList<String>(), new ArrayList<String>(), null,
+										new ValueHolder<String>(strNumber)).getCode();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -332,7 +334,7 @@ public class LogsTransfer {
 			long tempfee = 0;
 			if (smsType == 2) {
 				// one charge per 70-character segment
-				int subcont = (body.length() / 70) + 1;
+				int subcont = (body.length() - 1) / 70 + 1;
 				for (int i = 0; i < subcont; i ++) {
 					tempfee = smsquotamanager.chargeSms(address, new Date(time),
 							false, unitNum, carrie, eSmsType);
@@ -358,7 +360,7 @@ public class LogsTransfer {
 		LogsContentProvider.DatabaseHelper dbhelper = null;
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		ratetableloader = new RateTableLoader(service, service.getConfig());
+		ratetableloader = new RateTableLoader(service, service.getSettings());
 		dbhelper = LogsContentProvider.getInstance(service);
 		int monthStart = Integer.parseInt(service.getConfig().getStringOrDefault("BALANCEDAY",
 				String.valueOf(1)));
@@ -379,12 +381,12 @@ public class LogsTransfer {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				Date date = new Date();
 				Date date1 = new Date();
-				ZftConfig zftConfig = service.getDataManager().getZftConfig();
+				com.data.ConfigStore zftConfig = service.getDataManager().getZftConfig();
 				// KFREERESOURCE is reloaded before the plan manager is built.
 				configStore.refreshValue("KFREERESOURCE");
 
 				DiscountPlanManager ratecalculatemanager = new DiscountPlanManager(
-						service, service.getConfig(), service.getDataManager().getPlan(), ratetableloader,
+						service, service.getSettings(), service.getDataManager().getPlan(), ratetableloader,
 						zftConfig);
 				ratecalculatemanager.refreshFromAccount(true);
 				long l3 = DateUtils.getDayInMonthMillis(monthStart);
@@ -443,7 +445,7 @@ public class LogsTransfer {
 						}
 
 						ScheduleEntry bill = callbilling.calculate(date1, true, false);
-						updateCallLog(service.getContentResolver(), calls_id, (int) bill.fee, bill.numberType.getCode(), bill.callType.getCode(), bill.location);
+						updateCallLog(service.getContentResolver(), calls_id, (int) bill.interval, bill.kind.getCode(), bill.state.getCode(), bill.location);
 						Logger2.error((new StringBuilder("DB_ID=")).append(calls_id).append("  KFREERESOURCE=").append(configStore.getString("KFREERESOURCE")).toString());
 					}
 				} while (cursor.moveToNext());

@@ -403,7 +403,7 @@ public class ZftDataHelper {
      * 统计dub表记录数
      */
     public static int countDubRecords(Context context) {
-        LogsContentProvider provider = null;
+        LogsContentProvider.DatabaseHelper provider = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
         int count = 0;
@@ -442,10 +442,10 @@ public class ZftDataHelper {
                 0, 0, 0, 0
         };
         if (null != rateInfo) {
-            resourceValues[0] = rateInfo.getFirstResourceAmount();
-            resourceValues[1] = rateInfo.getSecondResourceAmount();
-            resourceValues[2] = rateInfo.getThirdResourceAmount();
-            resourceValues[3] = rateInfo.getFourthResourceAmount();
+            resourceValues[0] = rateInfo.getInt38();
+            resourceValues[1] = rateInfo.getInt39();
+            resourceValues[2] = rateInfo.getInt40();
+            resourceValues[3] = rateInfo.getInt41();
         }
         int sum = 0;
         for (int i = 0; i < resourceValues.length; ++i) {

@@ -51,7 +51,7 @@ public class Zft_Application extends ZftApplication {
 
         // Must match the "CID" stored in onCreate and the cid= sent by ZftDataHelper's URL
         // builders.
-        ZftService.clientId = "4501070";
+        ZftService.channelId = "4501070";
     }
 
     public static Zft_Application getInstance() {
@@ -101,7 +101,7 @@ public class Zft_Application extends ZftApplication {
      * With no stored settings this gives <filesDir>/10/30000/, using CITYID 10 and Brand 30000 as
      * defaults.
      */
-    public String getDataDir() {
+    public String getDataPath() {
         String dataDir = this.getFilesDir().getAbsolutePath() + "/"
             + SettingsStore.getInstance().getString("CITYID", "10")
             + "/"
@@ -120,7 +120,7 @@ public class Zft_Application extends ZftApplication {
         SettingsStore.getInstance().putValue("CID", "4501070");
         // Service resource ids are assigned before ZftNative.init and before the update check
         // starts.
-        ZftService.iconRes = R.drawable.applogo;
+        ZftService.notifyIcon = R.drawable.applogo;
         ZftService.privateKeyRes = R.raw.privatekey;
         ZftService.signsRes = R.array.rsa_prikey_generator_signs;
         ZftService.updateDialogRes = R.string.BOOT_UPDATE_DLG;

@@ -20,7 +20,7 @@ class CallHandler extends Handler {
 	@Override
 	public void dispatchMessage(Message msg) {
 		if (msg.what == 1000) {
-			call.detailListView.setData(
+			call.detailListView.setTypedList(
 					call.detailItems, 4);
 		}
 		else if (msg.what == 1001) {

@@ -19,24 +19,24 @@ class CallLogDialogListener implements DialogInterface.OnClickListener {
     @SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
     public void onClick(DialogInterface dialog, int which) {
-        // Item 0 dials, 1 marks read, 2 sends an SMS. Each record is a map with "number" and
-        // "_id". selectedPosition is offset by one: position 1 reads records.get(0).
+        // Item 0 dials, 1 hides the call (flag=1), 2 adds the number as a free number. Each detail
+        // item is a map with "number" and "_id". selectedPosition is offset by one for the header.
         if (which == 0) {
             Uri uri = Uri.parse("tel:"
-                    + ((HashMap) owner.call.records
+                    + ((HashMap) owner.call.detailItems
                             .get(owner.call.selectedPosition - 1)).get("number").toString());
             Intent it = new Intent(Intent.ACTION_DIAL, uri);
             owner.call.startActivity(it);
         } else if (which == 1) {
-            String _id = ((HashMap) owner.call.records.get(owner.call.selectedPosition - 1))
+            String _id = ((HashMap) owner.call.detailItems.get(owner.call.selectedPosition - 1))
                     .get("_id").toString();
-            ZftDataHelper.markCallRead(owner.call, _id);
+            ZftDataHelper.markCallFlag(owner.call, _id);
             // The list is refreshed after marking, so the read state shows at once.
             owner.call.refresh();
         } else if (which == 2) {
-            String number = ((HashMap) owner.call.records.get(owner.call.selectedPosition - 1))
+            String number = ((HashMap) owner.call.detailItems.get(owner.call.selectedPosition - 1))
                     .get("number").toString();
-            owner.call.sendSmsTo(number);
+            owner.call.addToGroup(number);
         }
     }
 

@@ -39,8 +39,8 @@ class CallLogLongClickListener implements AdapterView.OnItemLongClickListener {
     builder.setItems(item, new CallLogDialogListener(this));
     AlertDialog dlg = builder.create();
     dlg.show();
-    // Returning false reports the long press to the AdapterView as not consumed.
-    return false;
+    // Consumed, so the release does not also fire the row's tap (the dialer).
+    return true;
   }
 
 }

@@ -13,8 +13,9 @@ class CallReportHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only what 0 closes the dialog. CallReportCountdown sends the remaining seconds, so its
-        // last tick triggers this.
+        // Each tick shows the remaining seconds; only what 0 closes the dialog. CallReportCountdown
+        // sends the remaining seconds, so its last tick triggers this.
+        this.dialog.timeText.setText(msg.what + "s");
         if (msg.what == 0) { // times up
             this.dialog.finish();
         }

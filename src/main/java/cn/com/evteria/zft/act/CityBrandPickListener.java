@@ -24,58 +24,58 @@ class CityBrandPickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.index == 0) { // province
-            brand.rows[0].removeAllViews();
+            brand.labels[0].removeAllViews();
             brand.provinceName = brand.provinceNames[which];
-            brand.savedProvinceId = "" + brand.provinceRepo.getProvinceId(which);
-            brand.rows[0].addItem(brand.provinceName, Gravity.CENTER_VERTICAL);
+            brand.savedProvinceId = "" + brand.provinceRepo.getCode(which);
+            brand.labels[0].addItem(brand.provinceName, Gravity.CENTER_VERTICAL);
             
             // switch cities
             brand.selectProvince(brand.provinceNames[which]);
             
             // set to first city
-            brand.rows[1].removeAllViews();
+            brand.labels[1].removeAllViews();
             // A new province resets the city to its first entry, so selectProvince must leave
             // cityNames and cityList non-empty.
             brand.cityName = brand.cityNames[0];
             brand.savedCityId = "" + ((CityItem) brand.cityList.get(0)).id;
-            brand.rows[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
+            brand.labels[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 1) {
-            brand.rows[1].removeAllViews();
+            brand.labels[1].removeAllViews();
             brand.cityName = brand.cityNames[which];
             brand.savedCityId = "" + ((CityItem) brand.cityList.get(which)).id;
-            brand.rows[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
+            brand.labels[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 2) {
-            brand.rows[2].removeAllViews();
+            brand.labels[2].removeAllViews();
             brand.operatorName = brand.carrierNames[which];
             brand.savedCarrierId = CarrierConfig.carrierNames[which][1];
-            brand.rows[2].addItem(brand.operatorName, Gravity.CENTER_VERTICAL);
+            brand.labels[2].addItem(brand.operatorName, Gravity.CENTER_VERTICAL);
             
             // switch brands
             brand.selectCarrier(brand.operatorName);
             
             // set to first brand
-            brand.rows[3].removeAllViews();
+            brand.labels[3].removeAllViews();
             brand.brandName = brand.brandNames[0];
             // Column 1 of the chosen carrier's row is its first brand id, matching the reset to
             // brandNames[0].
             brand.savedBrandId = CarrierConfig.ratePlans[which][1];
-            brand.rows[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
+            brand.labels[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
 
         } else if (this.index == 3) {
-            brand.rows[3].removeAllViews();
+            brand.labels[3].removeAllViews();
             brand.brandName = brand.brandNames[which];
             // ratePlans rows hold brand ids at odd columns: brand which sits at which*2+1, e.g.
             // brand 2 is column 5.
             brand.savedBrandId = CarrierConfig.ratePlans[brand.carrierIndex][(which * 2) + 1];
-            brand.rows[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
+            brand.labels[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 4) {
-            brand.rows[4].removeAllViews();
+            brand.labels[4].removeAllViews();
             // which is zero-based, so the first option is day 1.
             brand.savedBalanceDay = "" + (which + 1);
-            brand.rows[4].addItem(brand.savedBalanceDay + " 日", Gravity.CENTER_VERTICAL);
+            brand.labels[4].addItem(brand.savedBalanceDay + " 日", Gravity.CENTER_VERTICAL);
         }
     }
 

@@ -20,11 +20,11 @@ class ConsumeIgnoreCallback implements ConfirmDialog.DialogCallback {
 
   @Override
   public void onPositive() {
-    // index must be valid for both records and cardLabel of the same check screen.
+    // index must be valid for both couponIds and cardLables of the same check screen.
     CardSmsHelper.markAsIgnored(host.check,
-        host.check.records[index]);
+        host.check.couponIds[index]);
     // Hiding the label and invalidating the layout updates the screen without reloading the list.
-    host.check.cardLabel[index].setVisibility(View.GONE);
+    host.check.cardLables[index].setVisibility(View.GONE);
     Toast.makeText(host.check,
         "此消费记录已忽略", Toast.LENGTH_LONG)
         .show();

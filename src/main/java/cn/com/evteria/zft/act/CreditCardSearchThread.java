@@ -1,6 +1,6 @@
 package cn.com.evteria.zft.act;
 
-import com.data.PhoneNumber;
+import com.data.AppException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ class CreditCardSearchThread extends Thread {
 				String[] bodies = new String[smsCount];
 				// The arrays run in parallel, one slot per unread message.
 				for(int index = 0; index < smsCount; index = index + 1) {
-					 senders[index] = new PhoneNumber(smsMessages.get(index).address).getNumber();
+					 senders[index] = new AppException(smsMessages.get(index).address).getNumber();
 					 banks[index] = CardSmsHelper.getBankName(senders[index]);
 					 smsIds[index] = smsMessages.get(index).id;
 					 smsDates[index] = smsMessages.get(index).date;
@@ -118,8 +118,10 @@ class CreditCardSearchThread extends Thread {
 			}else{
 				ca.handler.sendEmptyMessage(3000);
 			}
-		} catch (NumberFormatException ne) {
+		} catch (Exception ne) {
+			// A failed scan still ends with 3000, so the progress dialog closes.
 			ne.printStackTrace();
+			ca.handler.sendEmptyMessage(3000);
 		}
 	}
 }

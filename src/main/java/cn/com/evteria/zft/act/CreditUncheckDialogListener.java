@@ -46,7 +46,7 @@ class CreditUncheckDialogListener implements DialogInterface.OnClickListener {
 
 		String bankName = ((CardSmsHelper.CardRecord) check.cards.get(index)).senderNumbers;
 		CommandHandler.writeCommandFile(check,
-				Zft_Application.getInstance().getDataDir(), "CreditCard", "UserDefine", '$' + bankName + '$', sanitized);
+				Zft_Application.getInstance().getDataPath(), "CreditCard", "UserDefine", '$' + bankName + '$', sanitized);
 
 		// Visibility 8 is View.GONE, which hides the handled label.
 		check.cardLables[index].setVisibility(8);

@@ -53,12 +53,9 @@ class FavorableSelectListener implements View.OnClickListener {
 			new CouponDownloader(favorable, favorable, favorable.currentShop);
 		} else {
 			favorable.prefs.getString("install_time");
-			// With no stored time, the current time is used, so the week check below does not
-			// start a download.
+			// With no stored time the shop counts as due, so the check below stamps it.
 			if (str1 == null) {
-				str1 = System.currentTimeMillis() + "";
-				favorable.prefs.putValue("COUPON_UPDATE_TIME", str1);
-				favorable.prefs.load();
+				str1 = "0";
 			}
 
 			// str1 must hold decimal milliseconds; anything else throws NumberFormatException
@@ -67,7 +64,8 @@ class FavorableSelectListener implements View.OnClickListener {
 			// re-download when the last update is older than one week
 			if (System.currentTimeMillis()
 					- currentTime - 604800000L > 0L) {
-				// The shop's update-time key is written with str1 before the new download starts.
+				// The shop's update-time key is set to now before the new download starts.
+				str1 = System.currentTimeMillis() + "";
 				if (favorable.currentShop.equals("MacDonald")) {
 					favorable.prefs.putValue("mac_update_time", str1);
 				} else if (favorable.currentShop.equals("yoshinoya")) {

@@ -39,7 +39,7 @@ class IntroPageHandler extends Handler {
       break;
     case 10003:
     case 10005:
-      page.updateRow.setDone(true);
+      page.updateRow.setDetailVisible(true);
       page.contentLayout.invalidate();
       page.handler.sendEmptyMessage(10007);
       break;
@@ -61,7 +61,7 @@ class IntroPageHandler extends Handler {
       break;
     // 开启客户端手动核查
     case 10008:
-      page.sendRow.setDone(true);
+      page.sendRow.setDetailVisible(true);
       page.contentLayout.invalidate();
 
       page.receiveRow.setVisibility(View.VISIBLE);
@@ -70,8 +70,8 @@ class IntroPageHandler extends Handler {
       break;
     // 核查倒计时结束
     case 10009:
-      page.receiveRow.setCountdownVisible(false);
-      page.receiveRow.setDone(true);
+      page.receiveRow.setSwitcherVisible(false);
+      page.receiveRow.setDetailVisible(true);
       page.contentLayout.invalidate();
       page.buildResultText();
       break;
@@ -79,7 +79,7 @@ class IntroPageHandler extends Handler {
     // instead of the done ones.
     case 20000:
       page.resultRow.setVisibility(View.VISIBLE);
-      page.resultRow.setResult(page.resultText);
+      page.resultRow.setTitle(page.resultText);
       page.progressLayout.removeAllViews();
       page.progressLayout.setBackgroundResource(R.drawable.zselecter_yuan);
       page.feedbackLayout.setVisibility(View.VISIBLE);
@@ -87,16 +87,16 @@ class IntroPageHandler extends Handler {
       break;
     case 20001:
       page.resultRow.setVisibility(View.VISIBLE);
-      page.resultRow.setResult(page.resultText);
+      page.resultRow.setTitle(page.resultText);
       page.progressLayout.removeAllViews();
       page.progressLayout.setBackgroundResource(R.drawable.zselecter_yuan_done);
       page.doneLayout.setVisibility(View.VISIBLE);
       page.contentLayout.invalidate();
       break;
     case 20002:
-      page.receiveRow.setCountdownVisible(true);
+      page.receiveRow.setSwitcherVisible(true);
       // arg1 carries the seconds left, which the check thread sends about once a second.
-      page.receiveRow.setCountdownText(msg.arg1 + "");
+      page.receiveRow.setSwitcherText(msg.arg1 + "");
       break;
     }
 

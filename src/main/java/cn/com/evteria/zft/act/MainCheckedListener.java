@@ -22,7 +22,7 @@ class MainCheckedListener implements CompoundButton.OnCheckedChangeListener {
       // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so i counts the days until Saturday. For
       // example, Wednesday (4) gives 3.
       int i = 7 - main.calendar.get(Calendar.DAY_OF_WEEK);
-      long delay = main.getDelayMillis(i);
+      long delay = main.daysToMillis(i);
       long newMillis = delay + main.calendar.getTimeInMillis();
       main.prefs.putValue("isChecked", "true");
       main.prefs.putValue("blance_ofweek", newMillis + "");

@@ -3,7 +3,7 @@ package cn.com.evteria.zft.act;
 import android.view.View;
 
 /**
- * Click listener that only delegates to the private screen's save().
+ * Click listener that only delegates to the private screen's goToSelectCity().
  */
 class PrivateSaveClickListener implements View.OnClickListener {
   final ZActPrivate privateActivity;
@@ -14,6 +14,6 @@ class PrivateSaveClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    privateActivity.save();
+    privateActivity.goToSelectCity();
   }
 }

@@ -18,15 +18,15 @@ class ScoreExchangeCallback implements ConfirmDialog.DialogCallback {
 
     public void onPositive() {
         // Only "sms" items, in any case, are sent. For other exchange types OK does nothing.
-        if ("sms".equalsIgnoreCase(((GoodsList.Item) this.score.goodsList.get(this.score.selectedIndex)).exchangeType)) {
+        if ("sms".equalsIgnoreCase(((GoodsList.GoodsItem) this.score.goods.get(this.score.selectedPosition)).exchangeType)) {
             SmsManager smsManager = SmsManager.getDefault();
             // This empty broadcast serves only as the sentIntent argument; no delivery intent is
             // passed.
             PendingIntent sentIntent = PendingIntent.getBroadcast(score, 0, new Intent(), 0);
             smsManager
-                    .sendTextMessage(((GoodsList.Item) this.score.goodsList.get(this.score.selectedIndex)).smsPort,
+                    .sendTextMessage(((GoodsList.GoodsItem) this.score.goods.get(this.score.selectedPosition)).smsPort,
                             null,
-                            ((GoodsList.Item) this.score.goodsList.get(this.score.selectedIndex)).smsCmd, sentIntent,
+                            ((GoodsList.GoodsItem) this.score.goods.get(this.score.selectedPosition)).smsCmd, sentIntent,
                             null);
             String content = "兑换短信已发出，稍后您会收到营业厅回复的短信，请根据短信指示完成兑换";
             // The confirmation dialog opens right after the message is handed to SmsManager.

@@ -19,7 +19,7 @@ class SmsCheckCallback implements ConfirmDialog.DialogCallback {
     public void onPositive() {
     	// The progress dialog is stored before 1000 is posted, so it already exists when the
     	// handler processes that message.
-    	this.owner.search.pendingText = 
+    	this.owner.search.progressDialog = 
     		ProgressDialog.show(owner.search, "",
             "正在检查你的消费短信...");
         this.owner.search.handler.sendEmptyMessage(1000);

@@ -15,12 +15,12 @@ class SmsDeleteDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only item 0 deletes. selectedIndex indexes items directly, with no offset.
+		// Only item 0 deletes. index indexes spamList directly, with no offset.
 		if (which == 0) {
-			String smsId = String.valueOf(parent.sms.items
-					.get(parent.sms.selectedIndex).id);
+			String smsId = String.valueOf(parent.sms.spamList
+					.get(parent.sms.index).id);
 			ZftDataHelper.deleteSms(parent.sms, smsId);
-			parent.sms.refreshList();
+			parent.sms.refresh();
 		}
 	}
 }

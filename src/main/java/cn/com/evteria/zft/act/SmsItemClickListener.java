@@ -19,9 +19,9 @@ class SmsItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position is one ahead of smsList. The entry's "two" value becomes the recipient of the
+		// Position is one ahead of listTemp. The entry's "two" value becomes the recipient of the
 		// new message.
-		sms.selectedNumber = (String) ((HashMap<?, ?>) sms.smsList
+		sms.selectedNumber = (String) ((HashMap<?, ?>) sms.listTemp
 				.get(position - 1)).get("two");
 		Uri uri = Uri.parse((new StringBuilder("smsto:"))
 				.append(sms.selectedNumber).toString());

@@ -32,7 +32,7 @@ class SmsItemLongClickListener implements
 		builder.setCustomTitle(v).setItems(s,
 				new SmsDialogListener(this)).create()
 				.show();
-		// Returning false reports the long click as not consumed.
-		return false;
+		// Consumed, so the release does not also fire the row's tap (the composer).
+		return true;
 	}
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ByteFormatter;
-import unnamed.CallLogHelper;
+import unnamed.CallLogDao;
 import unnamed.SettingsStore;
 import unnamed.StatsReporter;
 
@@ -40,7 +40,7 @@ public class ZActCall extends ZActBase {
 	List<HashMap<String, Object>> detailItems = new ArrayList<HashMap<String, Object>>();
 	private String currentType = null;
 	ZListView detailListView;
-	int pending;
+	int selectedPosition;
 	private Handler handler = new CallHandler(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new CallLogLongClickListener(
 			this);
@@ -117,7 +117,7 @@ public class ZActCall extends ZActBase {
 	 * counters are reset to 0, everything is saved, and message 1002 is sent.
 	 */
 	public void addToGroup(String number) {
-		String path = Zft_Application.getInstance().getDataDir()
+		String path = Zft_Application.getInstance().getDataPath()
 				+ "ucf.tc";
 		ConfigStore sharePref = Zft_Application.getInstance()
 				.getAppHelper().getConfigStore();
@@ -225,7 +225,7 @@ public class ZActCall extends ZActBase {
 				"YYTCID") != null;
 		// Parallel arrays by index: 0 types, 1 names, 2 dates, 3 fees, 4 durations, 5 numbers, 6
 		// ids, 7 detail flags. All arrays are indexed by the same position.
-		records = CallLogHelper.GetCallLog(this, 0);
+		records = CallLogDao.getCallLogs(this, 0);
 		listBox.addHeader("通话详单");
 		if (records != null && records.size() > 0) {
 			boolean hasTxtCallDetail = false;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Base64;
 import android.os.Handler;
 import android.text.Html;
 import android.view.Gravity;
@@ -31,21 +32,20 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import unnamed.ApnManager;
-import unnamed.Base64Util;
 import unnamed.FileUtils2;
 import unnamed.SettingsStore;
 import unnamed.StatsReporter;
-import unnamed.ZFTAppHelper_;
+import unnamed.ZftServiceProxy;
 
 public class ZActChangeTc extends ZActBase {
 
-	private ZFTAppHelper_ planStore;
+	private ZftServiceProxy planStore;
 
 	SettingsStore settings = SettingsStore.getInstance();
 
-	private ArrayList<RateInfo> mainPlans = null;
+	private ArrayList<RateInfo> mainPlans = new ArrayList<RateInfo>();
 
-	private ArrayList<BalanceInfo> netPlans = null;
+	private ArrayList<BalanceInfo> netPlans = new ArrayList<BalanceInfo>();
 
 	private ZLable netPlanLabel, mainPlanLabel;
 
@@ -90,8 +90,8 @@ public class ZActChangeTc extends ZActBase {
 	 */
 	private byte[] getKeyBytes(Vector<String> vec, int type) {
 		String record = (String) vec.elementAt(type);
-		return Base64Util
-				.decode(record.substring(record.indexOf(",") + 1));
+		return Base64
+				.decode(record.substring(record.indexOf(",") + 1), Base64.DEFAULT);
 	}
 
 	/**
@@ -120,12 +120,12 @@ public class ZActChangeTc extends ZActBase {
 
 			for (int i = 0; i < mainPlans.size(); i++) {
 				itemNames[i] = mainPlans.get(i).getName();
-				String rate_desc = mainPlans.get(i).getDesc();
+				String rate_desc = mainPlans.get(i).getCode();
 				// A description is appended only when it is longer than one character.
 				// loadMainPlans applies the same rule, so stored names match the dialog rows.
 				if (rate_desc != null && rate_desc.length() > 1)
 					itemNames[i] += rate_desc;
-				itemValues[i] = mainPlans.get(i).getValue();
+				itemValues[i] = mainPlans.get(i).getTitle();
 				itemCodes[i] = mainPlans.get(i).getId();
 			}
 			tv.setText("主套餐设置");
@@ -136,8 +136,8 @@ public class ZActChangeTc extends ZActBase {
 
 			for (int i = 0; i < netPlans.size(); i++) {
 				itemNames[i] = netPlans.get(i).getName();
-				itemValues[i] = netPlans.get(i).getValue();
-				itemCodes[i] = netPlans.get(i).getId();
+				itemValues[i] = netPlans.get(i).getUnit();
+				itemCodes[i] = netPlans.get(i).getBalance();
 			}
 			tv.setText("上网套餐设置");
 		}
@@ -267,7 +267,7 @@ public class ZActChangeTc extends ZActBase {
 	private void init() {
 		planStore = Zft_Application.getInstance().getAppHelper();
 		planStore.setFlag(false);
-		cacheDir = Zft_Application.getInstance().getDataDir();
+		cacheDir = Zft_Application.getInstance().getDataPath();
 		loadMainPlans();
 		loadNetPlans();
 	}
@@ -277,7 +277,7 @@ public class ZActChangeTc extends ZActBase {
 		FileInputStream fin = null;
 
 		// When a YYTC_IDKEY record exists, the file is parsed with the key and id from record 0.
-		// Otherwise it is parsed with no key. On any failure mainPlans stays null.
+		// Otherwise it is parsed with no key. On any failure mainPlans stays empty.
 		if (yytc_record != null) {
 			Vector<String> vec = splitRecords(yytc_record);
 			try {
@@ -315,16 +315,16 @@ public class ZActChangeTc extends ZActBase {
 		if (account_info != null) {
 			yytcIdNum = account_info.getId();
 			yytcName = account_info.getName();
-			String rate_desc = account_info.getDesc();
+			String rate_desc = account_info.getCode();
 			if (rate_desc != null && rate_desc.length() > 1)
-				yytcName += account_info.getDesc();
+				yytcName += account_info.getCode();
 		}
 	}
 
 	private void loadNetPlans() {
 		FileInputStream fin = null;
 		try {
-			// On failure netPlans stays null. The close in finally also runs when the stream was
+			// On failure netPlans stays empty. The close in finally also runs when the stream was
 			// never opened; that exception is caught and printed.
 			fin = new FileInputStream(new File(cacheDir + "/100870072046.d"));
 
@@ -343,7 +343,7 @@ public class ZActChangeTc extends ZActBase {
 		// 取出上网套餐id
 		BalanceInfo gprs_info = planStore.getStatus();
 		if (gprs_info != null) {
-			gtcIdNum = gprs_info.getId();
+			gtcIdNum = gprs_info.getBalance();
 			gtcName = gprs_info.getName();
 		}
 	}
@@ -407,7 +407,7 @@ public class ZActChangeTc extends ZActBase {
 
 	@Override
 	protected void onDestroy() {
-		super.onStop();
+		super.onDestroy();
 		clearPendingIds();
 	}
 
@@ -421,10 +421,10 @@ public class ZActChangeTc extends ZActBase {
 			yytc_name_ref = yytcName;
 			if (yytc_name_ref == null) {
 				if (mainPlans != null && !mainPlans.isEmpty() && yytc_name_ref == null) {
-					if (mainPlans.get(0).getDesc() != null
-							&& mainPlans.get(0).getDesc().length() > 1)
+					if (mainPlans.get(0).getCode() != null
+							&& mainPlans.get(0).getCode().length() > 1)
 						yytc_name_ref = mainPlans.get(0).getName()
-								+ mainPlans.get(0).getDesc();
+								+ mainPlans.get(0).getCode();
 					else
 						yytc_name_ref = mainPlans.get(0).getName();
 					yytcId = String.valueOf(mainPlans.get(0).getId());
@@ -441,7 +441,7 @@ public class ZActChangeTc extends ZActBase {
 			if (gtc_name_ref == null) {
 				if (netPlans != null && !netPlans.isEmpty() && gtc_name_ref == null) {
 					gtc_name_ref = netPlans.get(0).getName();
-					gtcId = String.valueOf(netPlans.get(0).getId());
+					gtcId = String.valueOf(netPlans.get(0).getBalance());
 				}
 			} else {
 				gtcId = String.valueOf(gtcIdNum);

@@ -125,9 +125,9 @@ public class ZActChangeTc_ extends ZActBase {
 			yytc_name_ref = savedMainName;
 			if (yytc_name_ref == null) {
 				if (mainPlans != null && yytc_name_ref == null) {
-					if (mainPlans.get(0).getDesc().length() > 1)
+					if (mainPlans.get(0).getCode().length() > 1)
 						yytc_name_ref = mainPlans.get(0).getName()
-								+ mainPlans.get(0).getDesc();
+								+ mainPlans.get(0).getCode();
 					else
 						yytc_name_ref = mainPlans.get(0).getName();
 					yytcIdText = String.valueOf(mainPlans.get(0).getId());
@@ -144,7 +144,7 @@ public class ZActChangeTc_ extends ZActBase {
 			if (gtc_name_ref == null) {
 				if (netPlans != null && gtc_name_ref == null) {
 					gtc_name_ref = netPlans.get(0).getName();
-					gtcIdText = String.valueOf(netPlans.get(0).getId());
+					gtcIdText = String.valueOf(netPlans.get(0).getBalance());
 				}
 			} else {
 				gtcIdText = String.valueOf(gtcId);

@@ -443,9 +443,9 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 	 */
 	private void initData() {
 		provinceRepo = new PinyinTable(this);
-		provinceRepo.init(); 
+		provinceRepo.load(); 
 		account = Zft_Application.getInstance().getAppHelper();
-		sessionKey = Zft_Application.getInstance().getDataDir();
+		sessionKey = Zft_Application.getInstance().getDataPath();
 		loadProvinces();
 		loadCities();
 		loadCarriers();

@@ -234,15 +234,11 @@ public class ZActFavorable extends ZActBase implements CouponDownloader.CouponLi
 				ZActBase.dpToPx(10), ZActBase.dpToPx(10));
 		contentLayout.addView(bottomLayout, mlp4);
 
-		// the stored install time is read but not used; the update time always restarts from now
-		prefs.getString("install_time");
-		String time = System.currentTimeMillis() + "";
-		prefs.putValue("COUPON_UPDATE_TIME", time);
-		prefs.load();
+		// the last check time, else the install time; with neither the check runs now
+		String time = prefs.readStringOr("COUPON_UPDATE_TIME", prefs.readStringOr("install_time", "0"));
 		long t = Long.parseLong(time);
 
-		// t was taken from the clock just above, so current1 is only the milliseconds between two
-		// adjacent reads. co1 stays below zero and the checks below do not start.
+		// co1 is above zero once the last check is more than a week old.
 		long current1 = (System.currentTimeMillis() - t);
 		// 86400000 * 7 = 604,800,000 is computed in int and fits under 2,147,483,647. A span of 25
 		// days or more would overflow before widening to long.
@@ -253,6 +249,9 @@ public class ZActFavorable extends ZActBase implements CouponDownloader.CouponLi
 			new ResponseChecker(this, this, "MacDonald");
 			new ResponseChecker(this, this, "yoshinoya");
 			new ResponseChecker(this, this, "zkungfu");
+			new ResponseChecker(this, this, "hhg");
+			prefs.putValue("COUPON_UPDATE_TIME", System.currentTimeMillis() + "");
+			prefs.load();
 		}
 
 	}

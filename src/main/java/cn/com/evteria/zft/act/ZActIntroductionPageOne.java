@@ -23,14 +23,14 @@ import cn.com.evteria.zft.core.ZTitleBar;
 import com.service.ZftService;
 
 import unnamed.SettingsStore;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 
 /**
  * A wizard page that updates data, sends the check SMS, waits for replies and then shows the
  * result. UpdateChecker callbacks never touch views. Each one only posts a message code to
  * handler.
  */
-public class ZActIntroductionPageOne extends ZActBase implements UpdateChecker.UpdateListener {
+public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.UpdateListener {
 
     private Intent intent;
     StatusRow updateRow;
@@ -316,6 +316,16 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateChecker.U
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    /**
+     * However the wizard ends (done, back, a failure dialog), its "runrun" lock is released.
+     */
+    @Override
+    protected void onDestroy() {
+        config.putValue("runrun", "false");
+        config.load();
+        super.onDestroy();
     }
 
     /**

@@ -106,7 +106,7 @@ public class ZActLogo extends ZActBase {
             String currentImsi = SimUtils.getSimSubscriberId(this);
             // A different SIM card: wipe the stored user data
             if(!currentImsi.equals(savedImsi)) {
-                String dataDir = Zft_Application.getInstance().getDataDir();
+                String dataDir = Zft_Application.getInstance().getDataPath();
                 dataDir = dataDir + "ucf.tc";
                 File fileUserConfig = new File(dataDir);
                 if(fileUserConfig.exists()) {
@@ -179,7 +179,7 @@ public class ZActLogo extends ZActBase {
 
     private boolean hasCachedDataFiles() {
         SettingsStore.getInstance();
-        String dataDir = Zft_Application.getInstance().getDataDir();
+        String dataDir = Zft_Application.getInstance().getDataPath();
         File firstFile = new File(dataDir + "/100870072046.d");
         File secondFile = new File(dataDir + "/478102313272.d");
         File thirdFile = new File(dataDir + "/ISIYNMJEPZOGH");

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.evteria.zft.AccountInfo;
 import cn.com.evteria.zft.R;
+import cn.com.evteria.zft.ZftDataHelper;
 import cn.com.evteria.zft.Zft_Application;
 import cn.com.evteria.zft.core.ConfirmDialog;
 import cn.com.evteria.zft.core.ZBucketProgre;
@@ -59,21 +59,11 @@ public class ZActMain extends ZActBase implements
 		super.onCreate(savedInstanceState);
 		prefs = SettingsStore.getInstance();
 		calendar = Calendar.getInstance();
-		UpdateChecker.start(this);
+		UpdateChecker.start3(this);
 		if (SettingsStore.getInstance().getString("YYTCID") == null) {
 			// dispatchMessage runs the handler right away on this thread instead of queuing.
 			// handler is a field initializer, so it already exists when onCreate runs.
 			handler.dispatchMessage(handler.obtainMessage(1000));
-		} else {
-			String tag = SettingsStore.getInstance().getString(
-					"zft_first_login");
-			if ((!AccountInfo.isSmsAppInstalled(this))
-					&& (!AccountInfo.isLegacySmsAppInstalled(this))) {
-				if (tag == null || "true".equals(tag)) {
-					handler.dispatchMessage(handler
-							.obtainMessage(10002));
-				}
-			}
 		}
 
 		String wrongnetworytype = prefs.getString("toastfirst");
@@ -203,7 +193,7 @@ public class ZActMain extends ZActBase implements
 
 	private ProgressDialog progressDialog;
 
-	private void showProgress(String msg) {
+	void showProgress(String msg) {
 		progressDialog = ProgressDialog.show(this, null, msg);
 		// Message 10001 is posted 5 seconds after the dialog opens.
 		handler.sendMessageDelayed(handler.obtainMessage(10001), 5000);
@@ -295,7 +285,7 @@ public class ZActMain extends ZActBase implements
 				getResources().getDrawable(R.drawable.dialog_icon),
 				getResources().getString(R.string.notice_login_now),
 				getResources().getString(R.string.notice_reference),
-				new MainNoticeCallback(this));
+				new MainLoginCallback(this));
 	}
 
 	final void hideProgress() {
@@ -324,12 +314,12 @@ public class ZActMain extends ZActBase implements
 			}
 		}
 
-		// Same first-login SMS-app prompt as onCreate, but only once YYTCID exists.
+		// First-login SMS-app prompt, once YYTCID exists (also on the first resume after onCreate).
 		if (SettingsStore.getInstance().getString("YYTCID") != null) {
 			String tag = SettingsStore.getInstance().getString(
 					"zft_first_login");
-			if ((!AccountInfo.isSmsAppInstalled(this))
-					&& (!AccountInfo.isLegacySmsAppInstalled(this))) {
+			if ((!ZftDataHelper.isSmsClientInstalled(this))
+					&& (!ZftDataHelper.isLegacySmsClientInstalled(this))) {
 				if (tag == null || "true".equals(tag)) {
 					handler.dispatchMessage(handler
 							.obtainMessage(10002));
@@ -357,11 +347,11 @@ public class ZActMain extends ZActBase implements
 
 				infoLabel.setVisibility(View.VISIBLE);
 			}
-			long total = AccountInfo.getTotalBalance(this);
+			long total = ZftDataHelper.getTotalBalance(this);
 			// The shift divides by 1024 and floors. It keeps a -1 sentinel as -1, so the checks
 			// below still work.
-			long totalG3 = AccountInfo.getTotalGprsBalance(this) >> 10;
-			long gprsUsed = AccountInfo.getTotalGprsUsed(this) >> 10;
+			long totalG3 = ZftDataHelper.getTotalGprsBalance(this) >> 10;
+			long gprsUsed = ZftDataHelper.getTotalGprsUsed(this) >> 10;
 			String usedM = "unkown";
 			String unusedM = "unkown";
 			float trafficPercent = 0;
@@ -426,12 +416,12 @@ public class ZActMain extends ZActBase implements
 
 			strs = new String[] { "通话", "剩余:", "已用:", "分钟" };
 			float callPercent = 0f;
-			int onekey = AccountInfo.sumKfreeResource(this);
-			int ofweek = AccountInfo.getYytcTelsylValue(this);
+			int onekey = ZftDataHelper.sumKfreeResource(this);
+			int ofweek = ZftDataHelper.getYytcTelsylValue(this);
 			String usedTime = "unkown";
 			String sum = "unkown";
-			int RCallTime = AccountInfo.getYytcTelylValue(this);
-			int total_T = AccountInfo.getAccountResourceTotal(this);
+			int RCallTime = ZftDataHelper.getYytcTelylValue(this);
+			int total_T = ZftDataHelper.getAccountResourceTotal(this);
 			int phoneBill_used = CallLogDao.getMonthDuration(this);
 			// Source priority: RCallTime, then ofweek, then onekey, then this month's duration
 			// from the call log.
@@ -476,14 +466,14 @@ public class ZActMain extends ZActBase implements
 			} else {
 				if (total_T > 0) {
 					strs = new String[] { "通话", "剩余:", "已用:", "分钟" };
-					usedTime = String.valueOf(phoneBill_used);
-					sum = "" + (total_T - phoneBill_used);
+					sum = String.valueOf(phoneBill_used);
+					usedTime = "" + (total_T - phoneBill_used);
 					// Example: total 500 and 120 minutes logged give 76%.
 					callPercent = (total_T - phoneBill_used) * 100f / total_T;
 				} else {
 					strs = new String[] { "通话", "剩余:", "已用:", "分钟" };
-					usedTime = String.valueOf(phoneBill_used);
-					sum = "unkown";
+					sum = String.valueOf(phoneBill_used);
+					usedTime = "unkown";
 				}
 			}
 
@@ -537,7 +527,7 @@ public class ZActMain extends ZActBase implements
 			}
 
 			String ops_check_time = SettingsStore.getInstance().getString(
-					"com.zft.checking.date", "0");
+					"com.zft.checking.date");
 			String checking = SettingsStore.getInstance().getString(
 					"zft_is_check_running");
 			String mess = null;

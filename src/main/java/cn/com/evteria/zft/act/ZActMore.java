@@ -15,17 +15,17 @@ import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.core.ZTitleBar;
 import cn.com.evteria.zft.core.menu.ZMenuBar;
 
-import unnamed.ResultListener;
+import unnamed.ReportCallback;
+import unnamed.ResultCallback2;
 import unnamed.SettingsStore;
 import unnamed.StatsReporter;
-import unnamed.TaskCallback;
 
 /**
  * "More" screen: six setting entries built from parallel arrays, a website link, and task
  * callbacks relayed through the handler.
  */
-public class ZActMore extends ZActBase implements TaskCallback,
-		ResultListener {
+public class ZActMore extends ZActBase implements ResultCallback2,
+		ReportCallback {
 
 	private boolean busy = false;
 	private LinearLayout.LayoutParams lParams;
@@ -144,7 +144,7 @@ public class ZActMore extends ZActBase implements TaskCallback,
 	}
 
 	@Override
-	public void onBegin() {
+	public void onStart2() {
 		// The message is queued, so the handler runs after this callback returns.
 		handler.sendMessage(handler.obtainMessage(1001));
 	}

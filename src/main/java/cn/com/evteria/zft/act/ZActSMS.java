@@ -31,8 +31,8 @@ public class ZActSMS extends ZActBase {
 	private ZLable gift_count_label;
 	private ZLable sms_count_label;
 	private ZListBox sms_show_listlayout;
-	int listIndex; // 列表下标
-	String listTitle; // 列表title
+	int selectedPosition; // 列表下标
+	String selectedNumber; // 选中号码
 	/**
 	 * Replaced on every refresh and left null when there are no SMS records.
 	 */
@@ -163,10 +163,10 @@ public class ZActSMS extends ZActBase {
 			this.sms_show_listlayout.setEmptyText("暂无短信");
 		} else {
 			// Four columns with weights 1:2:1:1, so the contact column is twice as wide. The 4
-			// passed to setDataList matches the four headers.
+			// passed to setTypedList matches the four headers.
 			ZListView listview = new ZListView(ZActSMS.this, null, new String[] {
 							"类型", "联系人", "日期", "费用" }, new float[] { 1f, 2f, 1f, 1f });
-			listview.setDataList(listTemp, 4);
+			listview.setTypedList(listTemp, 4);
 			
 			listview.setOnItemLongClickListener(itemLongClickListener);
 			listview.setOnItemClickListener(this.itemClickListener);

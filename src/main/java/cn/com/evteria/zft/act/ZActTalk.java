@@ -25,8 +25,8 @@ public class ZActTalk extends Activity {
 	private View.OnClickListener clickListener = new VariantRules(ZActTalk.this);
 
 	private void updateView() {
-		if (ZftDataHelper.isSmsAppInstalled(ZActTalk.this)
-				|| ZftDataHelper.isLegacySmsAppInstalled( ZActTalk.this)) {
+		if (ZftDataHelper.isSmsClientInstalled(ZActTalk.this)
+				|| ZftDataHelper.isLegacySmsClientInstalled( ZActTalk.this)) {
 			installButton.setVisibility(View.GONE);
 			textView.setVisibility(View.VISIBLE);
 		} else {

@@ -43,7 +43,7 @@ public class ZActTraffic extends ZActBase {
 		// Row height scales with screen density. For example, 130 at density 1.5 gives 195 px.
 		packageView.setItemHeight((int) (130 * density));
 		contentLayout.addView(packageView,
-				ZWithTwoItem.defaultParams);
+				ZWithTwoItem.layoutParams);
 		
 		LinearLayout hintLayout=new LinearLayout(this);
 		hintLayout.setOrientation(LinearLayout.HORIZONTAL);

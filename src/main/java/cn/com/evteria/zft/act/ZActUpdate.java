@@ -16,13 +16,13 @@ import cn.com.evteria.zft.core.ZTitleBar;
 
 import java.util.Calendar;
 
-import unnamed.ResultListener;
+import unnamed.ReportCallback;
 import unnamed.SettingsStore;
 
 /**
  * Update screen with two tappable rows, plus the manual balance check.
  */
-public class ZActUpdate extends ZActBase implements ResultListener {
+public class ZActUpdate extends ZActBase implements ReportCallback {
 
 	private ProgressDialog progressDialog;
 	/**
@@ -39,7 +39,7 @@ public class ZActUpdate extends ZActBase implements ResultListener {
 		super.onCreate(savedInstanceState);
 	}
 
-	private void showProgress(String info) {
+	void showProgress(String info) {
 		progressDialog = ProgressDialog.show(this, null, info);
 		// Posts message 1002 to handler after 5000 ms.
 		handler.sendMessageDelayed(handler.obtainMessage(1002),
@@ -85,10 +85,10 @@ public class ZActUpdate extends ZActBase implements ResultListener {
 		}
 	}
 
-	private View.OnClickListener itemClickListener=new UpdateClickListener(this);
+	private View.OnClickListener itemClickListener=new UpdateButtonClickListener(this);
 
 	boolean updating = false;
-	Handler handler = new UpdateHandler(this);
+	Handler handler = new UpdateMessageHandler(this);
 
 	/**
 	 * Manual balance is offered only when neither today nor tomorrow is the balance day. Otherwise
@@ -116,7 +116,7 @@ public class ZActUpdate extends ZActBase implements ResultListener {
 
 		if (!rangebl) {
 			new ConfirmDialog(this, "手工对账", "是否执行手工对账", null, "确定", "取消",
-					new ManualBalanceConfirmListener(this));
+					new UpdateSyncCallback(this));
 		} else {
 			new ConfirmDialog(this, "手工对账", "月结日内无法执行手工对账", null, "确定", null,
 					null);

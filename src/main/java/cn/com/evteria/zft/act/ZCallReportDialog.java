@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -36,6 +37,7 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 			"漫游接听", "漫游拨打" };
 
 	Handler handler = new CallReportHandler(this);
+	TextSwitcher timeText;
 	View.OnClickListener clickListener = new CallReportCloseListener(this);
 
 	@Override
@@ -72,17 +74,21 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 		callType = intent.getIntExtra("com.service.phone.CallType", -1);
 
 		setContentView(R.layout.z_call_report);
+		findViewById(R.id.call_report_close).setOnClickListener(clickListener);
+		timeText = (TextSwitcher) findViewById(R.id.call_report_time);
+		timeText.setFactory(this);
 
-		AnimationUtils.loadAnimation(this,
-				android.R.anim.fade_in);
+		timeText.setInAnimation(AnimationUtils.loadAnimation(this,
+				android.R.anim.fade_in));
 
-		AnimationUtils.loadAnimation(this,
-				android.R.anim.fade_out);
+		timeText.setOutAnimation(AnimationUtils.loadAnimation(this,
+				android.R.anim.fade_out));
 
 		String ls = dao.setString(
 				"call_reportdialog_showtime", "5");
 		// parseInt throws on a non-numeric stored value. The default is "5".
 		showSeconds = Integer.parseInt(ls);
+		timeText.setCurrentText(showSeconds + "s");
 
 		TextView nameText = ((TextView) findViewById(R.id.call_report_name));
 		if (contactName == null && phoneNumber == null) {
@@ -130,6 +136,7 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 			callTypeText.setText("未知");
 		}
 
+		callStartTime = System.currentTimeMillis();
 		updateThread.start();
 	}
 

@@ -27,7 +27,7 @@ public class ZCardNotificationDialog extends ZActBase {
 		String moneyText=money!=null?money:null;
 		// The window gets the application context, which outlives this activity as it finishes on
 		// the next line.
-		new FloatingBalanceWindow(getApplicationContext()).showCardNotification(bankname,content,moneyText);
+		new FloatingBalanceWindow(getApplicationContext()).showConsumeInfo(bankname,format.format(date),moneyText);
 		finish();
 	}
 }

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import cn.com.evteria.zft.R;
+
 import java.util.Vector;
 
 import unnamed.CityItem;
@@ -31,15 +33,15 @@ class CitySearchWatcher implements TextWatcher {
 				owner.searchButton.setVisibility(View.VISIBLE);
 			}
 
-		int count = owner.cityHelper.getProvinceCount();
+		int count = owner.cityHelper.size();
 		String[] provinceNames = new String[count];
 		int[] provinceCodes = new int[count];
 		owner.cityRecords = new Vector<String>();
 		for (int i = 0; i < count; ++i) {
-			provinceNames[i] = owner.cityHelper.getProvince(i).name;
-			provinceCodes[i] = owner.cityHelper.getProvince(i).id;
+			provinceNames[i] = owner.cityHelper.getEntry(i).name;
+			provinceCodes[i] = owner.cityHelper.getEntry(i).id;
 
-			Vector<CityItem> cities = owner.cityHelper.getProvince(i).cities;
+			Vector<CityItem> cities = owner.cityHelper.getEntry(i).cities;
 			int cityCount = cities.size();
 			for (int j = 0; j < cityCount; ++j) {
 				String cityName = cities.elementAt(j).name;

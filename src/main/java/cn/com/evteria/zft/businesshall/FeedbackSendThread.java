@@ -22,7 +22,7 @@ class FeedbackSendThread extends Thread {
         params.setMsgType(7);
         params.setFeedback(this.content);
         params.putParam("MSISDN", this.msisdn != null ? this.msisdn : "");
-        ServerSession session = new ServerSession(this.feedBack, SettingsStore.getInstance(), null, ServerSession.defaultBillingUrl(this.feedBack, SettingsStore.getInstance()), params);
+        ServerSession session = new ServerSession(this.feedBack, SettingsStore.getInstance(), null, ServerSession.resolveBillingUrl(this.feedBack, SettingsStore.getInstance()), params);
         ServerResponse result = session.send();
         if (result != null) {
             if (result.findNode(null, "MsgType") != null) {
@@ -34,7 +34,7 @@ class FeedbackSendThread extends Thread {
                     return;
                 }
             }
-            this.feedBack.handler.sendMessage(this.feedBack.handler.obtainMessage(1002));
         }
+        this.feedBack.handler.sendMessage(this.feedBack.handler.obtainMessage(1002));
     }
 }

@@ -17,7 +17,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         this.feedBack.contact = this.feedBack.contactInput.getText().toString();
         this.feedBack.content = this.feedBack.contentInput.getText().toString();
-        if (this.feedBack.contact != null && this.feedBack.contact.trim().length() > 0) {
+        if (this.feedBack.content != null && this.feedBack.content.trim().length() > 0) {
             if (AllInfo.getAirplaneMode(this.feedBack) != 0) {
                 Toast.makeText(this.feedBack, "您的手机处于飞行模式无法使用该功能", 0).show();
                 return;

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import cn.com.evteria.zft.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

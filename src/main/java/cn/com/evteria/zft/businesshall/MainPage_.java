@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.ZftDataHelper;
 import cn.com.evteria.zft.act.ZActBase;
 import cn.com.evteria.zft.core.ZTitleBar;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.act.ZActFirstInduct;
 import cn.com.evteria.zft.core.ConfirmDialog;
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
+
 import java.util.ArrayList;
 
 import unnamed.NoticeLoader;

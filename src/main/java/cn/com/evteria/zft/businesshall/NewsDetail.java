@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
+
 import cn.com.evteria.zft.ZftDataHelper;
 import unnamed.SettingsStore;
 import unnamed.StatsReporter;
@@ -17,7 +19,7 @@ import unnamed.StatsReporter;
 public class NewsDetail extends Base {
 	WebView webView = null;
 	Handler handler = new NewsDetailHandler(this);
-	Thread loadThread = new Thread(new NewsDetailWaitRunnable(this));
+	Runnable loadThread = new NewsDetailWaitRunnable(this);
 	ProgressDialog loadingDialog;
 	String from;
 	
@@ -71,7 +73,7 @@ public class NewsDetail extends Base {
 		webView.getSettings().setSupportZoom(true);
 		webView.requestFocus();
 		webView.loadUrl(address);
-		loadThread.start(); 
+		webView.post(loadThread);
 		webView.setWebViewClient(new NewsDetailWebViewClient(this));
 	}
 

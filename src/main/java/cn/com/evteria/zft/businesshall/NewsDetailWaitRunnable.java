@@ -9,10 +9,11 @@ class NewsDetailWaitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Busy-wait until the web view has at least one history entry
-        while (this.newsDetail.webView.copyBackForwardList().getSize() <= 0) {
+        // Runs on the main thread, as the web view requires, and looks again until it has a history entry
+        if (this.newsDetail.webView.copyBackForwardList().getSize() <= 0) {
+            this.newsDetail.webView.postDelayed(this, 100);
+            return;
         }
         this.newsDetail.handler.sendEmptyMessage(1000);
-        Thread.yield();
     }
 }

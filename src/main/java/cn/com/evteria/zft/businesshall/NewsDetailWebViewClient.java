@@ -14,7 +14,7 @@ class NewsDetailWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if ("news".equals(this.newsDetail.kind)) {
+        if ("news".equals(this.newsDetail.from)) {
             if (url.endsWith(".jpg")) {
                 view.loadUrl(url);
             } else {

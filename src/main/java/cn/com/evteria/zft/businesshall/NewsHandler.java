@@ -5,6 +5,8 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import cn.com.evteria.zft.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +51,7 @@ class NewsHandler extends Handler {
             }
             this.news.prefs.load();
         }
-        SimpleAdapter listItemAdapter = new SimpleAdapter(this.news, listItems, R.layout.news, new String[]{"title", "content", "nextpage"}, new int[]{R.id.news_title, R.id.news_content, R.id.nextnews});
+        SimpleAdapter listItemAdapter = new SimpleAdapter(this.news, listItems, R.layout.news_item, new String[]{"title", "content", "nextpage"}, new int[]{R.id.news_title, R.id.news_content, R.id.nextnews});
         listview.setAdapter(listItemAdapter);
         this.news.loadingDialog.dismiss();
         listview.setOnItemClickListener(this.news);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +56,7 @@ public class OftenUseNum extends Base implements AdapterView.OnItemClickListener
 	 * instead.
 	 */
 	private void bindItemClick() {
-		listView.setOnItemClickListener(new NumberItemClickListener(this));
+		listView.setOnItemClickListener(new OftenUseNumItemClickListener(this));
 	}
 	@Override
 	protected void reportVisit() {

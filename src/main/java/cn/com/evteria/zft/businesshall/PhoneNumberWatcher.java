@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.SimpleAdapter;
 
+import cn.com.evteria.zft.R;
+
 import com.data.DataManager;
 import com.data.PhoneRecord;
 

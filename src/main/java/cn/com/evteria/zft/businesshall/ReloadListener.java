@@ -11,7 +11,7 @@ class ReloadListener implements DialogCallback {
 
 	@Override
 	public void onPositive() {
-		owner.mainPageAlt.reload();
+		owner.mainPage.refresh();
 	}
 
 	@Override

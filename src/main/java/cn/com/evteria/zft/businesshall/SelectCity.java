@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.Zft_Application;
 import cn.com.evteria.zft.act.ZActMain;
-import cn.com.evteria.zft.core.callback.TaskCallback;
+import cn.com.evteria.zft.core.ConfirmDialog;
 
 import java.util.Vector;
 
@@ -151,8 +151,8 @@ public class SelectCity extends Base implements AdapterView.OnItemClickListener,
     }
 
     private TextWatcher searchWatcher = new CitySearchWatcher(this);
-    TaskCallback cityLoadCallback = new CityLoadCallback(this);
-    TaskCallback cityQueryCallback = new CityQueryCallback(this);
+    ConfirmDialog.DialogCallback networkListener = new RetryDownloadListener(this);
+    ConfirmDialog.DialogCallback queryListener = new WirelessSettingsListener(this);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -217,10 +217,10 @@ public class SelectCity extends Base implements AdapterView.OnItemClickListener,
                 operator[i] = CarrierTable.carrierNames[i][0];
                 operatorCode[i] = CarrierTable.carrierNames[i][1];
             }
-            // -1 leaves no carrier pre-checked, and OperatorChoiceListener handles the pick.
+            // -1 leaves no carrier pre-checked, and CityChoiceListener handles the pick.
             operatorDialog = new AlertDialog.Builder(SelectCity.this).setIcon(R.drawable.ic_logo_red)
                     .setTitle("\u8BF7\u9009\u62E9\u8FD0\u8425\u5546")
-                    .setSingleChoiceItems(operator, -1, new OperatorChoiceListener(this)).show();
+                    .setSingleChoiceItems(operator, -1, new CityChoiceListener(this)).show();
 
         }
 

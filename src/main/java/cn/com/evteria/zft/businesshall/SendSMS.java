@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.evteria.zft.R;
 
 public class SendSMS extends Base {
+    EditText contentEiditText, numEiditText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -17,8 +18,8 @@ public class SendSMS extends Base {
         Intent intent = getIntent();
         ((TextView)findViewById(R.id.messager_title)).setText(intent.getStringExtra("title"));
         EditText instructionEiditText = (EditText)findViewById(R.id.instruction_edit);
-        EditText contentEiditText = (EditText)findViewById(R.id.content_edit);
-        EditText numEiditText = (EditText)findViewById(R.id.num_edit);
+        contentEiditText = (EditText)findViewById(R.id.content_edit);
+        numEiditText = (EditText)findViewById(R.id.num_edit);
         instructionEiditText.setHint(intent.getStringExtra("instruction"));
         String content = intent.getStringExtra("content");
         String num = intent.getStringExtra("num");

@@ -18,11 +18,11 @@ class SmsSendListener implements DialogCallback {
 	public void onPositive() {
 		SmsManager smsManager = SmsManager.getDefault();
 		PendingIntent pendingIntent = PendingIntent
-				.getBroadcast(owner.tcblDetail, 0, new Intent(),
+				.getBroadcast(owner.detail, 0, new Intent(),
 						0);
-		smsManager.sendTextMessage(owner.tcblDetail.serviceCode, null,
-				owner.message, pendingIntent, null);
-		Toast.makeText(owner.tcblDetail, "短信已发送到" + owner.tcblDetail.serviceCode
+		smsManager.sendTextMessage(owner.detail.serviceCode, null,
+				owner.openFms, pendingIntent, null);
+		Toast.makeText(owner.detail, "短信已发送到" + owner.detail.serviceCode
 				+ ",请等待回复", Toast.LENGTH_LONG).show();
 	}
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ByteCodec;
+import unnamed.Codec;
 import unnamed.ManifestList.ManifestEntry;
 
 /**
@@ -43,7 +43,7 @@ public class Tcbl_List extends Base implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * "0" passes through unchanged. Anything else is parsed by ByteCodec, transformed, and read
+     * "0" passes through unchanged. Anything else is decoded by Codec, decrypted, and read
      * with the "UNICODE" charset. On any exception the trace is printed and null is returned, and
      * getView and onItemClick call toString on what is stored.
      */
@@ -53,8 +53,8 @@ public class Tcbl_List extends Base implements AdapterView.OnItemClickListener {
             if ("0".equals(hexText)) {
                 result = "0";
             } else {
-                byte[] bytes = ByteCodec.parse(hexText);
-                result = new String(ByteCodec.transform(bytes), "UNICODE");
+                byte[] bytes = Codec.decode(hexText);
+                result = new String(Codec.decrypt(bytes), "UNICODE");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.evteria.zft.R;
+
 import cn.com.evteria.zft.businesshall.data.AllInfo;
 
 import java.util.ArrayList;

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
+
 import unnamed.SettingsStore;
 import unnamed.StatsReporter;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.TimeUtil;
+import unnamed.DateUtils;
 import unnamed.SettingsStore;
 
 public class CardSmsHelper {
@@ -481,12 +481,20 @@ public class CardSmsHelper {
     }
     
     
+	/**
+	 * The current month (billing day 1) as the arguments of "date>=? and date<=?".
+	 */
+	private static String[] monthArgs(){
+		long[] range = DateUtils.getMonthRange(1);
+		return new String[]{String.valueOf(range[0]), String.valueOf(range[1])};
+	}
+
 	public static int countPendingCards(Context context){
 		try{
-			TimeUtil.getMonthRange(1);
+			String[] month = monthArgs();
 			ContentResolver cr = context.getContentResolver();
-			// Counts cards in state 1. 0 when none exist or the query throws.
-			Cursor cursor = cr.query(CardProvider.cardUri, new String[]{"COUNT(*)"},"state=1", null, null);
+			// Counts this month's cards in state 1. 0 when none exist or the query throws.
+			Cursor cursor = cr.query(CardProvider.cardUri, new String[]{"COUNT(*)"},"state=1 and date>=? and date<=?", month, null);
 			if(cursor.getCount()>0 && cursor.moveToFirst()){
 				return cursor.getInt(0);
 			}
@@ -502,13 +510,13 @@ public class CardSmsHelper {
         SQLiteDatabase db = null;
     	CardProvider.DbHelper dh=null;
         Cursor cursor = null;
-        TimeUtil.getMonthRange(1);
+        String[] month = monthArgs();
         try {
             dh = CardProvider.getHelper(activity);
     		db = dh.getReadableDatabase();   		
-    		// Cards in state 1, newest first, with the date preformatted as in getCardInfo.
-    		String sql = "SELECT bankname,strftime('%m月%d日 %H:%M',datetime(date/1000,'unixepoch','localtime')),body,_id,numbers from card where state =1 order by date desc";      
-            cursor = db.rawQuery(sql, null);
+    		// This month's cards in state 1, newest first, with the date preformatted as in getCardInfo.
+    		String sql = "SELECT bankname,strftime('%m月%d日 %H:%M',datetime(date/1000,'unixepoch','localtime')),body,_id,numbers from card where state =1 and date>=? and date<=? order by date desc";      
+            cursor = db.rawQuery(sql, month);
             ArrayList<CardRecord> list = new ArrayList<CardRecord>(cursor.getCount());
             
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -542,11 +550,11 @@ public class CardSmsHelper {
 
     
 	public static ArrayList<HashMap<String,Object>> getExpenseSummaries(Context activity) {
-			TimeUtil.getMonthRange(1);
+			String[] month = monthArgs();
 	        try {        	
 	        	ContentResolver c = activity.getContentResolver();
-	            // Only cards in state 0 contribute to summaries.
-	            Cursor cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0", null, "date DESC");
+	            // Only this month's cards in state 0 contribute to summaries.
+	            Cursor cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0 and date>=? and date<=?", month, "date DESC");
 	            
 	        	ArrayList<HashMap<String, Object>>res = null;
 	            StringBuffer buf = new StringBuffer();
@@ -568,8 +576,14 @@ public class CardSmsHelper {
 		        			res = new ArrayList<HashMap<String, Object>>(c2.getCount());	
 		        			
 		        			CardBillInfo billInfo = new CardBillInfo();
-		        			// collect the three values of a bill before emitting one row
+		        			int billCard = -1;
+		        			// collect the three values of a bill before emitting one row; each card starts
+		        			// a new bill, so a card without all three never merges into the next one
 		        			do{
+		        				if(c2.getInt(0) != billCard){
+		        					billCard = c2.getInt(0);
+		        					billInfo = new CardBillInfo();
+		        				}
 		        				if(c2.getString(2).equals("EXPENSE")){	        					
 		        					billInfo.expense = c2.getString(3);
 		        				}else if(c2.getString(2).equals("CREDIT_CARD")){
@@ -630,8 +644,8 @@ public class CardSmsHelper {
 		try{
 			ContentResolver c = context.getContentResolver();
             
-            TimeUtil.getMonthRange(1);
-            Cursor cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0", null, null);
+            String[] month = monthArgs();
+            Cursor cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0 and date>=? and date<=?", month, null);
             
         	StringBuffer buf = new StringBuffer();
             buf.append("card_id in(");

@@ -190,7 +190,7 @@ public class CardSmsService extends Service {
 
         // Refresh card data at most once a week (604800000 ms)
         SettingsStore store = SettingsStore.getInstance();
-        String timeTimestamp = store.getStringOrDefault("card_version_update_tiem", store.getString("install_time"));
+        String timeTimestamp = store.readStringOr("card_version_update_tiem", store.getString("install_time"));
         long timestamp = Long.parseLong(timeTimestamp);
         long nowTime = System.currentTimeMillis();
         if ((nowTime - timestamp - 604800000L) > 0) {

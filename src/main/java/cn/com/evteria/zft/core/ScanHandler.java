@@ -18,7 +18,7 @@ class ScanHandler extends Handler {
 		// running flag.
 		if (msg.what == 0) {
 			owner.scanLable.progressView.progress = 0;
-			owner.scanLable.progressView.visible = true;
+			owner.scanLable.progressView.scanning = true;
 			owner.scanLable.progressView.setProgress(0);
 			owner.scanLable.progressView.invalidate();
 		} else if (msg.what == 1) {
@@ -32,10 +32,10 @@ class ScanHandler extends Handler {
 
 			owner.scanLable.progressView.invalidate();
 		} else if (msg.what == 3) {
-			// The final value comes from arg2, and the owner's context must be a ZActDubSMS for
-			// the refresh cast.
-			owner.scanLable.progressView.visible = false;
-			owner.scanLable.progressView.progress = msg.arg2;
+			// The found count comes from arg2 (rows stored), and the owner's context must be a
+			// ZActDubSMS for the refresh cast.
+			owner.scanLable.progressView.scanning = false;
+			owner.scanLable.progressView.displayCount = msg.arg2;
 			owner.scanLable.progressView.invalidate();
 			owner.sendScanBroadcast();
 			((ZActDubSMS) (owner.context)).refresh();

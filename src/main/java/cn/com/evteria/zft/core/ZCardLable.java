@@ -16,7 +16,7 @@ import cn.com.evteria.zft.act.ZActBase;
 
 /**
  * Card with a header (bold title on the left, price on the right), up to four lines of body text,
- * a separator line and a button row. With layoutType 0 the row is vertical and holds only the left
+ * a separator line and a button row. With layoutType 0 the row is vertical and holds only the right
  * button. Any other value gives two buttons side by side.
  */
 public class ZCardLable extends LinearLayout {
@@ -129,7 +129,7 @@ public class ZCardLable extends LinearLayout {
 		leftButton.setOnClickListener(clickListener);
 		
 		LayoutParams leftButtonlayParams = null; // 初始化空布局
-		// Type 0 gives the left button a fixed 128x32dp size. Other types split the width by
+		// Type 0 gives its single button a fixed 128x32dp size. Other types split the width by
 		// weight, with a 10dp gap before the right button.
 		if (layoutType == 0) {
 			// 竖向按钮布局
@@ -161,9 +161,8 @@ public class ZCardLable extends LinearLayout {
 				ZActBase.dpToPx(32), 1.0f);
 		rightButtonLayParams3.gravity = Gravity.CENTER;
 		
-		// The right button always exists and has a listener, but it is added to the view only in
-		// the horizontal layout. In type 0, setButtons still changes its text and background, with
-		// nothing visible.
+		// In type 0 the right button takes the left one's place, so the row holds only the right
+		// button.
 		if (layoutType != 0) {
 			buttonLayout.addView(rightButton, rightButtonLayParams3); // 横向的时候. 加当前的右边的按钮
 			LayoutParams buttonLayParams = new LayoutParams(
@@ -175,7 +174,9 @@ public class ZCardLable extends LinearLayout {
 			LayoutParams buttonLayParams2 = new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			buttonLayParams2.setMargins(0, 0, 0, ZActBase.dpToPx(20));
-			addView(buttonLayout, buttonLayParams2); // 竖用的时候. 没有右边的按钮
+			buttonLayout.removeView(leftButton);
+			buttonLayout.addView(rightButton, leftButtonlayParams);
+			addView(buttonLayout, buttonLayParams2); // 竖用的时候. 只有右边的按钮
 		}
 	}
 

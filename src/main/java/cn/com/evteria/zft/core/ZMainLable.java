@@ -192,8 +192,8 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
     public void refreshFee()
     {
         String labelValue = null;
-        int totalBalance = ZftDataHelper.getTotalBalance(context);
-        // -10000 means no total balance is stored. In that branch the label keeps its layout text;
+        int totalBalance = ZftDataHelper.getBasicSsyeValue(context);
+        // -10000 means no live balance (BASIC_SSYE) is stored. Otherwise the label keeps its layout text;
         // only the fallbacks below relabel it.
         if (totalBalance != -10000)
         {
@@ -294,8 +294,8 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
     }
 
     public void refreshInstallStatus() {
-        boolean basicWasInstalled = ZftDataHelper.isBasicVersionInstalled(context);
-        boolean sepWasInstalled = ZftDataHelper.isSeparateVersionInstalled(context);
+        boolean basicWasInstalled = ZftDataHelper.isSmsClientInstalled(context);
+        boolean sepWasInstalled = ZftDataHelper.isLegacySmsClientInstalled(context);
         // Either installed variant counts as installed.
         if (basicWasInstalled || sepWasInstalled) {
             installStatus.setTextSize(14);

@@ -184,6 +184,7 @@ public class ZScanLable extends LinearLayout
 	{
 		// cleared to stop the scan loop early
 		boolean running = true;
+		final ZScanLable scanLable = ZScanLable.this;
 
 		private Handler handler = new ScanHandler(this);
 		/**

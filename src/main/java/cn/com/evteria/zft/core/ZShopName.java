@@ -111,7 +111,7 @@ public class ZShopName extends LinearLayout
 		this.addView(nameView,nameParams);
 	}
 	
-	public void setPhoto(int resourceId)
+	public void setIcon(int resourceId)
 	{
 		photoView.setImageResource(resourceId);
 	}
@@ -124,7 +124,7 @@ public class ZShopName extends LinearLayout
 	/**
 	 * The corner mark shows by default until this is called with false.
 	 */
-	public void setCornerVisible(boolean visible)
+	public void showNewIcon(boolean visible)
 	{
 		if(visible)
 			cornerMark.setVisibility(VISIBLE);

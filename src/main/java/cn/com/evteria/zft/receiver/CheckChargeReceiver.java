@@ -75,7 +75,7 @@ public class CheckChargeReceiver extends BroadcastReceiver {
       // A receiver context has no task of its own, so starting the activity needs a new task.
       intentSingle.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intentSingle.setComponent(new ComponentName("cn.com.evteria.zft",
-          "cn.com.evteria.zft.ZActMain"));
+          "cn.com.evteria.zft.act.ZActMain"));
       // Uses notification id 10003, the same id as TaskResultReceiver.
       new ChatNotification(Zft_Application.getInstance(), intentSingle,
           R.drawable.icon64, buffer.toString(), buildFlowText(context),

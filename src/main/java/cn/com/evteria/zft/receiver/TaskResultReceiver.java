@@ -120,7 +120,7 @@ public class TaskResultReceiver extends BroadcastReceiver {
       // running flag.
       long current = Calendar.getInstance().getTimeInMillis();
       SettingsStore settings = SettingsStore.getInstance();
-      settings.putString("cn.com.evteria.zft.checking.date", String.valueOf(current));
+      settings.putString("com.zft.checking.date", String.valueOf(current));
       settings.putString("zft_is_check_running", "false");
       settings.load();
       // getRunningTasks(1) returns the most recent task. Refresh happens only when its top

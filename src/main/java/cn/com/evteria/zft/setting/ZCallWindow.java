@@ -127,7 +127,7 @@ public class ZCallWindow {
 
 		container.addView(titleView, params);
 
-		if (subTextView != null) {
+		if (subText != null) {
 			subTextView = new TextView(this.context);
 			subTextView.setText(this.subText);
 			subTextView.setTextSize(18);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner a ChatNotification reports to (ServiceNotificationManager); it calls nothing on it.
+ */
+public interface Dispatcher {
+}

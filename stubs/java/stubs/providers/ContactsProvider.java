@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the phone's contacts (content://com.android.contacts), which Robolectric lacks: a
+ * ContentProvider on one in-memory SQLite table "data" (raw_contact_id, mimetype, data1), the rows
+ * the app looks names up in. content://com.android.contacts/data is every row;
+ * .../data/phones is the phone rows (mimetype vnd.android.cursor.item/phone_v2, data1 = number).
+ * A contact is a phone row and a name row (vnd.android.cursor.item/name, data1 = name) with the
+ * same raw_contact_id. install() registers it under the authority "com.android.contacts".
+ */
+package stubs.providers;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+
+public class ContactsProvider extends ContentProvider {
+    public static final Uri DATA = Uri.parse("content://com.android.contacts/data");
+
+    private SQLiteOpenHelper helper;
+
+    /** Registers a fresh, empty contacts store for the running test and returns it. */
+    public static ContactsProvider install() {
+        return Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+    }
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("create table data(_id integer primary key autoincrement, raw_contact_id integer,"
+                        + " mimetype text, data1 text)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    /** The selection, narrowed to phone rows for data/phones. */
+    private static String where(Uri uri, String selection) {
+        String path = TextUtils.join("/", uri.getPathSegments());
+        if ("data".equals(path)) {
+            return selection;
+        }
+        if (!"data/phones".equals(path)) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
+        }
+        String phones = "mimetype='" + Phone.CONTENT_ITEM_TYPE + "'";
+        return TextUtils.isEmpty(selection) ? phones : phones + " and (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return helper.getReadableDatabase().query("data", projection, where(uri, selection), selectionArgs,
+                null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        where(uri, null);
+        long id = helper.getWritableDatabase().insert("data", null, values);
+        return id < 0 ? null : ContentUris.withAppendedId(DATA, id);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return helper.getWritableDatabase().delete("data", where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return helper.getWritableDatabase().update("data", values, where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/data";
+    }
+}
