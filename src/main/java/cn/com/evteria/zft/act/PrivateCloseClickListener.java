@@ -3,7 +3,7 @@ package cn.com.evteria.zft.act;
 import android.view.View;
 
 /**
- * Click listener that closes the private screen without calling save().
+ * Click listener that closes the private screen without calling goToSelectCity().
  */
 class PrivateCloseClickListener implements View.OnClickListener {
   final ZActPrivate privateActivity;
