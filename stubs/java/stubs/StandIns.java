@@ -1,7 +1,9 @@
 /*
  * Installs the stand-ins of this folder together, for the tests and the start: the phone as it is
  * after an install (a SIM card, the manifest's permissions granted, as at target SDK 22), the
- * phone's SMS store, call log and contacts, and the vendor's server.
+ * phone's SMS store, call log and contacts, and the vendor's server. Robolectric makes a new
+ * application for each test but keeps the app's static singletons, so install() first drops them
+ * and runs the application's onCreate again, as a new process would.
  */
 package stubs;
 
@@ -11,6 +13,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,8 +32,31 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** Static fields that hold a process's state, as class#field. */
+    private static final String[] PROCESS_STATE = {
+        "unnamed.SettingsStore#instance", "com.service.ConfigStore#instance",
+        "com.service.callLogs.LogsContentProvider#sharedHelper", "cn.com.evteria.zft.card.CardProvider#sharedHelper",
+        "com.evsarix.VariableHelper#dbHelper", "com.service.ZftService#instance",
+        "cn.com.evteria.zft.ZftDataHelper#couponDir", "unnamed.DialogManager#window",
+        "cn.com.evteria.zft.act.ZActFavorDetail#diskCache", "cn.com.evteria.zft.act.ZActFavorList#assetStore",
+        "unnamed.WapConnectionTask#appContext", "unnamed.CommandManager#instances",
+        "unnamed.SmsPartAssembler#pendingMessages",
+    };
+
     public static VendorServer install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (String entry : PROCESS_STATE) {
+            String[] parts = entry.split("#");
+            Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
+        app.onCreate();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
