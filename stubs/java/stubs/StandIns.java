@@ -1,7 +1,7 @@
 /*
  * Installs the stand-ins of this folder together, for the tests and the start: the phone as it is
  * after an install (a SIM card, the manifest's permissions granted, as at target SDK 22), the
- * phone's SMS store, call log and contacts, and the vendor's server. Robolectric makes a new
+ * phone's SMS store, call log and contacts, the operator's SMS service and the vendor's server. Robolectric makes a new
  * application for each test but keeps the app's static singletons, so install() first drops them
  * and runs the application's onCreate again, as a new process would.
  */
@@ -19,6 +19,7 @@ import java.util.Collection;
 
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.operator.Operator;
 import stubs.providers.CallLogProvider;
 import stubs.providers.ContactsProvider;
 import stubs.providers.SmsStoreProvider;
@@ -66,6 +67,7 @@ public final class StandIns {
         SmsStoreProvider.install();
         CallLogProvider.install();
         ContactsProvider.install();
+        Operator.install();
         return VendorServer.start();
     }
 }

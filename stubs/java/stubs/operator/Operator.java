@@ -2,8 +2,8 @@
  * Stand-in for the operator's SMS service (10086), which can't be had: it holds one account and
  * answers each query SMS that the app sends to it (CXYE balance, CXHF bill, CXLL traffic, CXJF
  * points) with a reply computed from that account, delivered as the phone delivers an SMS: stored
- * in the SMS store (content://sms/inbox) and broadcast as SMS_RECEIVED with its pdus. Tests call
- * install() and register SmsRadioShadow (@Config(shadows = SmsRadioShadow.class)).
+ * in the SMS store (content://sms/inbox) and broadcast as SMS_RECEIVED with its pdus. StandIns
+ * installs it; SmsRadioShadow is named in src/test/resources/robolectric.properties.
  */
 package stubs.operator;
 

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.com.evteria.zft.Screens.click;
+import static cn.com.evteria.zft.Screens.findText;
+import static cn.com.evteria.zft.Screens.launch;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.com.evteria.zft.act.ZActFirstInduct;
-import cn.com.evteria.zft.act.ZActLogo;
 import cn.com.evteria.zft.act.ZActMain;
 import cn.com.evteria.zft.act.ZActPrivate;
 import cn.com.evteria.zft.businesshall.SelectCity;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StandIns;
 import unnamed.SettingsStore;
@@ -46,39 +42,6 @@ public class LaunchTest {
     public void setUp() throws Exception {
         StandIns.install();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the launcher past its slogan and gives the screen it opens. */
-    static Intent launch() {
-        ZActLogo logo = Robolectric.buildActivity(ZActLogo.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return shadowOf(logo).getNextStartedActivity();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the clickable view that holds the given text. */
-    static void click(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
