@@ -41,7 +41,7 @@ public final class StandIns {
         "cn.com.evteria.zft.ZftDataHelper#couponDir", "unnamed.DialogManager#window",
         "cn.com.evteria.zft.act.ZActFavorDetail#diskCache", "cn.com.evteria.zft.act.ZActFavorList#assetStore",
         "unnamed.WapConnectionTask#appContext", "unnamed.CommandManager#instances",
-        "unnamed.SmsPartAssembler#pendingMessages",
+        "unnamed.SmsPartAssembler#pendingMessages", "unnamed.TaskRunner#runningTasks",
     };
 
     public static VendorServer install() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Operator {
     public static final String NUMBER = "10086";
 
-    static Operator current;
+    public static Operator current;
 
     /** The account: balance and this month's bill in yuan, data traffic in KB, points. */
     public double balance = 38.50;

@@ -18,29 +18,32 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-final class CouponHandler {
+public final class CouponHandler {
 
     private CouponHandler() {
     }
 
     static void install(VendorServer s) {
-        s.onMessage("CouponVersionUpdate", req -> {
-            String shop = req.get("MerchantsId");
-            byte[] zip = shopZip(shop);
-            String version = zip == null ? null : version(shop);
-            // 1304: the shop has no coupons, or the client holds the current version
-            if (zip == null || version.equals(req.get("CouponDataVersion"))) {
-                return VendorServer.reply("CouponVersionUpdate", "Return", "0", "Status", "1304");
-            }
-            String item = "<MerchantsId>" + shop + "</MerchantsId><DownloadPath>http://pu.portal.example/coupon/"
-                    + shop + ".zip</DownloadPath><InstallPath>coupon/" + shop + "</InstallPath><FileSize>"
-                    + zip.length + "</FileSize>";
-            return VendorServer.reply("CouponVersionUpdate", "Return", "0", "VersionID", version,
-                    "ReleaseDate", "2012-01-01", "FileTotalSize", String.valueOf(zip.length))
-                    .replace("</Response>", "<CouponFilelist><File>" + item + "</File></CouponFilelist></Response>");
-        });
+        s.onMessage("CouponVersionUpdate", CouponHandler::versionUpdate);
         s.onMessage("CouponDataUploadService", req -> VendorServer.reply("CouponDataUploadService", "Return", "0"));
         s.onGet("/coupon/", req -> shopZip(req.path.substring("/coupon/".length()).replace(".zip", "")));
+    }
+
+    /** Message 50: the shop's zip when the client's version differs (public: tests restore it after a failure). */
+    public static String versionUpdate(VendorServer.Request req) throws IOException {
+        String shop = req.get("MerchantsId");
+        byte[] zip = shopZip(shop);
+        String version = zip == null ? null : version(shop);
+        // 1304: the shop has no coupons, or the client holds the current version
+        if (zip == null || version.equals(req.get("CouponDataVersion"))) {
+            return VendorServer.reply("CouponVersionUpdate", "Return", "0", "Status", "1304");
+        }
+        String item = "<MerchantsId>" + shop + "</MerchantsId><DownloadPath>http://pu.portal.example/coupon/"
+                + shop + ".zip</DownloadPath><InstallPath>coupon/" + shop + "</InstallPath><FileSize>"
+                + zip.length + "</FileSize>";
+        return VendorServer.reply("CouponVersionUpdate", "Return", "0", "VersionID", version,
+                "ReleaseDate", "2012-01-01", "FileTotalSize", String.valueOf(zip.length))
+                .replace("</Response>", "<CouponFilelist><File>" + item + "</File></CouponFilelist></Response>");
     }
 
     private static List<String[]> rows(String shop) throws IOException {

@@ -26,6 +26,8 @@ import cn.com.evteria.zft.core.ZMainLable;
 import cn.com.evteria.zft.core.ZNoticeTitleBar;
 import cn.com.evteria.zft.core.menu.ZMenuBar;
 
+import com.service.ZftService;
+
 import java.io.File;
 import java.util.Calendar;
 
@@ -75,9 +77,11 @@ public class ZActMain extends ZActBase implements
 		String dbPath = "/data/data/" + pkg + "/databases/logs.db";
 		File f = new File(dbPath);
 		// When the call-log database file is missing, the application service is started with
-		// method=REINIT.
+		// method=REINIT; otherwise it is just started, for the call prompt and the reminders.
 		if (!f.exists()) {
 			Zft_Application.getInstance().startServiceWithExtra("method", "REINIT");
+		} else {
+			startService(new Intent(this, ZftService.class));
 		}
 
 		Zft_Application.setCurrentActivity(this);

@@ -38,7 +38,8 @@ public class Tuijian extends Base {
 		webView = (WebView)findViewById(R.id.tuijian_news_webView);
 		webView.getSettings().setJavaScriptEnabled(true);  
 		webView.getSettings().setSupportZoom(true); 
-		webView.loadUrl("http://wap.tariff.example/?f=recomm&cv=ANDROIDZFT_3.0.0");  
+		String address = getIntent().getStringExtra("address");
+		webView.loadUrl(address != null ? address : "http://wap.tariff.example/?f=recomm&cv=ANDROIDZFT_3.0.0");  
 		webView.setWebViewClient(new TuijianWebViewClient(this));
 		webView.setDownloadListener(new TuijianDownloadListener(this));
 	}
