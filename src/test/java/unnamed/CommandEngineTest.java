@@ -66,7 +66,9 @@ public class CommandEngineTest {
         File dir = new File(Zft_Application.getInstance().getDataPath());
         dir.mkdirs();
         for (File file : new File(server.dataDir(), "data/10/10/30000").listFiles()) {
-            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+            if (!file.getName().equals("data.zip")) {
+                Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+            }
         }
     }
 
@@ -83,6 +85,7 @@ public class CommandEngineTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
         assertTrue(done.getAsBoolean());
     }
 
@@ -157,15 +160,15 @@ public class CommandEngineTest {
         assertTrue(uploads, uploads.contains("UF_UDATA,") && uploads.contains("UF_UOP,") && uploads.contains("UF_BUG,"));
         waitFor(() -> archived().length == 0, 2000);
 
-        int requests = server.received().size();
         later(30);
         Thread.sleep(300);
         assertEquals(4, operator.queries.size());
-        assertEquals(requests, server.received().size());
+        assertEquals(1, server.received("VersionUpdate").size());
+        assertEquals(3, server.received("fileUpload").size());
     }
 
     @Test
-    public void dailyReconcileWaitsForTheLockedScreenBeforeEight() throws Exception {
+    public void dailyReconcileWaitsForALockedScreenBeforeEightPm() throws Exception {
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(true);
         localHour(21);
@@ -284,9 +287,8 @@ public class CommandEngineTest {
         start("update");
         waitFor(() -> CommandManager.getInstances().length == 1, 5000);
         CommandManager.getInstances()[0].retryIntervalMs = 0;
-        waitFor(() -> broadcast("com.zft.task.result") != null, 15000);
+        waitFor(() -> "false".equals(SettingsStore.getInstance().getString("zft_is_check_running")), 15000);
         assertEquals("CXYE:RUNNING;CXHF:RUNNING;CXLL:RUNNING;CXJF:RUNNING;", broadcast("com.zft.task.result").getStringExtra("TaskResult"));
-        assertEquals("false", SettingsStore.getInstance().getString("zft_is_check_running"));
         assertTrue(SettingsStore.getInstance().getString("com.zft.checking.date") != null);
     }
 

@@ -308,10 +308,11 @@ public class LogsTransfer {
 		Uri uri = Uri.parse("content://sms");
 		ContentResolver resolver = service.getContentResolver();
 		long[] tinfo = DateUtils.getMonthRange(nBalanceDay);
+		// in date order, as recalculateSms counts them: the month's first messages are the free ones
 		Cursor cursor = resolver
 				.query(uri, null, "date>=? and date<=?", new String[] {
 						String.valueOf(tinfo[0]), String.valueOf(tinfo[1]) },
-						null);
+						"date");
 		// With no messages in range, nothing is charged and the config is not saved.
 		if (cursor.getCount() <= 0 || !cursor.moveToFirst()) {
 			cursor.close();

@@ -280,6 +280,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 	public void showBalanceInfo(String serviceString, String trafficUsed,
 			String trafficLeft, String accountBalance, String accountPoints,
 			String tipString, int userType) {
+		titleView.setText(serviceString);
 		if (trafficUsed == null && trafficLeft == null
 				&& accountBalance == null && accountPoints == null) {
 			TextView tv = new TextView(context);
@@ -412,7 +413,9 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 				context.startActivity(intent);
 				dismiss();
 			} else {
-				((Activity) context).finish();
+				// The callers hand in the application context, which has no screen to finish.
+				if (context instanceof Activity)
+					((Activity) context).finish();
 				Intent intent = new Intent(context, ZActMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

@@ -1,7 +1,6 @@
 package cn.com.evteria.zft.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import cn.com.evteria.zft.businesshall.SelectCity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -93,6 +93,7 @@ public class AccountSettingsTest {
         choose("中国移动", "中国联通");
         assertTrue(Screens.texts(screen).contains("您的运营商:\n中国联通\n您的品牌:\n联通2G\n"));
         choose("联通2G", "联通沃3G");
+        assertTrue(Screens.texts(screen).contains("您的品牌:\n联通沃3G\n"));
         choose("1日", "5");
         assertTrue(Screens.texts(screen).contains("5 日"));
     }
@@ -104,7 +105,7 @@ public class AccountSettingsTest {
 
         choose("1日", "5");
         Screens.click(screen, "保存设置");
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals("5", settings.getString("BALANCEDAY"));
         assertTrue(screen.isFinishing());
         assertTrue(server.received("VersionUpdate").isEmpty());
@@ -145,7 +146,7 @@ public class AccountSettingsTest {
         Screens.click(screen, value);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
-        assertFalse(item + " in " + items, items.indexOf(item) < 0);
+        assertTrue(item + " not in " + items, items.contains(item));
         shadowOf(dialog).clickOnItem(items.indexOf(item));
         ShadowLooper.idleMainLooper();
     }
@@ -156,14 +157,14 @@ public class AccountSettingsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -12,12 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.com.evteria.zft.R;
+import cn.com.evteria.zft.act.map.ZActLocationOverlay;
 import cn.com.evteria.zft.core.ZShopName;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,6 @@ public class CouponTest {
     public void setUp() throws Exception {
         server = StandIns.install();
         CoreHandler.reset();
-        server.onMessage("CouponVersionUpdate", CouponHandler::versionUpdate);
         server.clearReceived();
         settings = SettingsStore.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -76,6 +78,11 @@ public class CouponTest {
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActFavorable.class);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    @After
+    public void restoreServer() {
+        server.onMessage("CouponVersionUpdate", CouponHandler::versionUpdate);
     }
 
     @Test
@@ -89,8 +96,7 @@ public class CouponTest {
         waitFor(() -> checks().size() == 4 && newMarks(favorable).equals("1111"));
 
         ZActFavorList list = openList("麦当劳");
-        VendorServer.Request ask = server.received("CouponVersionUpdate").get(4);
-        assertEquals("pu.portal.example", ask.host);
+        VendorServer.Request ask = asks("pu.portal.example").get(0);
         assertEquals("MacDonald", ask.get("MerchantsId"));
         assertEquals("coupon_0_100", ask.get("CouponDataVersion"));
         assertTrue(shopFile("MacDonald").length() > 0);
@@ -116,11 +122,10 @@ public class CouponTest {
         click(list, "附近麦当劳餐厅");
         Intent nearby = shadowOf(list).getNextStartedActivity();
         assertEquals("麦当劳", nearby.getStringExtra("shop"));
-        Activity map = Robolectric.buildActivity(cn.com.evteria.zft.act.map.ZActLocationOverlay.class, nearby)
-                .setup().get();
+        Activity map = Robolectric.buildActivity(ZActLocationOverlay.class, nearby).setup().get();
         Intent search = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
-        assertEquals("geo:0,0?q=麦当劳", search.getData().toString().replace("%E9%BA%A6%E5%BD%93%E5%8A%B3", "麦当劳"));
+        assertEquals("geo:0,0?q=麦当劳", Uri.decode(search.getDataString()));
     }
 
     @Test
@@ -196,13 +201,12 @@ public class CouponTest {
         String version = settings.getString("Mac_CouponDataVersion");
         // the second tap asks with the held version: nothing newer, the list opens from the held package
         openList("麦当劳");
-        List<VendorServer.Request> asks = server.received("CouponVersionUpdate");
-        assertEquals(2, asks.size());
-        assertEquals(version, asks.get(1).get("CouponDataVersion"));
+        assertEquals(2, asks("pu.portal.example").size());
+        assertEquals(version, asks("pu.portal.example").get(1).get("CouponDataVersion"));
         assertEquals(1, zipGets());
         // within the week the list opens without asking
         openList("麦当劳");
-        assertEquals(2, server.received("CouponVersionUpdate").size());
+        assertEquals(2, asks("pu.portal.example").size());
 
         // a week on, with an older package held, the new package replaces the cached list
         settings.putValue("Mac_CouponDataVersion", "coupon_MacDonald_old");
@@ -232,7 +236,7 @@ public class CouponTest {
             throw new Exception("down");
         });
         Dialog before = ShadowDialog.getLatestDialog();
-        click(favorable, "麦当劳");
+        click(favorable, "吉野家");
         waitFor(() -> server.received("CouponVersionUpdate").size() == 3 && ShadowDialog.getLatestDialog() != before
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("正在链接....", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -337,11 +341,16 @@ public class CouponTest {
         throw new AssertionError("timed out");
     }
 
-    /** The new-coupon checks: type 50 asked on the check address. */
-    private List<VendorServer.Request> checks() {
+    /** The coupon version requests (type 50) sent to one address. */
+    private List<VendorServer.Request> asks(String host) {
         List<VendorServer.Request> out = server.received("CouponVersionUpdate");
-        out.removeIf(r -> !"debugp.example".equals(r.host));
+        out.removeIf(r -> !host.equals(r.host));
         return out;
+    }
+
+    /** The weekly new-coupon checks. */
+    private List<VendorServer.Request> checks() {
+        return asks("debugp.example");
     }
 
     /** 1 for each shop card whose "new" mark shows, in the cards' order. */

@@ -31,8 +31,8 @@ import cn.com.evteria.zft.core.ZListView;
 import cn.com.evteria.zft.core.menu.ZMenu;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -61,9 +61,9 @@ import unnamed.SettingsStore;
 public class CreditCardTest {
 
     private static final String CMB = "您尾号1234信用卡03月15日12:30消费人民币1,234.50元【招商银行】";
-    private static final String CMB_NO_CARD = "03月16日09:10您的信用卡消费66.00元,可用额度9,000.00元";
     private static final String CCB = "您尾号5678的龙卡信用卡3月15日12时30分消费88.00元。[建设银行]";
     private static final String ICBC_SALARY = "您的账户3月15日收入工资5,000.00元【工商银行】";
+    private static final String ICBC_NO_TIME = "您尾号9012卡网上支付66.00元,余额1,000.00元。【工商银行】";
     private static final String ICBC_REFUND = "您尾号9012卡退款30.00元【工商银行】";
 
     private VendorServer server;
@@ -204,12 +204,12 @@ public class CreditCardTest {
     }
 
     @Test
-    public void onlyThisMonthCountsAndACardWithoutItsNumberNeverJoinsAnothersRow() throws Exception {
+    public void onlyThisMonthCountsAndACardWithoutItsTimeNeverJoinsAnothersRow() throws Exception {
         inbox("95555", CMB, now - 40L * 24 * 3600 * 1000);
-        inbox("95555", CMB_NO_CARD, now);
+        inbox("95588", ICBC_NO_TIME, now);
         inbox("95533", CCB, now - 1000);
         ZActCreditCard centre = Robolectric.buildActivity(ZActCreditCard.class, firstScan()).setup().get();
-        assertEquals("[招商银行 0, 建设银行 0, 招商银行 0]", cards());
+        assertEquals("[工商银行 0, 建设银行 0, 招商银行 0]", cards());
         String screen = texts(centre);
         assertTrue(screen, screen.contains("信用卡消费:\n154.00 元"));
         assertEquals("信用卡\n日期\n金额\n建设银行(5678)\n3月15日12时30分\n88.00元\n",

@@ -4,7 +4,6 @@ import static cn.com.evteria.zft.Screens.texts;
 import static cn.com.evteria.zft.act.MainScreenTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.service.callLogs.LogsContentProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.StandIns;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
@@ -59,13 +60,9 @@ public class HomeScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandIns.install();
+        server = MainScreenTest.prepare();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance();
-        settings.putValue("last_versionupdate_day", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));
-        settings.putValue("YYTCID", "101");
-        settings.putValue("toastfirst", "false");
-        settings.putValue("zft_first_login", "false");
         logs = LogsContentProvider.getInstance(app).getWritableDatabase();
     }
 
@@ -94,9 +91,15 @@ public class HomeScreensTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Long-presses row position of list and picks item of the menu that opens. */
+    /** Holds a finger on row position of list (header included) and picks item of the menu that opens. */
     private static void longPress(ListView list, int position, int item) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + 5;
+        float y = row.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         ShadowLooper.idleMainLooper();
     }
@@ -140,7 +143,6 @@ public class HomeScreensTest {
         assertEquals("已经添加过此号码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         longPress(list, zhang, 1);
-        list = (ListView) ((ViewGroup) call.contentLayout.getChildAt(2)).getChildAt(1);
         assertEquals(1, call.detailItems.size());
         assertEquals("13800000002", call.detailItems.get(0).get("number"));
     }
@@ -163,6 +165,7 @@ public class HomeScreensTest {
         assertEquals("smsto:13900000001", compose.getDataString());
 
         longPress(list, first, 1);
+        assertEquals(null, next(sms));
         assertEquals(1, sms.listTemp.size());
         assertEquals("13900000002", sms.listTemp.get(0).get("two"));
         longPress((ListView) ((ViewGroup) sms.contentLayout.getChildAt(3)).getChildAt(1), 1, 1);
@@ -177,7 +180,8 @@ public class HomeScreensTest {
         ZActBalance balance = open(main.findViewById(R.id.fee_tile));
         String shown = texts(balance);
         assertTrue(shown, shown.contains(" 账户余额: \n12.35元") && shown.contains(" 上月话费: \n58.3元"));
-        balance.findViewById(3).performClick();
+        ViewGroup box = (ViewGroup) balance.contentLayout.getChildAt(0);
+        box.getChildAt(1).performClick();
         assertEquals(null, next(balance));
 
         VariableHelper.clearAll(app);
@@ -188,12 +192,12 @@ public class HomeScreensTest {
         VariableHelper.clearAll(app);
         settings.putValue("PID", "25");
         balance.refresh();
-        assertTrue(texts(balance), texts(balance).contains(" 账户余额: \n 未知 "));
-        balance.findViewById(3).performClick();
+        assertTrue(texts(balance).contains(" 账户余额: \n未知"));
+        box.getChildAt(1).performClick();
         Intent wizard = next(balance);
         assertEquals(ZActIntroductionPageOne.class.getName(), wizard.getComponent().getClassName());
         assertEquals("1", wizard.getStringExtra("intro_page_index"));
-        balance.findViewById(4).performClick();
+        box.getChildAt(3).performClick();
         assertEquals(ZftDataHelper.buildPaygwUrl(balance), next(balance).getDataString());
     }
 

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
+import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
 /** The main screen (issue 4): its lines, buckets, tiles, first prompts, reconcile row and bottom menu. */
@@ -59,13 +60,20 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.install();
+        prepare();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance();
-        settings.putValue("last_versionupdate_day", String.valueOf(today));
+    }
+
+    /** The stand-ins, and a user who has a plan, has seen the first prompts and whose app version was checked today. */
+    static VendorServer prepare() throws Exception {
+        VendorServer server = StandIns.install();
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.putValue("last_versionupdate_day", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
         settings.putValue("YYTCID", "101");
         settings.putValue("toastfirst", "false");
         settings.putValue("zft_first_login", "false");
+        return server;
     }
 
     /** Starts the launcher as a registered user with data and opens the screen that it routes to. */
@@ -162,6 +170,8 @@ public class MainScreenTest {
             assertEquals(((Class<?>) tile[1]).getName(), next(main).getComponent().getClassName());
         }
         assertEquals("false", settings.getString("fav_new_icon"));
+        main.topLayout.getChildAt(0).performClick();
+        assertEquals(ZActBalance.class.getName(), next(main).getComponent().getClassName());
         main.refresh();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.favorable_new_icon).getVisibility());
     }

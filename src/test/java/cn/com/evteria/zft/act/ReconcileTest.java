@@ -3,28 +3,35 @@ package cn.com.evteria.zft.act;
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CommandEngineTest.var;
+import static unnamed.CommandEngineTest.waitFor;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.evsarix.VariableHelper;
+import cn.com.evteria.zft.businesshall.NewsDetail;
+import cn.com.evteria.zft.core.ZBucketProgre;
+
 import com.service.ZftService;
 
-import cn.com.evteria.zft.Zft_Application;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +40,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 import stubs.operator.Operator;
+import stubs.server.CoreHandler;
+import stubs.server.VendorServer;
+import unnamed.CommandEngineTest;
 import unnamed.CommandManager;
+import unnamed.CountdownThread;
 import unnamed.SettingsStore;
-import unnamed.ValueHolder;
 
 /** Manual reconcile (对账) by SMS from the main screen and More → Update, and the reconcile wizard. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,126 +61,232 @@ public class ReconcileTest {
 
     private Application app;
     private SettingsStore settings;
+    private VendorServer server;
+    private final List<ServiceController<ZftService>> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        StandIns.install();
+        server = StandIns.install();
+        CoreHandler.reset();
+        server.clearReceived();
         app = RuntimeEnvironment.getApplication();
+        CommandEngineTest.signIn(server);
         settings = SettingsStore.getInstance();
-        for (String[] pair : new String[][] {{"IMSI", StandIns.IMSI}, {"UID", "10001"}, {"PID", "10"}, {"CITYID", "10"},
-                {"Brand", "30000"}, {"YYTCID", "101"}, {"toastfirst", "false"}, {"zft_first_login", "false"},
-                {"zft_is_check_running", "false"}}) {
-            settings.putValue(pair[0], pair[1]);
+        String[] values = {"YYTCID", "101", "toastfirst", "false", "zft_first_login", "false", "zft_is_check_running", "false"};
+        for (int i = 0; i < values.length; i += 2) {
+            settings.putValue(values[i], values[i + 1]);
         }
-        File dir = new File(Zft_Application.getInstance().getDataPath());
-        dir.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "ISIYNMJEPZOGH")))) {
-            for (File cd : new File("stubs/data/ISIYNMJEPZOGH").listFiles()) {
-                zip.putNextEntry(new ZipEntry(cd.getName()));
-                zip.write(Files.readAllBytes(cd.toPath()));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, ZActMain.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+    }
+
+    /** Ends what a reconcile leaves running: the engine's poller and the two-minute countdown. */
+    @After
+    public void tearDown() throws Exception {
+        server.onMessage("VersionUpdate", CoreHandler::versionUpdate);
+        CommandManager.stopAll();
+        for (ServiceController<ZftService> service : services) {
+            service.destroy();
+        }
+        Field countdown = CountdownThread.class.getDeclaredField("countdown");
+        countdown.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread instanceof CountdownThread && thread.isAlive()) {
+                countdown.setInt(null, 0);
+                thread.join(1100);
             }
         }
-        Files.copy(new File("stubs/data/EFLSOPPSIZNNV.txt").toPath(), new File(dir, "EFLSOPPSIZNNV").toPath());
+        countdown.setInt(null, 120);
     }
 
-    @After
-    public void tearDown() {
-        CommandManager.stopAll();
-    }
-
-    private void onTop(Class<?> screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /** Runs the started service intent that asks for method, as the system would. */
-    private ZftService runService(String method) {
+    /** Runs the service as the system does for the started intent that asks for method. */
+    private void runService(String method) {
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
             if (method.equals(next.getStringExtra("method"))) {
-                return Robolectric.buildService(ZftService.class, next).create().startCommand(0, 0).get();
+                services.add(Robolectric.buildService(ZftService.class, next).create().startCommand(0, 0));
+                return;
             }
         }
         throw new AssertionError("no service started with method=" + method);
     }
 
-    private static String var(String name) {
-        ValueHolder<String> value = new ValueHolder<String>(null);
-        VariableHelper.readValue(RuntimeEnvironment.getApplication(), null, name, value, new ValueHolder<Long>(0L));
-        return value.getValue();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+    private boolean serviceStarted(String method) {
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            if (method.equals(next.getStringExtra("method"))) {
+                return true;
+            }
         }
-        assertTrue(done.getAsBoolean());
+        return false;
     }
 
-    @Test
-    public void statusRowReconcilesBySmsAndShowsTheNewFigures() throws Exception {
-        int today = Calendar.getInstance().get(Calendar.DATE);
-        settings.putValue("BALANCEDAY", String.valueOf((today + 9) % 28 + 1));
-        onTop(ZActMain.class);
-        ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
-        System.out.println("MAIN0: " + texts(main));
-        click(main, "尚未与营业厅成功对账");
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否执行手工对账", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        runService("update");
-        Operator operator = Operator.current;
-        waitFor(() -> operator.queries.size() == 4, 5000);
-        waitFor(() -> var("TOTAL_GPRS_USED") != null && var("BASIC_CXJF") != null && var("BASIC_SSYE") != null && var("BASIC_SSHF") != null, 5000);
-        System.out.println("Q " + operator.queries + " " + var("BASIC_SSYE") + " " + var("BASIC_SSHF") + " " + var("TOTAL_GPRS_USED") + " " + var("TOTAL_GPRS_BALANCE") + " " + var("BASIC_CXJF"));
-        long t0 = System.currentTimeMillis();
-        waitFor(() -> settings.getString("com.zft.checking.date") != null, 15000);
-        ShadowLooper.idleMainLooper();
-        System.out.println("waited " + (System.currentTimeMillis() - t0));
-        System.out.println("MAIN1: " + texts(main));
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
     }
 
-    private android.widget.ListView list(android.view.View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    private void setBillingDay(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, fromToday);
+        settings.putValue("BALANCEDAY", String.valueOf(day.get(Calendar.DATE)));
+    }
+
     @Test
-    public void wizardFromTrafficsUnknownRowShowsTheTrafficFigures() throws Exception {
-        ZActTraffic traffic = Robolectric.buildActivity(ZActTraffic.class,
-                new Intent(app, ZActTraffic.class).putExtra("info", "剩余:").putExtra("value", "unkown")).setup().get();
-        System.out.println("TRAFFIC: " + texts(traffic));
-        shadowOf(list(traffic.getWindow().getDecorView())).performItemClick(1);
-        Intent next = shadowOf(traffic).getNextStartedActivity();
-        ZActIntroductionPageOne page = Robolectric.buildActivity(ZActIntroductionPageOne.class, next).setup().get();
+    public void statusRowReconcilesBySmsAndShowsTheNewFigures() throws Exception {
+        setBillingDay(9);
+        ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
+        click(main, "尚未与营业厅成功对账");
+        assertEquals("是否执行手工对账", message(ShadowAlertDialog.getLatestAlertDialog()));
+        confirm();
+        assertEquals("对账进行中,5分钟后呈现结果", main.statusText.getText().toString());
+        runService("update");
+
+        Operator operator = Operator.current;
+        waitFor(() -> operator.queries.size() == 4 && "1280".equals(var("BASIC_CXJF")), 5000);
+        assertEquals("38500", var("BASIC_SSYE"));
+        assertEquals("61200", var("BASIC_SSHF"));
+        assertEquals("13107200", var("TOTAL_GPRS_USED"));
+        waitFor(() -> main.statusText.getText().toString().equals("数据于1分钟前更新,立即对账"), 15000);
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("38.50元") && shown.contains("1280分"));
+        find(main.contentLayout, ZBucketProgre.class).performClick();
+        assertEquals("7.50", shadowOf(main).getNextStartedActivity().getStringExtra("value"));
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("您的套餐流量已用12.50MB,剩余7.50MB", shadowOf(shadowOf(notices).getNotification(10003)).getContentText().toString());
+    }
+
+    @Test
+    public void updateScreensFirstRowSendsTheQueriesAndSaysSo() throws Exception {
+        setBillingDay(9);
+        ZActMore more = Robolectric.buildActivity(ZActMore.class).setup().get();
+        click(more, "数据更新");
+        ZActUpdate update = Robolectric.buildActivity(ZActUpdate.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        click(update, "手工对账");
+        assertEquals("是否执行手工对账", message(ShadowAlertDialog.getLatestAlertDialog()));
+        confirm();
+        runService("update");
+        waitFor(() -> Operator.current.queries.size() == 4 && "7864320".equals(var("TOTAL_GPRS_BALANCE")), 5000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("对账短信已发送成功,请稍侯查看对账结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noManualReconcileOnTheBillingDayOrTheDayBefore() throws Exception {
+        setBillingDay(0);
+        ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
+        click(main, "尚未与营业厅成功对账");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("月结日内无法执行手工对账", message(dialog));
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        confirm();
+
+        setBillingDay(1);
+        ZActUpdate update = Robolectric.buildActivity(ZActUpdate.class).setup().get();
+        click(update, "手工对账");
+        assertEquals("月结日内无法执行手工对账", message(ShadowAlertDialog.getLatestAlertDialog()));
+        confirm();
+        assertFalse(serviceStarted("update"));
+        assertTrue(Operator.current.queries.isEmpty());
+    }
+
+    /** Runs the wizard that intent opens through its data update, SMS and a shortened wait. */
+    private ZActIntroductionPageOne runWizard(Intent intent) throws Exception {
+        ZActIntroductionPageOne page = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup().get();
         page.countdownSeconds = 1;
         assertEquals("true", settings.getString("runrun"));
-        long t0 = System.currentTimeMillis();
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000);
-        System.out.println("update took " + (System.currentTimeMillis() - t0) + " " + settings.getString("VersionID"));
-        System.out.println("PAGE0: " + texts(page));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        assertEquals("Data_10_10_0_30000_101", server.received("VersionUpdate").get(0).get("DataVersion"));
         runService("update");
-        waitFor(() -> var("TOTAL_GPRS_BALANCE") != null, 5000);
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        t0 = System.currentTimeMillis();
+        waitFor(() -> Operator.current.queries.size() == 4, 5000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> page.resultText != null, 5000);
-        ShadowLooper.idleMainLooper();
-        System.out.println("count took " + (System.currentTimeMillis() - t0));
-        System.out.println("PAGE1: " + texts(page));
+        return page;
+    }
+
+    @Test
+    public void wizardFromTrafficsUnknownRowShowsTheTraffic() throws Exception {
+        ZActTraffic traffic = Robolectric.buildActivity(ZActTraffic.class,
+                new Intent(app, ZActTraffic.class).putExtra("info", "剩余:").putExtra("value", "unkown")).setup().get();
+        assertTrue(texts(traffic).contains("尝试解决"));
+        shadowOf(find(traffic.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+        ZActIntroductionPageOne page = runWizard(shadowOf(traffic).getNextStartedActivity());
+        assertTrue(texts(page).contains("对账成功,当前流量已用:12.50MB\n流量剩余:7.50MB\n"));
+        assertEquals(View.VISIBLE, page.doneLayout.getVisibility());
         click(page, "完成");
-        System.out.println("fin " + page.isFinishing() + " " + settings.getString("runrun"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void wizardFromBalancesRechargeRowShowsTheBalance() throws Exception {
+        ZActBalance balance = Robolectric.buildActivity(ZActBalance.class).setup().get();
+        click(balance, " 账户余额: ");
+        ZActIntroductionPageOne page = runWizard(shadowOf(balance).getNextStartedActivity());
+        assertEquals("对账成功,当前账户余额:38.50元", page.resultText);
+        assertTrue(texts(page).contains("未知话费解决\n"));
+    }
+
+    @Test
+    public void wizardWithoutRepliesFailsAndOffersFeedback() throws Exception {
+        Operator.current = null;
+        ZActIntroductionPageOne page = Robolectric.buildActivity(ZActIntroductionPageOne.class,
+                new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "0")).setup().get();
+        page.countdownSeconds = 1;
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        runService("update");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> page.resultText != null, 5000);
+        assertTrue(texts(page).contains("很遗憾,您的对账没有成功.\n"));
+        click(page, "反馈");
+        Intent feedback = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewsDetail.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("duizhang", feedback.getStringExtra("from"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void wizardLockHoldsWhileItRunsAndIsReleasedHoweverItEnds() throws Exception {
+        Intent intent = new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "1");
+        ActivityController<ZActIntroductionPageOne> first = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup();
+        ZActIntroductionPageOne again = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup().get();
+        assertEquals("您已经运行过该向导,请稍后再试", message(ShadowAlertDialog.getLatestAlertDialog()));
+        confirm();
+        assertTrue(again.isFinishing());
+
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否退出该页面?", message(ShadowAlertDialog.getLatestAlertDialog()));
+        confirm();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertEquals("false", settings.getString("runrun"));
+
+        server.onMessage("VersionUpdate", request -> {
+            throw new Exception("down");
+        });
+        ActivityController<ZActIntroductionPageOne> failed = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "数据更新失败".equals(message(ShadowAlertDialog.getLatestAlertDialog())), 5000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(failed.get().isFinishing());
+        failed.pause().stop().destroy();
+        assertEquals("false", settings.getString("runrun"));
     }
 }

@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -105,7 +106,7 @@ public class UpdatesTest {
 
         Robolectric.buildActivity(ZActMain.class).setup();
         waitFor(() -> message().contains("发现新版本") && message().contains("3.8.0"));
-        Robolectric.buildActivity(ZActMain.class).setup();
+
         settings.putValue("last_versionupdate_day",
                 String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1));
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActMore.class);
@@ -115,6 +116,9 @@ public class UpdatesTest {
         waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals("资费通有新版本发布", shadowOf(shadowOf(notifications).getAllNotifications().get(0))
                 .getContentTitle());
+
+        Robolectric.buildActivity(ZActMain.class).setup();
+        Thread.sleep(500);
         assertEquals(2, versionChecks().size());
     }
 
@@ -143,14 +147,14 @@ public class UpdatesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

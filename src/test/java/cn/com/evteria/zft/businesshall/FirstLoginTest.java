@@ -7,17 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.evteria.zft.R;
+import cn.com.evteria.zft.Screens;
 import cn.com.evteria.zft.act.ZActFirstInduct;
 import cn.com.evteria.zft.act.ZActPrivate;
-import cn.com.evteria.zft.Screens;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,18 +63,19 @@ public class FirstLoginTest {
     @Test
     public void confirmingACityRegistersInstallsTheDataAndOpensTheGuide() {
         search("nanjing");
-        pick("南京");
+        pick("南京", 1);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ZActFirstInduct.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         SettingsStore settings = SettingsStore.getInstance();
         assertEquals("10001", settings.getString("UID"));
         assertEquals("25", settings.getString("CITYID"));
-        assertEquals("Data_25_25_0_30000_101", settings.getString("VersionID"));
+        assertEquals("全球通", settings.getString("brandname"));
+        assertEquals("Data_25_25_0_10000_101", settings.getString("VersionID"));
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         for (String name : new String[] {"478102313272.d", "100870072046.d", "115RHE0EX8.dat", "ISIYNMJEPZOGH",
                 "EFLSOPPSIZNNV"}) {
-            assertTrue(name, new File(files, "25/30000/" + name).length() > 0);
+            assertTrue(name, new File(files, "25/10000/" + name).length() > 0);
         }
         assertTrue(new File(files, "tc_info").length() > 0);
         assertEquals(StandIns.IMEI, server.received("register").get(0).get("IMEI"));
@@ -92,9 +95,9 @@ public class FirstLoginTest {
 
     @Test
     public void noNetworkGivesItsDialog() {
-        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        pick("北京");
+        pick("北京", 0);
         assertTrue(message().contains("没有可用的网络"));
         assertTrue(server.received("register").isEmpty());
     }
@@ -104,7 +107,7 @@ public class FirstLoginTest {
         server.onMessage("register", r -> {
             throw new Exception("down");
         });
-        pick("北京");
+        pick("北京", 0);
         waitFor(() -> message().contains("网络错误"));
         server.onMessage("register", CoreHandler::register);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -116,7 +119,7 @@ public class FirstLoginTest {
 
     @Test
     public void dataTheServerRefusesEndsWithItsDialog() {
-        pick("上海");
+        pick("上海", 0);
         waitFor(() -> message().equals("用户注册失败"));
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertNull(SettingsStore.getInstance().getString("VersionID"));
@@ -127,8 +130,8 @@ public class FirstLoginTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the city in the list, the first carrier, and confirms the first brand. */
-    private void pick(String city) {
+    /** Taps the city in the list and the first carrier, then confirms the brand at brandIndex. */
+    private void pick(String city, int brandIndex) {
         ListView list = screen.findViewById(R.id.city_listview);
         int position = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -139,6 +142,7 @@ public class FirstLoginTest {
         list.performItemClick(null, position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(brandIndex);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -159,14 +163,14 @@ public class FirstLoginTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
