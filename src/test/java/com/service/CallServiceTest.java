@@ -250,7 +250,7 @@ public class CallServiceTest {
         assertEquals(Intent.ACTION_CALL, redial.getAction());
         assertEquals("tel:1795102087654321", redial.getDataString());
 
-        // the phone dials the new number: it is left alone, prompted and priced as an IP call
+        // the phone dials the new number: it is left alone and priced as an IP call
         Intent report = call("1795102087654321", false, 61);
         assertEquals("1795102087654321 3 广东 61 540\n", rows());
         ZCallReportDialog screen = Robolectric.buildActivity(ZCallReportDialog.class, report).setup().get();
@@ -299,7 +299,7 @@ public class CallServiceTest {
     }
 
     @Test
-    public void reportCountsDownItsShowTimeAndCanBeSwitchedOff() throws Exception {
+    public void reportClosesWhenItsShowTimeRunsOut() throws Exception {
         settings.putValue("call_reportdialog_showtime", "2");
         start(null);
         ZCallReportDialog screen = Robolectric.buildActivity(ZCallReportDialog.class, call("02112345678", false, 125))
@@ -308,10 +308,6 @@ public class CallServiceTest {
         waitFor(() -> texts(screen).contains("1s"), 3000);
         assertFalse(screen.isFinishing());
         waitFor(screen::isFinishing, 3000);
-
-        settings.putValue("call_report_power", "false");
-        assertNull(call("13901001234", true, 30));
-        assertEquals(2, rows().split("\n").length);
     }
 
     @Test

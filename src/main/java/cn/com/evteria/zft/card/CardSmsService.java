@@ -188,9 +188,10 @@ public class CardSmsService extends Service {
             }
         }
 
-        // Refresh card data at most once a week (604800000 ms)
+        // Refresh card data at most once a week (604800000 ms); with neither time stored (before the
+        // first login) it is due
         SettingsStore store = SettingsStore.getInstance();
-        String timeTimestamp = store.readStringOr("card_version_update_tiem", store.getString("install_time"));
+        String timeTimestamp = store.readStringOr("card_version_update_tiem", store.readStringOr("install_time", "0"));
         long timestamp = Long.parseLong(timeTimestamp);
         long nowTime = System.currentTimeMillis();
         if ((nowTime - timestamp - 604800000L) > 0) {

@@ -193,10 +193,10 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
     {
         String labelValue = null;
         int totalBalance = ZftDataHelper.getBasicSsyeValue(context);
-        // -10000 means no live balance (BASIC_SSYE) is stored. Otherwise the label keeps its layout text;
-        // only the fallbacks below relabel it.
+        // -10000 means no live balance (BASIC_SSYE) is stored; the fallbacks below relabel the tile.
         if (totalBalance != -10000)
         {
+            this.feeLabel.setText("账户余额");
             this.feeValue.setTextSize(14);
             // The stored integer is divided by 1000 and shown with two decimals. For example,
             // 12345 is shown as 12.35.

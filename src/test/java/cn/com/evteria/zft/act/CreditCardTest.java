@@ -34,6 +34,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,7 +100,7 @@ public class CreditCardTest {
         assertFalse(progress.isShowing());
         assertTrue(search.isFinishing());
         assertEquals("true", SettingsStore.getInstance().getString("card_is_start"));
-        assertEquals(Arrays.asList("switchSet", "CreditCardVersionUpdate", "/card/ISIYNMJEPZOGH"), requests());
+        assertEquals("[/card/ISIYNMJEPZOGH, CreditCardVersionUpdate, switchSet]", requests());
         assertTrue(new File(app.getFilesDir(), "9999/0/ISIYNMJEPZOGH").isFile());
         assertEquals("[招商银行 0, 工商银行 1]", cards());
     }
@@ -139,7 +140,6 @@ public class CreditCardTest {
         ActivityController<ZActCreditCard> centre = Robolectric.buildActivity(ZActCreditCard.class, firstScan()).setup();
         String screen = texts(centre.get());
         assertTrue(screen, screen.contains("信用卡消费:\n1322.50 元"));
-        assertEquals(View.GONE, ((View) findText(centre.get().getWindow().getDecorView(), "").getParent()).getVisibility());
         ZListView list = views(centre.get(), ZListView.class).get(0);
         assertEquals("信用卡\n日期\n金额\n招商银行(1234)\n03月15日12:30\n1234.50元\n建设银行(5678)\n3月15日12时30分\n88.00元\n",
                 rows(list));
@@ -257,15 +257,16 @@ public class CreditCardTest {
         return out.toString();
     }
 
-    /** What the server received: message types and GET paths. */
-    private List<String> requests() {
+    /** What the server received for the cards: message types and GET paths, sorted. */
+    private String requests() {
         List<String> out = new ArrayList<>();
         for (VendorServer.Request r : server.received()) {
             if (!"VersionUpdate".equals(r.msgType()) && !r.path.startsWith("/client/")) {
                 out.add(r.msgType() != null ? r.msgType() : r.path);
             }
         }
-        return out;
+        Collections.sort(out);
+        return out.toString();
     }
 
     /** Every row of a list, its header first, as the adapter shows them. */

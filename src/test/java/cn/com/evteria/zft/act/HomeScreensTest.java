@@ -93,11 +93,14 @@ public class HomeScreensTest {
 
     /** Holds a finger on row position of list (header included) and picks item of the menu that opens. */
     private static void longPress(ListView list, int position, int item) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float x = row.getLeft() + 5;
         float y = row.getTop() + 5;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -124,7 +127,7 @@ public class HomeScreensTest {
         main = openMain();
         ZActCall call = open(main.contentLayout.getChildAt(2));
         String shown = texts(call);
-        assertTrue(shown, shown.contains("通话剩余: \n120分钟"));
+        assertTrue(shown, shown.contains("通话剩余: \n120分钟") && shown.contains("张三"));
         ListView list = (ListView) ((ViewGroup) call.contentLayout.getChildAt(2)).getChildAt(1);
         assertEquals(2, call.detailItems.size());
         int zhang = "13800000001".equals(call.detailItems.get(0).get("number")) ? 1 : 2;

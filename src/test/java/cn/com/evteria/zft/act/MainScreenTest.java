@@ -1,6 +1,5 @@
 package cn.com.evteria.zft.act;
 
-import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.launch;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;

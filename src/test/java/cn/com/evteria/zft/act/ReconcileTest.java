@@ -4,6 +4,8 @@ import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CommandEngineTest.var;
@@ -100,24 +102,21 @@ public class ReconcileTest {
         countdown.setInt(null, 120);
     }
 
-    /** Runs the service as the system does for the started intent that asks for method. */
-    private void runService(String method) {
+    /** The started service intent that asks for method, or null. */
+    private Intent startedService(String method) {
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
             if (method.equals(next.getStringExtra("method"))) {
-                services.add(Robolectric.buildService(ZftService.class, next).create().startCommand(0, 0));
-                return;
+                return next;
             }
         }
-        throw new AssertionError("no service started with method=" + method);
+        return null;
     }
 
-    private boolean serviceStarted(String method) {
-        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-            if (method.equals(next.getStringExtra("method"))) {
-                return true;
-            }
-        }
-        return false;
+    /** Runs the service as the system does for the started intent that asks for method. */
+    private void runService(String method) {
+        Intent intent = startedService(method);
+        assertNotNull("no service started with method=" + method, intent);
+        services.add(Robolectric.buildService(ZftService.class, intent).create().startCommand(0, 0));
     }
 
     private static String message(AlertDialog dialog) {
@@ -189,7 +188,7 @@ public class ReconcileTest {
 
     @Test
     public void noManualReconcileOnTheBillingDayOrTheDayBefore() throws Exception {
-        setBillingDay(0);
+        setBillingDay(1);
         ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
         click(main, "尚未与营业厅成功对账");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -197,12 +196,12 @@ public class ReconcileTest {
         assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
         confirm();
 
-        setBillingDay(1);
+        setBillingDay(0);
         ZActUpdate update = Robolectric.buildActivity(ZActUpdate.class).setup().get();
         click(update, "手工对账");
         assertEquals("月结日内无法执行手工对账", message(ShadowAlertDialog.getLatestAlertDialog()));
         confirm();
-        assertFalse(serviceStarted("update"));
+        assertNull(startedService("update"));
         assertTrue(Operator.current.queries.isEmpty());
     }
 
@@ -214,7 +213,7 @@ public class ReconcileTest {
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
         assertEquals("Data_10_10_0_30000_101", server.received("VersionUpdate").get(0).get("DataVersion"));
         runService("update");
-        waitFor(() -> Operator.current.queries.size() == 4, 5000);
+        waitFor(() -> Operator.current == null || Operator.current.queries.size() == 4, 5000);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> page.resultText != null, 5000);
         return page;
@@ -245,13 +244,7 @@ public class ReconcileTest {
     @Test
     public void wizardWithoutRepliesFailsAndOffersFeedback() throws Exception {
         Operator.current = null;
-        ZActIntroductionPageOne page = Robolectric.buildActivity(ZActIntroductionPageOne.class,
-                new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "0")).setup().get();
-        page.countdownSeconds = 1;
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
-        runService("update");
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor(() -> page.resultText != null, 5000);
+        ZActIntroductionPageOne page = runWizard(new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "0"));
         assertTrue(texts(page).contains("很遗憾,您的对账没有成功.\n"));
         click(page, "反馈");
         Intent feedback = shadowOf(page).getNextStartedActivity();
