@@ -137,7 +137,10 @@ public class CreditCardTest {
     public void theCentreShowsThisMonthsTotalAndRowsAndAnIgnoredExpenseLeavesIt() throws Exception {
         inbox("95555", CMB, now);
         inbox("95533", CCB, now - 1000);
-        ActivityController<ZActCreditCard> centre = Robolectric.buildActivity(ZActCreditCard.class, firstScan()).setup();
+        firstScan();
+        Intent tab = cardTab();
+        assertEquals(ZActCreditCard.class.getName(), tab.getComponent().getClassName());
+        ActivityController<ZActCreditCard> centre = Robolectric.buildActivity(ZActCreditCard.class, tab).setup();
         String screen = texts(centre.get());
         assertTrue(screen, screen.contains("信用卡消费:\n1322.50 元"));
         ZListView list = views(centre.get(), ZListView.class).get(0);
@@ -216,11 +219,16 @@ public class CreditCardTest {
                 rows(views(centre, ZListView.class).get(0)));
     }
 
-    /** The main screen's card tab, tapped on first use, and the search screen it opens. */
-    private ZActCreditCardSearch searchFromCardTab() {
+    /** Taps the main screen's card tab; gives the intent of the screen it opens. */
+    private static Intent cardTab() {
         ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
         views(main, ZMenu.class).get(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The search screen that the card tab opens on first use. */
+    private static ZActCreditCardSearch searchFromCardTab() {
+        Intent next = cardTab();
         assertEquals(ZActCreditCardSearch.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ZActCreditCardSearch.class, next).setup().get();
     }

@@ -277,8 +277,7 @@ public class HallTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         News news = Robolectric.buildActivity(News.class).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("网络错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        awaitDialog("网络错误");
         assertFalse(news.loadingDialog.isShowing());
     }
 
