@@ -24,6 +24,8 @@ import stubs.providers.CallLogProvider;
 import stubs.providers.ContactsProvider;
 import stubs.providers.SmsStoreProvider;
 import stubs.server.VendorServer;
+import unnamed.CommandManager;
+import unnamed.CountdownThread;
 
 public final class StandIns {
 
@@ -46,6 +48,16 @@ public final class StandIns {
 
     public static VendorServer install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // what an earlier test's process left running: the engine's pollers and the reconcile countdown
+        CommandManager.stopAll();
+        Field countdown = CountdownThread.class.getDeclaredField("countdown");
+        countdown.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread instanceof CountdownThread && thread.isAlive()) {
+                countdown.setInt(null, 0);
+                thread.join(1100);
+            }
+        }
         for (String entry : PROCESS_STATE) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);

@@ -7,10 +7,14 @@ package unnamed;
 public class CountdownThread extends Thread
 {
     /**
-     * Static and never reset, so once one thread reaches 0, any later thread clears the flag at
-     * once.
+     * Static: every running thread counts down the same value, and a new thread starts it again.
      */
     private static int countdown = 120;//静态倒数,单位：秒
+
+    public CountdownThread()
+    {
+        countdown = 120;
+    }
 
     @Override
     public void run()

@@ -283,7 +283,7 @@ public class CommandEngineTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.android.launcher", "Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        Operator.current = null;
+        Operator.current = null; // the operator's SMS service is silent
         start("update");
         waitFor(() -> CommandManager.getInstances().length == 1, 5000);
         CommandManager.getInstances()[0].retryIntervalMs = 0;

@@ -55,6 +55,10 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
      * process.
      */
     static boolean firstRun = true;
+    /**
+     * Set when this page took the "runrun" lock; a page refused by the lock has none to release.
+     */
+    private boolean lockHeld;
 
     /**
      * Codes 10000-10009 drive the steps and 20000-20002 report the outcome. The handler tells them
@@ -206,6 +210,7 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
         // value shows an "already ran" dialog, and its confirm goes to IntroFinishCallback.
         String value = config.getString("runrun", "false");
         if ("false".equals(value)) {
+            lockHeld = true;
             handler.sendEmptyMessage(msgInit);
         } else {
             new ConfirmDialog(this, "提示", "您已经运行过该向导,请稍后再试", null, "确定",
@@ -323,8 +328,10 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
      */
     @Override
     protected void onDestroy() {
-        config.putValue("runrun", "false");
-        config.load();
+        if (lockHeld) {
+            config.putValue("runrun", "false");
+            config.load();
+        }
         super.onDestroy();
     }
 

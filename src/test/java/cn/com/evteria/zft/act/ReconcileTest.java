@@ -28,7 +28,6 @@ import cn.com.evteria.zft.core.ZBucketProgre;
 
 import com.service.ZftService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -54,7 +53,6 @@ import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.CommandEngineTest;
 import unnamed.CommandManager;
-import unnamed.CountdownThread;
 import unnamed.SettingsStore;
 
 /** Manual reconcile (对账) by SMS from the main screen and More → Update, and the reconcile wizard. */
@@ -83,7 +81,7 @@ public class ReconcileTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
     }
 
-    /** Ends what a reconcile leaves running: the engine's poller and the two-minute countdown. */
+    /** Ends what a reconcile leaves running (StandIns also ends the countdown before the next test). */
     @After
     public void tearDown() throws Exception {
         server.onMessage("VersionUpdate", CoreHandler::versionUpdate);
@@ -91,15 +89,6 @@ public class ReconcileTest {
         for (ServiceController<ZftService> service : services) {
             service.destroy();
         }
-        Field countdown = CountdownThread.class.getDeclaredField("countdown");
-        countdown.setAccessible(true);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            while (thread instanceof CountdownThread && thread.isAlive()) {
-                countdown.setInt(null, 0);
-                thread.join(1100);
-            }
-        }
-        countdown.setInt(null, 120);
     }
 
     /** The started service intent that asks for method, or null. */
@@ -243,7 +232,7 @@ public class ReconcileTest {
 
     @Test
     public void wizardWithoutRepliesFailsAndOffersFeedback() throws Exception {
-        Operator.current = null;
+        Operator.current = null; // the operator's SMS service is silent
         ZActIntroductionPageOne page = runWizard(new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "0"));
         assertTrue(texts(page).contains("很遗憾,您的对账没有成功.\n"));
         click(page, "反馈");
@@ -257,10 +246,12 @@ public class ReconcileTest {
     public void wizardLockHoldsWhileItRunsAndIsReleasedHoweverItEnds() throws Exception {
         Intent intent = new Intent(app, ZActIntroductionPageOne.class).putExtra("intro_page_index", "1");
         ActivityController<ZActIntroductionPageOne> first = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup();
-        ZActIntroductionPageOne again = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup().get();
+        ActivityController<ZActIntroductionPageOne> again = Robolectric.buildActivity(ZActIntroductionPageOne.class, intent).setup();
         assertEquals("您已经运行过该向导,请稍后再试", message(ShadowAlertDialog.getLatestAlertDialog()));
         confirm();
-        assertTrue(again.isFinishing());
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
+        assertEquals("true", settings.getString("runrun"));
 
         waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000);
         first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
