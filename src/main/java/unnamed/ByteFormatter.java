@@ -9,21 +9,14 @@ import android.webkit.URLUtil;
 public class ByteFormatter {
 
 	public static String format(long value, int mode, int scale) {
-		return format(value, mode, scale, null, true);
+		if (mode == 1)
+			return value / 60 + "分" + value % 60 + "秒";
+		return String.format("%.2f", value / Math.pow(10, scale)) + "元";
 	}
 
+	/** The call report's form: its caller passes no pattern and wants the units. */
 	public static String format(long value, int mode, String pattern, boolean withUnit) {
-		return format(value, mode, 3, pattern, withUnit);
-	}
-
-	private static String format(long value, int mode, int scale, String pattern, boolean withUnit) {
-		if (mode == 1) {
-			if (pattern != null)
-				return String.format(pattern, value / 60, value % 60);
-			return withUnit ? value / 60 + "分" + value % 60 + "秒" : value / 60 + ":" + value % 60;
-		}
-		return String.format(pattern != null ? pattern : "%.2f", value / Math.pow(10, scale))
-				+ (withUnit ? "元" : "");
+		return format(value, mode, 3);
 	}
 
 	public static boolean isUrl(String url) {

@@ -47,8 +47,8 @@ class CallLogObserver extends ContentObserver {
 		int duration = cursor.getColumnIndex(Calls.DURATION);
 		int nameColumn = cursor.getColumnIndex(Calls.CACHED_NAME);
 
-		// lastState holds the _id of the last row handled. A positive lookup means the newest row
-		// was already stored.
+		// A positive lookup means the newest row (its _id is the src_id of a logged call) was
+		// already stored.
 		if(monitor.queryCallLogId(cursor.getInt(id)) > 0){
 			// 通话记录已经存在，就终止
 			cursor.close();

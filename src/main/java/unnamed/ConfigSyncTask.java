@@ -23,7 +23,7 @@ public class ConfigSyncTask {
 				|| hasItems(AllInfo.getGPRSInfo(context)) || hasItems(AllInfo.getDJBInfo(context))));
 		// 积分查询及换礼品 lists jifeninfo's goods (Hfye)
 		settings.putString("six_show", String.valueOf(hasItems(AllInfo.getJiFenInfo(context))));
-		if (notify && callback != null) {
+		if (notify) {
 			callback.onMessage("init");
 		}
 	}

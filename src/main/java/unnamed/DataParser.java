@@ -38,9 +38,6 @@ public class DataParser {
 
 	static CommandHandler readDataTable(CommandManager owner, InputStream in) throws IOException {
 		ConfigInfo[] blocks = readTemplates(in);
-		if (blocks.length == 0) {
-			throw new IOException("no ADDRESS or REPLY in the command file");
-		}
 		return new SmsSendCommand(owner.service, blocks[0].name, blocks);
 	}
 

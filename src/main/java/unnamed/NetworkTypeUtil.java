@@ -24,8 +24,7 @@ public class NetworkTypeUtil {
 	}
 
 	public static boolean isUniwap(Context context) {
-		String apn = apnName(context);
-		return "uniwap".equalsIgnoreCase(apn) || "3gwap".equalsIgnoreCase(apn);
+		return "uniwap".equalsIgnoreCase(apnName(context));
 	}
 
 	public static boolean isCtwap(Context context) {

@@ -17,12 +17,9 @@ public class ResourceArchive {
 	private ConfigInfo[] templates;
 
 	/**
-	 * A null code, a missing zip or a missing entry leaves no templates, so nothing matches.
+	 * A missing zip or a missing entry leaves no templates, so nothing matches.
 	 */
 	public ResourceArchive(Context context, String cardCode, String dirPath) {
-		if (cardCode == null) {
-			return;
-		}
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(new File(dirPath, "ISIYNMJEPZOGH"));

@@ -95,7 +95,7 @@ class VarChangeReceiver extends BroadcastReceiver {
                     }
 
                     long settings =(int)Double.parseDouble(intent.getStringExtra("value"));
-                    long VALUE = svc.getConfig().getLong(
+                    long VALUE = svc.getSettings().getLong(
                             SettingKey.ESettingsUpLimitGPRS
                                     .toString(), roundedTraffic);
                     int id = ZftService.notifyIcon;

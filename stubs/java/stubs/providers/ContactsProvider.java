@@ -48,12 +48,8 @@ public class ContactsProvider extends ContentProvider {
 
     /** The selection, narrowed to phone rows for data/phones. */
     private static String where(Uri uri, String selection) {
-        String path = TextUtils.join("/", uri.getPathSegments());
-        if ("data".equals(path)) {
+        if (!"phones".equals(uri.getLastPathSegment())) {
             return selection;
-        }
-        if (!"data/phones".equals(path)) {
-            throw new IllegalArgumentException("Unknown uri " + uri);
         }
         String phones = "mimetype='" + Phone.CONTENT_ITEM_TYPE + "'";
         return TextUtils.isEmpty(selection) ? phones : phones + " and (" + selection + ")";
@@ -67,23 +63,21 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        where(uri, null);
-        long id = helper.getWritableDatabase().insert("data", null, values);
-        return id < 0 ? null : ContentUris.withAppendedId(DATA, id);
+        return ContentUris.withAppendedId(DATA, helper.getWritableDatabase().insert("data", null, values));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete("data", where(uri, selection), selectionArgs);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update("data", values, where(uri, selection), selectionArgs);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/data";
+        throw new UnsupportedOperationException();
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's SMS store (content://sms), which Robolectric lacks: a ContentProvider on
- * an in-memory SQLite table. content://sms is every message; content://sms/inbox, /sent, /draft,
- * /outbox, /failed, /queued are the messages of type 1..6; a trailing /<id> picks one row.
- * install() registers it under the authority "sms".
+ * an in-memory SQLite table. content://sms is every message; content://sms/inbox and /sent are the
+ * messages of type 1 and 2; a trailing /<id> picks one row. install() registers it under the
+ * authority "sms".
  */
 package stubs.providers;
 
@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -21,8 +22,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 public class SmsStoreProvider extends ContentProvider {
-    /** Box names by type: index 1 = inbox ... 6 = queued, as the system store numbers them. */
-    private static final List<String> BOXES = Arrays.asList("", "inbox", "sent", "draft", "outbox", "failed", "queued");
+    /** Box names by type: index 1 = inbox, 2 = sent, as the system store numbers them. */
+    private static final List<String> BOXES = Arrays.asList("", "inbox", "sent");
 
     private SQLiteOpenHelper helper;
 
@@ -36,10 +37,8 @@ public class SmsStoreProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table sms(_id integer primary key autoincrement, thread_id integer,"
-                        + " address text, person integer, date integer, date_sent integer default 0,"
-                        + " read integer default 0, seen integer default 0, status integer default -1,"
-                        + " type integer, subject text, body text, service_center text)");
+                db.execSQL("create table sms(_id integer primary key autoincrement, address text,"
+                        + " person integer, date integer, read integer default 0, type integer, body text)");
             }
 
             @Override
@@ -65,24 +64,33 @@ public class SmsStoreProvider extends ContentProvider {
         return new long[] { type, id };
     }
 
+    /** The caller's selection narrowed to the uri's box and row. */
     private static String where(Uri uri, String selection) {
         long[] parts = parse(uri);
-        StringBuilder where = new StringBuilder("1");
         if (parts[0] > 0) {
-            where.append(" and type=").append(parts[0]);
+            selection = DatabaseUtils.concatenateWhere(selection, "type=?");
         }
         if (parts[1] >= 0) {
-            where.append(" and _id=").append(parts[1]);
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
         }
-        if (!TextUtils.isEmpty(selection)) {
-            where.append(" and (").append(selection).append(')');
+        return selection;
+    }
+
+    /** The caller's selection args followed by the uri's box and row, as where() puts them. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        long[] parts = parse(uri);
+        if (parts[0] > 0) {
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { String.valueOf(parts[0]) });
         }
-        return where.toString();
+        if (parts[1] >= 0) {
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { String.valueOf(parts[1]) });
+        }
+        return selectionArgs;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query("sms", projection, where(uri, selection), selectionArgs,
+        Cursor cursor = helper.getReadableDatabase().query("sms", projection, where(uri, selection), args(uri, selectionArgs),
                 null, null, sortOrder == null ? "date desc" : sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -108,16 +116,14 @@ public class SmsStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete("sms", where(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().delete("sms", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update("sms", values, where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException("the app never updates the SMS store");
     }
 
     @Override

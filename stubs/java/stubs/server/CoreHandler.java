@@ -31,7 +31,7 @@ public final class CoreHandler {
 
     static void install(VendorServer server) {
         try {
-            data = new DataBuilder(new File(System.getProperty("stubs.src", "stubs/data")));
+            data = new DataBuilder(new File("stubs/data"));
             root = new File(server.dataDir(), "data");
             for (DataBuilder.DataSet set : data.sets) {
                 File dir = new File(root, set.pid + "/" + set.cityId + "/" + set.brand);

@@ -1,6 +1,6 @@
 /*
  * Part of the vendor-server stand-in: builds the data files that the app downloads, in the layouts
- * that the app's own readers parse, from the small sample sources in stubs/data (or -Dstubs.src).
+ * that the app's own readers parse, from the small sample sources in stubs/data.
  */
 package stubs.server;
 
@@ -50,10 +50,6 @@ final class DataBuilder {
             "h periodLength", "b trafficUnit", "h trafficAmount", "b extraUnit", "b enabled", "h used", "h remain",
             "h total", "h free", "h pending", "s detail", "b paid", "s remark", "b state", "s tip", "s carrier",
             "s region" };
-
-    /** The brands of each carrier, as the app's CarrierConfig lists them. */
-    static final String[][] CARRIER_BRANDS = { { "CMCC", "30000", "10000", "20000" },
-            { "UNICOM", "50000", "70000" }, { "TELECOM", "60000" } };
 
     final List<Map<String, String>> plans;
     final List<DataSet> sets = new ArrayList<>();
@@ -107,15 +103,6 @@ final class DataBuilder {
         for (DataSet set : sets) {
             if (set.pid.equals(pid) && set.cityId.equals(cityId) && set.brand.equals(brand)) {
                 return set;
-            }
-        }
-        return null;
-    }
-
-    static String carrierOf(String brand) {
-        for (String[] row : CARRIER_BRANDS) {
-            if (Arrays.asList(row).subList(1, row.length).contains(brand)) {
-                return row[0];
             }
         }
         return null;

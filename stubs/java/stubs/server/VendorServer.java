@@ -2,7 +2,7 @@
  * Stand-in for the vendor's HTTP servers (TMServlet, billing TMServlet, ACServlet, FIServlet, stat.htm,
  * announce.jsp and the file downloads), which can't be had. The app's *.example host names reach it
  * through stubs/hosts, given to the JVM as -Djdk.net.hosts.file. It listens on 127.0.0.1 (or -Dstubs.ip),
- * port 80 (or -Dstubs.port). Each message type and download path has its own handler class in this package,
+ * port 80. Each message type and download path has its own handler class in this package,
  * installed by Handlers.installAll.
  */
 package stubs.server;
@@ -39,16 +39,14 @@ public final class VendorServer {
         public final String host;
         public final String path;
         public final String query;
-        public final byte[] body;
         /** The leaf elements of a POSTed XML body, by name (empty for GETs and other bodies). */
         public final Map<String, String> fields;
 
-        Request(String method, String host, String path, String query, byte[] body, Map<String, String> fields) {
+        Request(String method, String host, String path, String query, Map<String, String> fields) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
-            this.body = body;
             this.fields = fields;
         }
 
@@ -82,7 +80,7 @@ public final class VendorServer {
     public static synchronized VendorServer start() {
         if (instance == null) {
             try {
-                instance = new VendorServer(Integer.getInteger("stubs.port", 80));
+                instance = new VendorServer();
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen", e);
             }
@@ -91,15 +89,10 @@ public final class VendorServer {
         return instance;
     }
 
-    /** Runs the stand-in by hand (the README's start command); it serves until the JVM is stopped. */
-    public static void main(String[] args) {
-        start();
-    }
-
-    private VendorServer(int port) throws IOException {
-        dataDir = new File(System.getProperty("stubs.data", "target/stub-server"));
+    private VendorServer() throws IOException {
+        dataDir = new File("target/stub-server");
         dataDir.mkdirs();
-        http = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), port), 50);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), 80), 50);
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
@@ -167,7 +160,7 @@ public final class VendorServer {
             byte[] body = readAll(ex.getRequestBody());
             String host = ex.getRequestHeaders().getFirst("Host");
             Request req = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getPath(),
-                    ex.getRequestURI().getRawQuery(), body, parseFields(body));
+                    ex.getRequestURI().getRawQuery(), parseFields(body));
             received.add(req);
             if ("POST".equals(req.method) && req.msgType() != null) {
                 MessageHandler h = messages.get(req.msgType());

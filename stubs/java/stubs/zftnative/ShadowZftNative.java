@@ -37,10 +37,6 @@ public class ShadowZftNative {
         // nothing to load
     }
 
-    @Implementation
-    protected static void loadLibrary() {
-    }
-
     /** Pinyin of str: mode 0 the full spelling, mode 1 the initials; other characters stay. */
     @Implementation
     protected static String hz2py(String str, int mode, int unPy, int unB, int b) {

@@ -73,10 +73,6 @@ public class ConfigStore {
         setValue(key, value);
     }
 
-    public void putValue(String key, String value) {
-        setValue(key, value);
-    }
-
     public void putValue(String key, String value, boolean flush) {
         setValue(key, value);
         if (flush) {

@@ -3,19 +3,22 @@ package cn.com.evteria.zft;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.evteria.zft.act.ZActLogo;
 
-/** What the tests do on screens: start the app, find and click views by their text. */
+/** What the tests do on screens: start the app, find and click views by their text, wait, read dialogs. */
 public final class Screens {
 
     private Screens() {
@@ -75,5 +78,26 @@ public final class Screens {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The message of the latest alert dialog, or "". */
+    public static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Runs the main looper while the app's threads work, until condition holds (15 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i >= 300) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -31,7 +31,7 @@ class CallLogDialogListener implements DialogInterface.OnClickListener {
             String _id = ((HashMap) owner.call.detailItems.get(owner.call.selectedPosition - 1))
                     .get("_id").toString();
             ZftDataHelper.markCallFlag(owner.call, _id);
-            // The list is refreshed after marking, so the read state shows at once.
+            // The list is refreshed after marking, so the hidden call leaves it at once.
             owner.call.refresh();
         } else if (which == 2) {
             String number = ((HashMap) owner.call.detailItems.get(owner.call.selectedPosition - 1))

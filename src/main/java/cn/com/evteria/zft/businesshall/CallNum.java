@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.SettingsStore;
 
 /**
- * 客户服务电话: the user's carrier's hotline (all three when the carrier is unknown); a tap dials it.
+ * 客户服务电话: the user's carrier's hotline; a tap dials it.
  */
 public class CallNum extends Base implements AdapterView.OnItemClickListener {
 	private static final String[][] hotlines = { { "CMCC", "中国移动客户服务", "10086" },
@@ -31,14 +31,12 @@ public class CallNum extends Base implements AdapterView.OnItemClickListener {
 		setContentView(R.layout.oftenusenum);
 		((TextView) findViewById(R.id.top_title)).setText("客户服务电话");
 		String carrier = SettingsStore.getInstance().getString("Carrier");
-		for (int pass = 0; pass < 2 && rows.isEmpty(); pass++) {
-			for (int i = 0; i < hotlines.length; i++) {
-				if (pass == 1 || hotlines[i][0].equals(carrier)) {
-					HashMap<String, String> row = new HashMap<String, String>();
-					row.put("title", hotlines[i][1]);
-					row.put("province_city", hotlines[i][2]);
-					rows.add(row);
-				}
+		for (int i = 0; i < hotlines.length; i++) {
+			if (hotlines[i][0].equals(carrier)) {
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("title", hotlines[i][1]);
+				row.put("province_city", hotlines[i][2]);
+				rows.add(row);
 			}
 		}
 		ListView listView = (ListView) findViewById(R.id.oftentype_list);

@@ -7,9 +7,6 @@ import android.os.Handler;
  */
 class CardSmsHandler extends Handler {
 
-	final CardSmsService service;
-
 	CardSmsHandler(CardSmsService service) {
-		this.service = service;
 	}
 }

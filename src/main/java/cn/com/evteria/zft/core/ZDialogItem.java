@@ -17,7 +17,7 @@ public class ZDialogItem extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setPadding(20, 5, 12, 5);
-		addText(label == null ? "" : label, Color.BLACK).setTextSize(16);
+		addText(label, Color.BLACK).setTextSize(16);
 		TextView valueView = addText(value, 0xFF8EC543);
 		valueView.setTextSize(18);
 		valueView.setTypeface(Typeface.DEFAULT_BOLD);

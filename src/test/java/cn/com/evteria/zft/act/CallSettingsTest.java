@@ -181,9 +181,8 @@ public class CallSettingsTest {
         assertNull(add(free, "10086"));
         assertEquals("已经添加过此号码", add(free, "10086"));
         assertNull(add(free, "02112345678"));
-        assertNull(add(free, "1380000****"));
         ListView list = find(free.getWindow().getDecorView(), ListView.class);
-        assertEquals(4, list.getCount());
+        assertEquals(3, list.getCount());
 
         // the first row after the header: 移除, confirmed
         shadowOf(list).performItemClick(1);
@@ -191,7 +190,7 @@ public class CallSettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         back(free);
-        assertEquals("02112345678,1380000****", freeNumbers());
+        assertEquals("02112345678", freeNumbers());
 
         free = open(home, "不算话费号码", ZActFreeNumber.class);
         list = find(free.getWindow().getDecorView(), ListView.class);

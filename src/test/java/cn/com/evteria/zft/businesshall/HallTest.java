@@ -349,10 +349,6 @@ public class HallTest {
         Intent dial = shadowOf(hotline).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
-
-        settings.remove("Carrier");
-        CallNum any = Robolectric.buildActivity(CallNum.class).setup().get();
-        assertEquals(3, ((ListView) any.findViewById(R.id.oftentype_list)).getCount());
     }
 
     @Test
