@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StandIns;
 import stubs.operator.Operator;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 
 /** The command engine (query SMS, replies into var.db) and the service's scheduled tasks. */
@@ -92,8 +91,6 @@ public class CommandEngineTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         app = RuntimeEnvironment.getApplication();
         signIn(server);
     }

@@ -13,8 +13,11 @@ import java.util.Map;
 
 public final class CoreHandler {
 
-    /** City or brand changes that one UID may make (sent as LimitMaxHits); past it VersionUpdate gives 1315. */
-    public static volatile int changeLimit = 3;
+    /**
+     * City or brand changes that one UID may make (sent as LimitMaxHits); past it VersionUpdate gives
+     * 1315. reset() sets it to 3.
+     */
+    public static volatile int changeLimit;
 
     /** The hosts of the billing TMServlet, which answer VersionUpdate with the client version. */
     private static final String CLIENT_VERSION_HOSTS = "(u|uu)\\.billing\\.example(:\\d+)?";
@@ -64,8 +67,9 @@ public final class CoreHandler {
         server.onGet("/client/", files);
     }
 
-    /** Forgets the UIDs, the places and the change counts. */
-    public static synchronized void reset() {
+    /** Forgets the UIDs, the places and the change counts, and puts the change limit back. */
+    static synchronized void reset() {
+        changeLimit = 3;
         uidByImei.clear();
         placeByUid.clear();
         changesByUid.clear();

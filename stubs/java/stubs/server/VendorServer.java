@@ -77,6 +77,10 @@ public final class VendorServer {
     private final Map<String, GetHandler> gets = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
+    /**
+     * Starts the server once per JVM; each call gives it back as freshly started: no requests kept,
+     * every handler as installed (a test may have swapped one), the core handler's data forgotten.
+     */
     public static synchronized VendorServer start() {
         if (instance == null) {
             try {
@@ -84,8 +88,10 @@ public final class VendorServer {
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen", e);
             }
-            Handlers.installAll(instance);
         }
+        instance.clearReceived();
+        Handlers.installAll(instance);
+        CoreHandler.reset();
         return instance;
     }
 

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,6 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
         settings = SettingsStore.getInstance();
         SelectCity select = Robolectric.buildActivity(SelectCity.class).setup().get();
         ListView list = select.findViewById(R.id.city_listview);
@@ -64,11 +62,6 @@ public class AccountSettingsTest {
         Screens.click(menu, "账户设置");
         screen = Robolectric.buildActivity(ZActCityBrand.class, shadowOf(menu).getNextStartedActivity())
                 .setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        CoreHandler.changeLimit = 3;
     }
 
     @Test

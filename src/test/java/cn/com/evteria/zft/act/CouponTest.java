@@ -36,7 +36,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
-import stubs.server.CoreHandler;
 import stubs.server.CouponHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
@@ -69,8 +67,6 @@ public class CouponTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         settings = SettingsStore.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the main screen's update check reads the top task: the coupon screens are on top
@@ -78,11 +74,6 @@ public class CouponTest {
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActFavorable.class);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
-    @After
-    public void restoreServer() {
-        server.onMessage("CouponVersionUpdate", CouponHandler::versionUpdate);
     }
 
     @Test

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 import stubs.server.CardHandler;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
@@ -74,9 +73,6 @@ public class CreditCardTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.onMessage("CreditCardVersionUpdate", CardHandler::versionUpdate);
-        server.clearReceived();
         app = RuntimeEnvironment.getApplication();
         // the app is on top (the main screen's update check reads the top task)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 import stubs.operator.Operator;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.CommandEngineTest;
 import unnamed.CommandManager;
@@ -67,8 +66,6 @@ public class ReconcileTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         app = RuntimeEnvironment.getApplication();
         CommandEngineTest.signIn(server);
         settings = SettingsStore.getInstance();
@@ -84,7 +81,6 @@ public class ReconcileTest {
     /** Ends what a reconcile leaves running (StandIns also ends the countdown before the next test). */
     @After
     public void tearDown() throws Exception {
-        server.onMessage("VersionUpdate", CoreHandler::versionUpdate);
         CommandManager.stopAll();
         for (ServiceController<ZftService> service : services) {
             service.destroy();

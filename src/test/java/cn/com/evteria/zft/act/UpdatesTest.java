@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StandIns;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
@@ -48,8 +47,6 @@ public class UpdatesTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         settings = SettingsStore.getInstance();
         settings.putValue("IMSI", StandIns.IMSI);
         settings.putValue("UID", "10001");

@@ -22,7 +22,6 @@ import cn.com.evteria.zft.act.ZActPrivate;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +46,10 @@ public class FirstLoginTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         ZActPrivate privacy = Robolectric.buildActivity(ZActPrivate.class, Screens.launch()).setup().get();
         Screens.click(privacy, "同意");
         Intent next = shadowOf(privacy).getNextStartedActivity();
         screen = Robolectric.buildActivity(SelectCity.class, next).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.onMessage("register", CoreHandler::register);
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.ResultCallback2;
 import unnamed.SettingsStore;
@@ -69,21 +67,12 @@ public class HallTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.clearReceived();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         settings = SettingsStore.getInstance();
         String[] place = { "PID", "25", "CITYID", "25", "Brand", "30000", "Carrier", "CMCC" };
         for (int i = 0; i < place.length; i += 2) {
             settings.putString(place[i], place[i + 1]);
         }
-    }
-
-    @After
-    public void restoreServer() {
-        server.onMessage("OtherFileUpdate", CoreHandler::otherFiles);
-        server.onMessage("feedBack", r -> r.get("FeedBackContent") == null
-                ? VendorServer.reply("feedBack", "Return", "1", "Status", "1218") : VendorServer.reply("feedBack", "Return", "0", "Status", "0"));
     }
 
     @Test

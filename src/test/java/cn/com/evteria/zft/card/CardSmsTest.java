@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.StandIns;
 import stubs.operator.Operator;
-import stubs.server.CardHandler;
-import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
@@ -55,9 +53,6 @@ public class CardSmsTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.install();
-        CoreHandler.reset();
-        server.onMessage("CreditCardVersionUpdate", CardHandler::versionUpdate);
-        server.clearReceived();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
