@@ -3,6 +3,7 @@ package cn.com.evteria.zft.act;
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.findText;
 import static cn.com.evteria.zft.Screens.texts;
+import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -314,22 +314,6 @@ public class CouponTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Runs the main looper until the condition holds, for background threads. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The coupon version requests (type 50) sent to one address. */

@@ -3,6 +3,7 @@ package cn.com.evteria.zft.act;
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.findText;
 import static cn.com.evteria.zft.Screens.texts;
+import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -281,14 +281,6 @@ public class CreditCardTest {
             out.append(texts(adapter.getView(i, null, list)));
         }
         return out.toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static <T extends View> List<T> views(Activity activity, Class<T> type) {

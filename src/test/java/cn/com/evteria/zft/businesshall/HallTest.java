@@ -2,6 +2,7 @@ package cn.com.evteria.zft.businesshall;
 
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.texts;
+import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,7 +240,7 @@ public class HallTest {
         MainPage_ hall = openHall();
         tap(hall.listView, "最新优惠资讯");
         News news = follow(hall, News.class);
-        await(() -> news.addresses != null);
+        waitFor(() -> news.addresses != null);
         ListView rows = news.findViewById(R.id.news_container);
         assertEquals(Arrays.asList("流量包半价", "南京营业厅延时服务"), titles(rows));
         assertFalse(news.loadingDialog.isShowing());
@@ -346,7 +346,7 @@ public class HallTest {
         click(step, "反馈");
         FeedBack feedback = follow(step, FeedBack.class);
         submit(feedback, "13900000000", "话费不准");
-        await(() -> !server.received("feedBack").isEmpty());
+        waitFor(() -> !server.received("feedBack").isEmpty());
         VendorServer.Request sent = server.received("feedBack").get(0);
         assertEquals("话费不准", new String(Base64.decode(sent.get("FeedBackContent"), Base64.DEFAULT), "UTF-8"));
         assertEquals("13900000000", sent.get("MSISDN"));
@@ -456,16 +456,8 @@ public class HallTest {
         click(feedback, "提交");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static AlertDialog awaitDialog(String message) throws InterruptedException {
-        await(() -> {
+        waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
         });
