@@ -7,40 +7,24 @@
  */
 package stubs.providers;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
-public class CallLogProvider extends ContentProvider {
+public class CallLogProvider extends TableProvider {
     public static final Uri CALLS = Uri.parse("content://call_log/calls");
-
-    private SQLiteOpenHelper helper;
 
     /** Registers a fresh, empty call log as content://call_log for the running test and returns it. */
     public static CallLogProvider install() {
         return Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
     }
 
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table calls(_id integer primary key autoincrement, number text, name text,"
-                        + " date integer, duration integer, type integer)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
+    public CallLogProvider() {
+        super("create table calls(_id integer primary key autoincrement, number text, name text,"
+                + " date integer, duration integer, type integer)");
     }
 
     @Override
@@ -53,20 +37,5 @@ public class CallLogProvider extends ContentProvider {
         Uri row = ContentUris.withAppendedId(CALLS, helper.getWritableDatabase().insert("calls", null, values));
         getContext().getContentResolver().notifyChange(row, null);
         return row;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        throw new UnsupportedOperationException();
     }
 }

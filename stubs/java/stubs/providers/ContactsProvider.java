@@ -8,42 +8,26 @@
  */
 package stubs.providers;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends TableProvider {
     public static final Uri DATA = Uri.parse("content://com.android.contacts/data");
-
-    private SQLiteOpenHelper helper;
 
     /** Registers a fresh, empty contacts store for the running test and returns it. */
     public static ContactsProvider install() {
         return Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
     }
 
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table data(_id integer primary key autoincrement, raw_contact_id integer,"
-                        + " mimetype text, data1 text)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
+    public ContactsProvider() {
+        super("create table data(_id integer primary key autoincrement, raw_contact_id integer,"
+                + " mimetype text, data1 text)");
     }
 
     /** The selection, narrowed to phone rows for data/phones. */
@@ -64,20 +48,5 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return ContentUris.withAppendedId(DATA, helper.getWritableDatabase().insert("data", null, values));
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        throw new UnsupportedOperationException();
     }
 }

@@ -6,13 +6,10 @@
  */
 package stubs.providers;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -21,31 +18,18 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-public class SmsStoreProvider extends ContentProvider {
+public class SmsStoreProvider extends TableProvider {
     /** Box names by type: index 1 = inbox, 2 = sent, as the system store numbers them. */
     private static final List<String> BOXES = Arrays.asList("", "inbox", "sent");
-
-    private SQLiteOpenHelper helper;
 
     /** Registers a fresh, empty store as content://sms for the running test and returns it. */
     public static SmsStoreProvider install() {
         return Robolectric.setupContentProvider(SmsStoreProvider.class, "sms");
     }
 
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table sms(_id integer primary key autoincrement, address text,"
-                        + " person integer, date integer, read integer default 0, type integer, body text)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
+    public SmsStoreProvider() {
+        super("create table sms(_id integer primary key autoincrement, address text,"
+                + " person integer, date integer, read integer default 0, type integer, body text)");
     }
 
     /** The uri's box type (0 = all) and row id (-1 = all rows). */
@@ -119,11 +103,6 @@ public class SmsStoreProvider extends ContentProvider {
         int count = helper.getWritableDatabase().delete("sms", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("the app never updates the SMS store");
     }
 
     @Override
