@@ -222,13 +222,13 @@ public class PhoneCallMonitor extends ServiceComponent {
 			}
 		}
 
-		RateInfo currentToken = service.getAccount().getToken();
+		RateInfo currentToken = service.getDataManager().getAccount();
 
 		// With a token the call is priced through DiscountPlanManager. Without one it is logged
 		// unpriced.
 		if (currentToken != null) {
 			RateTableLoader z = new RateTableLoader(service, service.getSettings());
-			com.data.ConfigStore cfg = service.getAccount().getConfigStore();
+			com.data.ConfigStore cfg = service.getDataManager().getConfigStore();
 			DiscountPlanManager mgr = new DiscountPlanManager(service,
 					service.getSettings(), currentToken, z, cfg);
 

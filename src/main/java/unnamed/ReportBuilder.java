@@ -777,7 +777,7 @@ public final class ReportBuilder {
 	}
 	
 	private void appendSettings() {
-		ConfigStore store = service.getComponent().getConfigStore();
+		ConfigStore store = service.getDataManager().getConfigStore();
 		boolean smsBlock = store.getBoolean(SettingKey.ESettingSmsBlockOnOff, false);
 		
 		output.append("sms_block=");

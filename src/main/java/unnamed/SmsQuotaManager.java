@@ -44,8 +44,8 @@ public class SmsQuotaManager extends ServiceComponent {
 
   public SmsQuotaManager(ZftService service) {
     super(service);
-    rateInfo = service.getDataManager().getRateInfo();
-    prefs = service.getConfigStore();
+    rateInfo = service.getDataManager().getAccount();
+    prefs = service.getConfig();
     String lastMonth = prefs.getString(PrefKeys.smsLastMonth);
     if (lastMonth == null) {
       Date now = new Date();
@@ -54,7 +54,7 @@ public class SmsQuotaManager extends ServiceComponent {
     } else {
       currentMonth = Integer.parseInt(lastMonth);
     }
-    settingStore = service.getDataManager().getSettingStore();
+    settingStore = service.getDataManager().getConfigStore();
   }
 
   private int cachedLimit;
@@ -100,7 +100,7 @@ public class SmsQuotaManager extends ServiceComponent {
    * again.
    */
   private boolean checkBalanceReset(Date now) {
-    ConfigStore store = service.getConfigStore();
+    ConfigStore store = service.getConfig();
     Calendar calMonth = Calendar.getInstance();
     calMonth.setTime(now);
     int year = calMonth.get(Calendar.YEAR);
@@ -131,7 +131,7 @@ public class SmsQuotaManager extends ServiceComponent {
    * two ends as inclusive.
    */
   private long[] getSmsTimeRange() {
-    ConfigStore appStore = service.getConfigStore();
+    ConfigStore appStore = service.getConfig();
     int balanceDay = appStore.getInt("BALANCEDAY", 1);
     long startTime = DateUtils.getDayInMonthMillis(balanceDay);
     long endTime = Calendar.getInstance().getTimeInMillis();
@@ -234,7 +234,7 @@ public class SmsQuotaManager extends ServiceComponent {
         if (ds == null) {
           unitPrice = 100;
         } else {
-          String cmccType = service.getConfigStore().getStringOrDefault(
+          String cmccType = service.getConfig().getStringOrDefault(
               "Carrier", "CMCC");
           // The carrier equal to the configured "Carrier" (default "CMCC") uses ESettingSmsinter,
           // others use ESettingSmsout. Both default to 100.
@@ -321,7 +321,7 @@ public class SmsQuotaManager extends ServiceComponent {
         outTcSent = Math.abs(inTcFreeRemain);
 
         com.data.ConfigStore dataStore = settingStore;
-        String cmccType = service.getConfigStore().getStringOrDefault(
+        String cmccType = service.getConfig().getStringOrDefault(
             "Carrier", "CMCC");
         int costInter = dataStore.getIntOrDefault(SettingKey.ESettingSmsinter, 100);
         int costOut = dataStore.getIntOrDefault(SettingKey.ESettingSmsout, 100);

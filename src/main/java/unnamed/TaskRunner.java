@@ -145,7 +145,7 @@ public class TaskRunner extends ServiceComponent implements ResultCallback
 		{
 			service.setBusy(false);
 		}
-		service.getResultHandler().recordAll(data);
+		service.getCommandStats().recordAll(data);
 
 		if (worker != null)
 		{

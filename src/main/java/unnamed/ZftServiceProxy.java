@@ -52,18 +52,6 @@ public class ZftServiceProxy {
         return account;
     }
 
-    public RateInfo getRateInfo() {
-        return getAccount();
-    }
-
-    public RateInfo getPlan() {
-        return getAccount();
-    }
-
-    public RateInfo getToken() {
-        return getAccount();
-    }
-
     /** The data plan, null when none is chosen. */
     public BalanceInfo getStatus() {
         load();
@@ -72,14 +60,6 @@ public class ZftServiceProxy {
 
     public ConfigStore getConfigStore() {
         return ConfigStore.create(app.getDataPath());
-    }
-
-    public ConfigStore getZftConfig() {
-        return getConfigStore();
-    }
-
-    public ConfigStore getSettingStore() {
-        return getConfigStore();
     }
 
     private synchronized void load() {

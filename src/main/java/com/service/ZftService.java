@@ -130,21 +130,9 @@ public class ZftService extends Service implements Handler.Callback {
 		return ConfigStore.getInstance();
 	}
 
-	public ConfigStore getConfigStore() {
-		return getConfig();
-	}
-
 	/** The account: the chosen plans and the user's tariff settings (ucf.tc). */
 	public ZftServiceProxy getDataManager() {
 		return Zft_Application.getInstance().getAppHelper();
-	}
-
-	public ZftServiceProxy getAccount() {
-		return getDataManager();
-	}
-
-	public ZftServiceProxy getComponent() {
-		return getDataManager();
 	}
 
 	public String getDataPath() {
@@ -180,10 +168,6 @@ public class ZftService extends Service implements Handler.Callback {
 	}
 
 	public ResultStats getCommandStats() {
-		return commandStats;
-	}
-
-	public ResultStats getResultHandler() {
 		return commandStats;
 	}
 

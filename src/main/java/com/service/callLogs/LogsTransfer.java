@@ -145,7 +145,7 @@ public class LogsTransfer {
 				columIndex[5] = cursor.getColumnIndex("type");
 				date = new Date();
 				Date date1 = new Date();
-				zftConfig = service.getDataManager().getZftConfig();
+				zftConfig = service.getDataManager().getConfigStore();
 				balanceDay = 1;
 				try {
 					balanceDay = Integer.parseInt(service.getConfig().getStringOrDefault("BALANCEDAY",
@@ -156,9 +156,9 @@ public class LogsTransfer {
 				// Start of the billing cycle. Older calls in the range are stored unpriced with
 				// their raw duration.
 				long l3 = DateUtils.getDayInMonthMillis(balanceDay);
-				if (service.getDataManager().getPlan() != null) {
+				if (service.getDataManager().getAccount() != null) {
 					DiscountPlanManager ratecalculatemanager = new DiscountPlanManager(
-							service, service.getSettings(), service.getDataManager().getPlan(),
+							service, service.getSettings(), service.getDataManager().getAccount(),
 							ratetableloader, zftConfig);
 					// Only platform types 1 (incoming) and 2 (outgoing) are priced. The continue
 					// below skips every other type without storing it.
@@ -382,12 +382,12 @@ public class LogsTransfer {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				Date date = new Date();
 				Date date1 = new Date();
-				com.data.ConfigStore zftConfig = service.getDataManager().getZftConfig();
+				com.data.ConfigStore zftConfig = service.getDataManager().getConfigStore();
 				// KFREERESOURCE is reloaded before the plan manager is built.
 				configStore.refreshValue("KFREERESOURCE");
 
 				DiscountPlanManager ratecalculatemanager = new DiscountPlanManager(
-						service, service.getSettings(), service.getDataManager().getPlan(), ratetableloader,
+						service, service.getSettings(), service.getDataManager().getAccount(), ratetableloader,
 						zftConfig);
 				ratecalculatemanager.refreshFromAccount(true);
 				long l3 = DateUtils.getDayInMonthMillis(monthStart);

@@ -95,7 +95,7 @@ public class ZActSMS extends ZActBase {
 		RateInfo rateInfo;
 		String rst;
 		balanceGiftCount = SmsQuery.getBalanceStatus( this);
-		rateInfo = Zft_Application.getInstance().getAppHelper().getRateInfo();
+		rateInfo = Zft_Application.getInstance().getAppHelper().getAccount();
 		int tcsylsms = ZftDataHelper.getYytcTcsylSms(this);
 		int tcylsms = ZftDataHelper.getYytcTcylSms(this);
 		int balanceCount = SmsQuery.countSmsInBalanceDay(this);

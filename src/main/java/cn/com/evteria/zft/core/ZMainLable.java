@@ -125,7 +125,7 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
         String labelValue = null, countValue = null;
         // The rateInfo check below does not change the outcome, since both branches run the same
         // chain.
-        RateInfo rateInfo = Zft_Application.getInstance().getAppHelper().getRateInfo();
+        RateInfo rateInfo = Zft_Application.getInstance().getAppHelper().getAccount();
         int smsCount = ZftDataHelper.getYytcTcsylSms(context);
         int smsCurDay = ZftDataHelper.getYytcTcylSms(context);
         int smsFromBalanceDay = SmsQuery.countSmsInBalanceDay(context);
