@@ -182,7 +182,7 @@ public class SmsQuotaManager extends ServiceComponent {
       if (rateInfo == null) {
         limit = 0;
       } else {
-        limit = rateInfo.getCount();
+        limit = rateInfo.getFreeSmsQuota();
       }
     }
     return limit;
@@ -267,7 +267,7 @@ public class SmsQuotaManager extends ServiceComponent {
     if (cachedLimit > 0) {
       freeLimit = cachedLimit;
     } else if (rateInfo != null) {
-      freeLimit = rateInfo.getCount();
+      freeLimit = rateInfo.getFreeSmsQuota();
     } else {
       freeLimit = 0;
     }

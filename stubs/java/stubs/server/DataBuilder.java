@@ -40,12 +40,15 @@ final class DataBuilder {
         }
     }
 
-    /** The plain fields of a main plan (RateInfo) in stream order: i int, b byte, s string (plan-format.md). */
+    /**
+     * The plain fields of a main plan (RateInfo) in stream order: i int, b byte, s string; traffic in KB,
+     * freeSms the plan's free SMS.
+     */
     static final String[] MAIN_PLAN = { "i id", "i code", "s name", "s desc", "i period", "b cycleType",
-            "i freeAmount", "b freeEnabled", "b autoRenew", "b onceOnly", "s info", "b yesNo", "b billStatus",
+            "i traffic", "i freeSms", "b freeEnabled", "b autoRenew", "b onceOnly", "s info", "b yesNo", "b billStatus",
             "b hasLimit", "s textA", "s textB", "s textC", "s textD", "s textE", "i priceA", "i priceB",
             "b positionA", "s textF", "b positionB", "b tcFeeType", "i priceC", "b positionC" };
-    /** The fields of a data plan (BalanceInfo) in stream order; h is a 2-byte number. */
+    /** The fields of a data plan (BalanceInfo) in stream order; h is a 2-byte number, amount its traffic in KB. */
     static final String[] DATA_PLAN = { "i id", "i billDay", "s name", "i dayCount", "i amount", "b period",
             "h periodLength", "b trafficUnit", "h trafficAmount", "b extraUnit", "b enabled", "h used", "h remain",
             "h total", "h free", "h pending", "s detail", "b paid", "s remark", "b state", "s tip", "s carrier",
@@ -287,7 +290,7 @@ final class DataBuilder {
 
     /**
      * A zip of the folder's files, entries by file name in name order. The command zip's .cd entries
-     * come from stubs/data/ISIYNMJEPZOGH/ (their format: /work/notes/template-format.md).
+     * come from stubs/data/ISIYNMJEPZOGH/ (NAME=, ADDRESS=, SEND=, REPLY= lines, read by unnamed.DataParser).
      */
     static byte[] zipFolder(File folder) throws IOException {
         Map<String, byte[]> files = new TreeMap<>();

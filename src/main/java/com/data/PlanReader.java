@@ -52,6 +52,7 @@ class PlanReader {
             }
 
             item.count = readInt(input);
+            item.freeSmsQuota = readInt(input);
 
             item.flag18 = (1 == input.read());
             item.flag19 = (1 == input.read());
@@ -183,6 +184,7 @@ class PlanReader {
                 item.cycleType = RateInfo.CycleType.EYear;
             }
             item.count = readInt(input);
+            item.freeSmsQuota = readInt(input);
             item.flag18 = (1 == input.read());
             item.flag19 = (1 == input.read());
             item.flag20 = (1 == input.read());

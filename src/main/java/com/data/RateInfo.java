@@ -239,6 +239,7 @@ public class RateInfo implements Comparable<RateInfo>{
     int int43;
     CycleType cycleType;
     int count;
+    int freeSmsQuota;
     boolean flag18;
     boolean flag19;
     boolean flag20;
@@ -294,6 +295,10 @@ public class RateInfo implements Comparable<RateInfo>{
 
     public int getCount() {
         return count;
+    }
+
+    public int getFreeSmsQuota() {
+        return freeSmsQuota;
     }
 
     public String getTitle() {

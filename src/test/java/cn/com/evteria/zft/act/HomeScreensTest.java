@@ -109,11 +109,16 @@ public class HomeScreensTest {
 
     @Test
     public void trafficBucketOpensTheTrafficSummary() throws Exception {
+        // the data plan 301 holds 30 MB
+        settings.putValue("GTCID", "301");
+        File dir = new File(Zft_Application.getInstance().getDataPath());
+        dir.mkdirs();
+        Files.copy(new File(server.dataDir(), "data/10/10/30000/100870072046.d").toPath(), new File(dir, "100870072046.d").toPath());
         VariableHelper.saveValue(app, null, "TOTAL_GPRS_BALANCE", "2097152");
         main = openMain();
         ZActTraffic traffic = open(main.contentLayout.getChildAt(1));
         String shown = texts(traffic);
-        assertTrue(shown, shown.contains("流量剩余: \n2.00MB"));
+        assertTrue(shown, shown.contains("本月赠送: \n30MB") && shown.contains("流量剩余: \n2.00MB"));
         ListView rows = (ListView) ((ViewGroup) traffic.contentLayout.getChildAt(0)).getChildAt(1);
         rows.performItemClick(null, 0, 0);
         assertEquals(ZActChangeTc.class.getName(), next(traffic).getComponent().getClassName());
