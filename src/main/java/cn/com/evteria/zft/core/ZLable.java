@@ -1,12 +1,19 @@
 package cn.com.evteria.zft.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.com.evteria.zft.R;
 
 /**
  * A row of texts and icons: each add/set call appends one child, so callers clear it with
@@ -51,8 +58,19 @@ public class ZLable extends LinearLayout {
 		addText(text, size, color);
 	}
 
+	/**
+	 * White figures in the html are drawn on a dark blue ground, so that they stay readable on the
+	 * row's light background.
+	 */
 	public void addHtml(String html, int size) {
-		append(Html.fromHtml(html), size);
+		SpannableString text = new SpannableString(Html.fromHtml(html));
+		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == Color.WHITE) {
+				text.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.dark_blue)),
+						text.getSpanStart(span), text.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		append(text, size);
 	}
 
 	public void setValueHtml(String html, int size) {
