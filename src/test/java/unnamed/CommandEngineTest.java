@@ -1,5 +1,6 @@
 package unnamed;
 
+import static cn.com.evteria.zft.Screens.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
@@ -277,9 +277,7 @@ public class CommandEngineTest {
 
     @Test
     public void unansweredQueriesAreReportedAfterTheRetryInterval() throws Exception {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        onTop(new ComponentName("com.android.launcher", "Launcher"));
         Operator.current = null; // the operator's SMS service is silent
         start("update");
         waitFor(() -> CommandManager.getInstances().length == 1, 5000);

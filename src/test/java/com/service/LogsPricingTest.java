@@ -1,13 +1,12 @@
 package com.service;
 
+import static cn.com.evteria.zft.Screens.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -66,9 +65,7 @@ public class LogsPricingTest {
         settings.putValue("Carrier", "CMCC");
         choose("30000", "101");
         // the phone's top task, which the receiver of the service's com.zft.log.recalc reads
-        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(home));
+        onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
     }
 
     /**

@@ -3,22 +3,27 @@ package cn.com.evteria.zft;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.evteria.zft.act.ZActLogo;
 
-/** What the tests do on screens: start the app, find and click views by their text, wait, read dialogs. */
+/** What the tests do on screens: start the app, find and click views by their text, wait, read dialogs, set the top screen. */
 public final class Screens {
 
     private Screens() {
@@ -99,5 +104,13 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Makes screen the top activity of the running task, which the app's update checks and receivers read. */
+    public static void onTop(ComponentName screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 }

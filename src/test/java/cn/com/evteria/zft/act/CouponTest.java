@@ -2,6 +2,7 @@ package cn.com.evteria.zft.act;
 
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.findText;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import cn.com.evteria.zft.core.ZShopName;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -70,10 +68,7 @@ public class CouponTest {
         settings = SettingsStore.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the main screen's update check reads the top task: the coupon screens are on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActFavorable.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        onTop(new ComponentName(RuntimeEnvironment.getApplication(), ZActFavorable.class));
     }
 
     @Test

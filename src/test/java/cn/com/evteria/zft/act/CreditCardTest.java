@@ -2,6 +2,7 @@ package cn.com.evteria.zft.act;
 
 import static cn.com.evteria.zft.Screens.click;
 import static cn.com.evteria.zft.Screens.findText;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,13 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -75,9 +74,7 @@ public class CreditCardTest {
         server = StandIns.install();
         app = RuntimeEnvironment.getApplication();
         // the app is on top (the main screen's update check reads the top task)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ZActMain.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        onTop(new ComponentName(app, ZActMain.class));
     }
 
     @Test

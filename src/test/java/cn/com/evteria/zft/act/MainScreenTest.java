@@ -1,6 +1,7 @@
 package cn.com.evteria.zft.act;
 
 import static cn.com.evteria.zft.Screens.launch;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,7 +32,6 @@ import com.service.callLogs.LogsContentProvider;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,9 +261,7 @@ public class MainScreenTest {
         assertEquals("对账进行中,5分钟后呈现结果", main.statusText.getText().toString());
         assertFalse(main.statusLayout.isClickable());
 
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ZActMain.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        onTop(new ComponentName(app, ZActMain.class));
         app.sendBroadcast(new Intent("com.zft.task.result").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertEquals("数据于1分钟前更新,立即对账", main.statusText.getText().toString());

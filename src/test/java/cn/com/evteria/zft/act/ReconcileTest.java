@@ -1,6 +1,7 @@
 package cn.com.evteria.zft.act;
 
 import static cn.com.evteria.zft.Screens.click;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CommandEngineTest.var;
 import static unnamed.CommandEngineTest.waitFor;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -29,7 +29,6 @@ import cn.com.evteria.zft.core.ZBucketProgre;
 import com.service.ZftService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,9 +72,7 @@ public class ReconcileTest {
         for (int i = 0; i < values.length; i += 2) {
             settings.putValue(values[i], values[i + 1]);
         }
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ZActMain.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        onTop(new ComponentName(app, ZActMain.class));
     }
 
     /** Ends what a reconcile leaves running (StandIns also ends the countdown before the next test). */

@@ -1,15 +1,14 @@
 package cn.com.evteria.zft.act;
 
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +46,7 @@ public class ScoreTest {
     public void setUp() throws Exception {
         server = StandIns.install();
         app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ZActMain.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        onTop(new ComponentName(app, ZActMain.class));
     }
 
     @Test

@@ -3,10 +3,10 @@ package cn.com.evteria.zft.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static cn.com.evteria.zft.Screens.message;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -20,7 +20,6 @@ import cn.com.evteria.zft.Screens;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -95,18 +94,14 @@ public class UpdatesTest {
 
     @Test
     public void versionCheckRunsOnceADayAndOffersTheNewVersion() throws Exception {
-        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActMain.class);
-        shadowOf(manager).setTasks(Collections.singletonList(task));
+        onTop(new ComponentName(RuntimeEnvironment.getApplication(), ZActMain.class));
 
         Robolectric.buildActivity(ZActMain.class).setup();
         waitFor(() -> message().contains("发现新版本") && message().contains("3.8.0"));
 
         settings.putValue("last_versionupdate_day",
                 String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1));
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ZActMore.class);
+        onTop(new ComponentName(RuntimeEnvironment.getApplication(), ZActMore.class));
         Robolectric.buildActivity(ZActMain.class).setup();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

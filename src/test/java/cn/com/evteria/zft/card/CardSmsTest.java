@@ -1,5 +1,6 @@
 package cn.com.evteria.zft.card;
 
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static cn.com.evteria.zft.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +22,6 @@ import cn.com.evteria.zft.act.ZActMain;
 import cn.com.evteria.zft.act.ZCardNotificationDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,9 +54,7 @@ public class CardSmsTest {
         server = StandIns.install();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ZActMain.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        onTop(new ComponentName(app, ZActMain.class));
     }
 
     /** The state after the first login and the card centre's first scan: templates fetched, cards on. */

@@ -1,6 +1,7 @@
 package cn.com.evteria.zft.receiver;
 
 import static cn.com.evteria.zft.Screens.findText;
+import static cn.com.evteria.zft.Screens.onTop;
 import static cn.com.evteria.zft.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,7 +25,6 @@ import cn.com.evteria.zft.act.ZactNotificationDialog;
 import com.evsarix.VariableHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,12 +55,6 @@ public class ResultNotificationTest {
         app = RuntimeEnvironment.getApplication();
         notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
-    }
-
-    private void onTop(ComponentName screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = screen;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
     }
 
     /** var.db as the engine leaves it after the operator's four replies. */
