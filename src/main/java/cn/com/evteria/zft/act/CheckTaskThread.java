@@ -35,6 +35,8 @@ class CheckTaskThread extends Thread {
         }
         page.config.putValue("runrun", "false");
         page.config.load();
+        page.handler.sendEmptyMessage(10009);
+        return;
       }
       page.countdownSeconds -= 1;
       System.out.println("-----------" + page.countdownSeconds);
