@@ -304,6 +304,13 @@ public class ZActChangeTc extends ZActBase {
 				mainPlans = DataParser
 						.readItems(new ByteArrayInputStream(buf));
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (fin != null)
+						fin.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
