@@ -113,7 +113,7 @@ public class ZActChangeTc_ extends ZActBase {
 
 	@Override
 	protected void onDestroy() {
-		super.onStop();
+		super.onDestroy();
 		clearPendingIds();
 	}
 
