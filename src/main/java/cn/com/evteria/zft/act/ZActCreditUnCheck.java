@@ -76,7 +76,7 @@ public class ZActCreditUnCheck extends ZActBase
 		params.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 		contentLayout.addView(layout, params);
 		cards = CardSmsHelper.getPendingCards(this);
-		cardCount = cards.size();
+		cardCount = (cards != null) ? cards.size() : 0;
 		if(cards != null && cardCount > 0 ){
 			cardLables = new ZCardLable[cardCount];
 			for(int i = 0; i < cardCount; i++){
