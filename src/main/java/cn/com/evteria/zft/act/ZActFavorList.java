@@ -45,7 +45,7 @@ public class ZActFavorList extends ZActListBase implements
 	@Override
 	public void onRefresh() {
 		merchantName = this.getIntent().getStringExtra("MerName");
-		int count = coupons.size();
+		int count = coupons == null ? 0 : coupons.size();
 		items = new ArrayList<HashMap<String, String>>(count);
 		if (coupons != null && count > 0) {
 			nearbyView.setText("附近" + coupons.get(0).merchantName + "餐厅");
