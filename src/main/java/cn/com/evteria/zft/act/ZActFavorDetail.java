@@ -73,7 +73,7 @@ public class ZActFavorDetail extends ZActBase
 		diskCache = new ZipResourceCache(dataFile, indexFile);
 		
 		byte[] data = diskCache.getResource("Large/" + picId + ".jpg");
-		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+		Bitmap bmp = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 		
 		LinearLayout shopLayout = new LinearLayout(this);
 		shopLayout.setOrientation(LinearLayout.VERTICAL);

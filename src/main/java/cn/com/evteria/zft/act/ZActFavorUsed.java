@@ -44,8 +44,13 @@ public class ZActFavorUsed extends Activity {
 			// The large image lives under "Large/" in the same cache that the list reads
 			// thumbnails from.
 			byte[] content = zipResourceCache.getResource("Large/" + picId + ".jpg");
-			Bitmap bm = BitmapFactory
+			Bitmap bm = content == null ? null : BitmapFactory
 					.decodeByteArray(content, 0, content.length);
+			if (bm == null) {
+				Toast.makeText(this, R.string.zsd_card_lost, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			int imgW = bm.getWidth();
 			int imgH = bm.getHeight();
 			double scale = 1.3;
