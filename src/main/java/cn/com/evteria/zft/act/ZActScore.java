@@ -244,9 +244,9 @@ public class ZActScore extends ZActBase implements AdapterView.OnItemClickListen
 					new ConfirmDialog(ZActScore.this,"积分兑换",message,null,"确认",null,null);
 				}else {
 					currentScore = Integer.parseInt(current_score);
-					// The check is strictly greater, so with 100 points an item costing 100 gets
-					// the not-enough message.
-					if (currentScore > needScore) {
+					// The check allows equality, so with 100 points an item costing 100 can be
+					// exchanged.
+					if (currentScore >= needScore) {
 						String fString = "您正要用" + price + "积分兑换" + scoreString +
 								"\n确认操作请点击'确认'按钮";
 						// Only this dialog passes the callback. The other dialogs just close.

@@ -89,6 +89,11 @@ public class ScoreTest {
         assertEquals("您的积分不足,尚不能兑换.", shadowOf(refused).getMessage().toString());
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Operator.current.queries.isEmpty());
+
+        VariableHelper.saveValue(app, "CXJF", "BASIC_CXJF", "3000");
+        goodsList(fromThePointsTile()).performItemClick(null, 0, 0);
+        assertEquals("您正要用3000分积分兑换30元话费\n确认操作请点击'确认'按钮",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** The goods file (jifeninfo) as the server stand-in serves it to the data update. */
