@@ -59,8 +59,9 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 		SettingsStore dao = SettingsStore.getInstance();
 		if (dao.setString("call_report_power", "true").equals(
 				"true") == false) {
-			// finish() does not return early, so the rest of onCreate still runs.
+			// finish() does not return early, so onCreate returns here itself.
 			this.finish();
+			return;
 		}
 		Intent intent = getIntent();
 		phoneNumber = intent
