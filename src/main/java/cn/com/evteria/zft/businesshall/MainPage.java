@@ -234,6 +234,7 @@ public class MainPage extends Base implements AdapterView.OnItemClickListener,
 			} catch (Exception e1) {
 				// If every attempt fails, the exception is swallowed and the user sees nothing.
 				try {
+					intent.setComponent(null);
 					startActivity(intent);
 				} catch (Exception e2) {
 				}

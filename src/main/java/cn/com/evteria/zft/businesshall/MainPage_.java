@@ -287,6 +287,7 @@ public class MainPage_ extends ZActBase implements AdapterView.OnItemClickListen
 			}
 			catch(Exception e2){
 				try{
+					it.setComponent(null);
 					this.startActivity(it);
 				}catch(Exception e3){
 				}
