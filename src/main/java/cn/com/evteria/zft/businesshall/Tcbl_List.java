@@ -269,6 +269,8 @@ public class Tcbl_List extends Base implements AdapterView.OnItemClickListener {
                 // Only rows carrying a tuijian key set the recommend image.
                 if (crtItem.get("tuijian") != null) {
                     holder.recommendIconView.setImageResource(R.drawable.icon_recommend);
+                } else {
+                    holder.recommendIconView.setImageDrawable(null);
                 }
             }
             return convertView;
