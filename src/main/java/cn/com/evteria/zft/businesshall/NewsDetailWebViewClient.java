@@ -25,6 +25,6 @@ class NewsDetailWebViewClient extends WebViewClient {
             return true;
         }
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 }
