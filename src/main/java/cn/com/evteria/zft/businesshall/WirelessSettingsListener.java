@@ -16,7 +16,6 @@ class WirelessSettingsListener implements DialogCallback {
 		Intent intent = new Intent();
 		intent.setClassName("com.android.settings",
 				"com.android.settings.WirelessSettings");
-		owner.startActivity(intent);
 		owner.startActivityForResult(intent, 1);
 	}
 
