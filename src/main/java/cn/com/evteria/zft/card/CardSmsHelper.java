@@ -348,7 +348,9 @@ public class CardSmsHelper {
 
 					} while (cursor.moveToNext());
 				}
+				cursor2.close();
 	        }else{
+	        	cursor2.close();
 	        	cursor = c.query(uri2, new String[] { "_id", "address", "date", "body" }, buf.toString(), null, null);
 	        	
 	        	
@@ -496,7 +498,9 @@ public class CardSmsHelper {
 			// Counts this month's cards in state 1. 0 when none exist or the query throws.
 			Cursor cursor = cr.query(CardProvider.cardUri, new String[]{"COUNT(*)"},"state=1 and date>=? and date<=?", month, null);
 			if(cursor.getCount()>0 && cursor.moveToFirst()){
-				return cursor.getInt(0);
+				int count = cursor.getInt(0);
+				cursor.close();
+				return count;
 			}
 			cursor.close();
 			
@@ -551,10 +555,12 @@ public class CardSmsHelper {
     
 	public static ArrayList<HashMap<String,Object>> getExpenseSummaries(Context activity) {
 			String[] month = monthArgs();
+			Cursor cursor = null;
+			Cursor c2 = null;
 	        try {        	
 	        	ContentResolver c = activity.getContentResolver();
 	            // Only this month's cards in state 0 contribute to summaries.
-	            Cursor cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0 and date>=? and date<=?", month, "date DESC");
+	            cursor = c.query(CardProvider.cardUri, new String[] { "_id" }, "state=0 and date>=? and date<=?", month, "date DESC");
 	            
 	        	ArrayList<HashMap<String, Object>>res = null;
 	            StringBuffer buf = new StringBuffer();
@@ -571,7 +577,7 @@ public class CardSmsHelper {
 			        		}	            		
 				        } while (cursor.moveToNext()); 
 		        		
-		        		Cursor c2 = c.query(CardProvider.cardDetailUri, new String[]{"card_id","numbers","var","val"}, buf.toString(), null, null);
+		        		c2 = c.query(CardProvider.cardDetailUri, new String[]{"card_id","numbers","var","val"}, buf.toString(), null, null);
 		        		if(c2.getCount()>0 && c2.moveToFirst()){
 		        			res = new ArrayList<HashMap<String, Object>>(c2.getCount());	
 		        			
@@ -632,6 +638,9 @@ public class CardSmsHelper {
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        	
+			}finally{
+				if(cursor != null)cursor.close();
+				if(c2 != null)c2.close();
 			}
 			// Also reached when no state-0 card or no detail row exists.
 			return null;
@@ -661,6 +670,7 @@ public class CardSmsHelper {
 		        		}	            		
 			        } while (cursor.moveToNext()); 
 	        		
+	        		cursor.close();
 	        		cursor = c.query(CardProvider.cardDetailUri, new String[]{"val"}, buf.toString()+ " and var='EXPENSE'", null, null);
 	        		if(cursor.getCount()>0 && cursor.moveToFirst()){
 	        			long length = 0;
