@@ -59,8 +59,8 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 	private TextView tipView;
 
 	/**
-	 * Static, so only the first window creates it, and as an inner class it reads that first
-	 * window's fields.
+	 * Static, so each new window replaces it, and as an inner class it reads the fields of the
+	 * window that created it.
 	 */
 	private static OrientationListener oListener;
 
@@ -118,8 +118,10 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		// itemContainer, which both show methods require.
 		buildContentLayout();
 		rootLayout.addView(contentLayout, rl);
-		if (oListener == null)
-			oListener = new OrientationListener(this.context);
+		if (oListener != null)
+			oListener.disable();
+		oListener = new OrientationListener(this.context);
+		oListener.enable();
 
 	}
 
@@ -225,6 +227,10 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		if (rootLayout != null && windowManager != null) {
 			windowManager.removeView(rootLayout);
 			rootLayout = null;
+			if (oListener != null && oListener.isFor(this)) {
+				oListener.disable();
+				oListener = null;
+			}
 		}
 	}
 
@@ -377,6 +383,10 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 	final class OrientationListener extends OrientationEventListener {
 		public OrientationListener(Context context) {
 			super(context);
+		}
+
+		private boolean isFor(FloatingBalanceWindow window) {
+			return FloatingBalanceWindow.this == window;
 		}
 
 		@Override
