@@ -27,6 +27,7 @@ public abstract class QControl extends View {
 
     public QControl(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     @Override
