@@ -21,12 +21,12 @@ public class ZBucket extends View {
 	private Drawable iconDrawableB;
 	private Drawable iconDrawableC;
 	private Drawable bottomDrawable;
-	private String title;
-	private String subtitle;
-	private String label;
-	private String value;
-	private String unit;
-	private String highlight;
+	private String title = "";
+	private String subtitle = "";
+	private String label = "";
+	private String value = "";
+	private String unit = "";
+	private String highlight = "";
 	private int backgroundWidth;
 	private int backgroundHeight;
 
@@ -153,6 +153,7 @@ public class ZBucket extends View {
 							+ (bottomDrawable.getIntrinsicWidth() - highlightWidth)
 							/ 2, highlightY, paint);
 		}
+		canvas.restore();
 	}
 
 	/**

@@ -248,6 +248,7 @@ public class ZBucketProgre extends View {
 			// image, that is 80 + 90 - 5 = 165.
 			canvas.drawText(percentText, barX + highDrawable.getIntrinsicWidth() / 2 - 5, 44, paint);
 		}
+		canvas.restore();
 	}
 
 	/**
