@@ -67,7 +67,8 @@ public class ZBucketProgre extends View {
 				.getDrawable(R.drawable.pointer_bucket_pro_h);
 		lowDrawable = getResources().getDrawable(R.drawable.pointer_bucket_pro_l);
 		midDrawable = getResources().getDrawable(R.drawable.pointer_bucket_pro_m);
-		pressedDrawable = getResources().getDrawable(2130837650);
+		pressedDrawable = getResources().getDrawable(
+				R.drawable.bucket_pro_bg_pressed);
 	}
 
 	/**
