@@ -402,7 +402,7 @@ public class ZListView extends ListView
         // ThreeColumnAdapter is used only for this mode.
         if (this.itemClickListener != null)
         {
-            this.setOnLongClickListener(longClickListener);
+            this.setOnItemClickListener(itemClickListener);
         }
     }
 
