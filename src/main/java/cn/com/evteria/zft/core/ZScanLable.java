@@ -248,7 +248,7 @@ public class ZScanLable extends LinearLayout
 			try {
 				input = new InputStreamReader(context.getResources().openRawResource(R.raw.company_utf16), "UTF-16LE");
 				// skip the byte order mark
-				input.skip(2);
+				input.skip(1);
 				BufferedReader reader = new BufferedReader(input);
 				String content;
 				while((content = reader.readLine()) != null)
@@ -382,6 +382,7 @@ public class ZScanLable extends LinearLayout
 				// Runs even after an exception, so the database is always closed and SCAN_FINISH
 				// is always sent.
 				companyMap.clear();
+				cursor.close();
 				db.close();
 				helper.close();
 				onScanFinished();
