@@ -118,6 +118,9 @@ public class ZMenu extends ImageView {
     if (action == MotionEvent.ACTION_DOWN) {
       setPressed(true);
       invalidate();
+    } else if (action == MotionEvent.ACTION_CANCEL) {
+      setPressed(false);
+      invalidate();
     } else if (action == MotionEvent.ACTION_UP) {
       setPressed(false);
       invalidate();
