@@ -107,7 +107,7 @@ public class FloatWindow {
 
 		container.addView(titleView, params);
 
-		if (subTextView != null) {
+		if (!TextUtils.isEmpty(this.subText)) {
 			subTextView = new TextView(this.context);
 			subTextView.setText(this.subText);
 			subTextView.setTextSize(18);
