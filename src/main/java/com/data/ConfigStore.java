@@ -87,7 +87,7 @@ public class ConfigStore {
 
 	public void save() {
 		File f = new File(filePath);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
 			DataOutputStream dos = new DataOutputStream(fos);
@@ -103,6 +103,14 @@ public class ConfigStore {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
