@@ -121,10 +121,13 @@ class PhoneNumberParser {
 			if (phoneNumber.startsWith("86")) {
 				countryCode = phoneNumber.substring(0, 2);
 				phoneNumber = phoneNumber.substring(2);
+				if (phoneNumber.length() == 0) {
+					return;
+				}
 			}
 			else if( phoneNumber.startsWith("000")){
 				String  tmp ;
-				if( phoneNumber.length() > 6 ){
+				if( phoneNumber.length() > 8 ){
 
 					tmp = phoneNumber.substring(6);
 					countryCode = tmp.substring(0, tmp.length() - 3);
