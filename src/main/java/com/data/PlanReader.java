@@ -308,7 +308,7 @@ class PlanReader {
             // the next plan's flag byte and block stay aligned. Its fields add up to exactly 64
             // bytes: four ints, a byte, eight ints, a byte, an int, a byte, two ints and a final
             // byte.
-            input.read(planDetailArray);
+            readFully(input, planDetailArray);
             // Only plans flagged in the stream (decoded with TABLE_KEY) or whose id equals nowCode
             // (decoded with the unscrambled key) get their detail fields filled. All other plans
             // keep whatever values those fields already had. The XOR works in place on the shared
@@ -511,7 +511,7 @@ class PlanReader {
             // The 180-byte block is always consumed, even when it is not decoded. The fields read
             // below add up to exactly 180 bytes, so adding or removing a read shifts every later
             // field.
-            input.read(unknowData);
+            readFully(input, unknowData);
             if (info.flag1) {
                 xorBytes(unknowData, RateInfo.TABLE_KEY);
             } else if (info.id == nowCode) {
@@ -674,7 +674,7 @@ class PlanReader {
         for (int i = 0; i < planCount; ++i) {
             RateInfo info = planList.get(i);
             // Each plan has a 16-byte block holding four ints.
-            input.read(planLimitArray);
+            readFully(input, planLimitArray);
 
             boolean readInfo = false;
             if (info.flag1) {
@@ -838,6 +838,18 @@ class PlanReader {
         return output.toByteArray();
     }
 
+    private static void readFully(InputStream input, byte[] buffer) throws IOException {
+        // Fills the buffer across several reads. At end of stream the rest keeps its old bytes.
+        int offset = 0;
+        while (offset < buffer.length) {
+            int count = input.read(buffer, offset, buffer.length - offset);
+            if (count < 0) {
+                break;
+            }
+            offset += count;
+        }
+    }
+
     static int readUnsignedShort(InputStream input) throws IOException {
         // Two bytes, little-endian, sign-extended through short. For example 0x34 0x12 gives 4660,
         // and 0xFF 0xFF or end of stream gives -1. A negative count makes the callers' loops run
@@ -862,7 +874,7 @@ class PlanReader {
         // 4 bytes give 2 characters.
         int bufLength = readUnsignedShort(input) & 0xffff;
         byte[] buffer = new byte[bufLength];
-        input.read(buffer);
+        readFully(input, buffer);
         return new String(buffer, "UTF-16LE");
     }
 
