@@ -30,8 +30,8 @@ public class ResourceCopier {
 
    /**
     * Streams a raw resource into the app's private files directory under dstName, in 1024-byte
-    * chunks. Errors are printed and swallowed. A copy cut short by a failed read leaves its
-    * partial file in place, and existence checks will count it as present.
+    * chunks. Errors are printed and swallowed. A copy cut short by a failed read or write has
+    * its partial file removed, so a later call copies it again.
     */
    private void copyResource(int srcId, String dstName) {
       InputStream inputStream = context.getResources().openRawResource(srcId);
@@ -48,6 +48,7 @@ public class ResourceCopier {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+         context.deleteFile(dstName);
       } finally {
          try {
             if (inputStream != null)
