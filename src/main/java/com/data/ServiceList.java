@@ -111,9 +111,9 @@ class ServiceList {
 			service = items[0].trim();
 			int space = service.indexOf(' ');
 			if (space != -1) {
-				s = service.substring(0, space - 1);
+				s = service.substring(0, space);
 				status = Integer.parseInt(s);
-				service = service.substring(s.length() + space);
+				service = service.substring(space + 1);
 			} else {
 				status = 0;
 			}
@@ -490,7 +490,7 @@ class ServiceList {
 										br.amount = parseLeadingDouble(fee);
 									}
 								}
-								String s = fee.substring(0, intvalue + 2);
+								String s = intvalue > -1 ? fee.substring(0, Math.min(intvalue + 2, fee.length())) : fee;
 								if (s.indexOf("月") > -1) {
 									br.level = 1;
 								} else if (s.indexOf("每次") > -1 || s.indexOf("每条") > -1) {
