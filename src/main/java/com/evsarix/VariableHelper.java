@@ -151,8 +151,8 @@ public class VariableHelper {
 	public static boolean saveValue(Context context, String num, String name,
 			String newValue) {
 
-		// exists checks name and num, but the update below matches on name alone, so every row
-		// with this name gets the new num, value and time.
+		// exists and the update below both match on name, and also on num when one is given,
+		// so only the matching rows get the new num, value and time.
 		boolean bFound = VariableHelper.exists(context, num, name);
 		DbHelper helper = getHelper(context);
 		boolean bSucceed = false;
@@ -171,8 +171,13 @@ public class VariableHelper {
 				cv.put(Columns.COLUMN_DATA_VALUE, newValue);
 				cv.put(Columns.COLUMN_DATA_MODIFIED, cl.getTimeInMillis());
 
-				long ret = db.update(Columns.DATABASE_TABLE_NAME, cv,
-						Columns.COLUMN_DATA_NAME + "=?", new String[] { name });
+				long ret = TextUtils.isEmpty(num)
+						? db.update(Columns.DATABASE_TABLE_NAME, cv,
+								Columns.COLUMN_DATA_NAME + "=?", new String[] { name })
+						: db.update(Columns.DATABASE_TABLE_NAME, cv,
+								Columns.COLUMN_DATA_NAME + "=? and "
+										+ Columns.COLUMN_DATA_NUMBER + "=?",
+								new String[] { name, num });
 				// update returns a row count, so zero changed rows still counts as success.
 				bSucceed = (ret >= 0);
 
