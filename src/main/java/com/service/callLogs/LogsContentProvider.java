@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -181,10 +182,11 @@ public class LogsContentProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
-		// Only codes 1 and 3 get past this check, so only the calls and sms collection URIs are
-		// accepted.
+		// Only codes 1, 3 and 5 get past this check, so only the calls, sms and dub collection
+		// URIs are accepted.
 		if (uriMatcher.match(uri) != 1
-				&& uriMatcher.match(uri) != 3) {
+				&& uriMatcher.match(uri) != 3
+				&& uriMatcher.match(uri) != 5) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		database = dbHelper.getWritableDatabase();
@@ -216,7 +218,7 @@ public class LogsContentProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
-			// falls through when the row was not inserted
+			break;
 
 		case 3:
 			if (callValues.containsKey("date") == false) {
@@ -236,7 +238,7 @@ public class LogsContentProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
-			// falls through when the row was not inserted
+			break;
 
 		case 5:
 			if (callValues.containsKey("date") == false) {  
@@ -278,6 +280,9 @@ public class LogsContentProvider extends ContentProvider {
 			break;
 		case 2:
 			tables = "calls";
+			selection = DatabaseUtils.concatenateWhere("_id=?", selection);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(
+					new String[] { uri.getPathSegments().get(1) }, selectionArgs);
 			break;
 		case 3:
 			tables = "sms";
@@ -285,6 +290,9 @@ public class LogsContentProvider extends ContentProvider {
 			
 		case 4:
 			tables = "sms";
+			selection = DatabaseUtils.concatenateWhere("_id=?", selection);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(
+					new String[] { uri.getPathSegments().get(1) }, selectionArgs);
 			break;
 			
 		case 5:  
@@ -294,7 +302,6 @@ public class LogsContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		getContext().getContentResolver().notifyChange(uri, null);
 		Cursor qc = database.query(tables, projection, selection,
 				selectionArgs, null, null, sortOrder);
 		// Watchers of this URI are told to requery when notifyChange is called on it.
