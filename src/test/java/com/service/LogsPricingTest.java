@@ -2,6 +2,7 @@ package com.service;
 
 import static cn.com.evteria.zft.Screens.onTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -239,6 +240,11 @@ public class LogsPricingTest {
         assertEquals("13901001234 CMCC 1 0\n10086 FREE 3 0\n13001001234 UNICOM 1 0\n"
                 + "13901001235 CMCC 1 0\n13901001235 CMCC 1 0\n", sms());
         assertEquals("46", ConfigStore.getInstance().getString("inTcFree"));
+
+        // a sent message without a body is one SMS too
+        sms("13901001237", null, 2, 50);
+        run("REINIT");
+        assertTrue(sms(), sms().endsWith("13901001235 CMCC 1 0\n13901001237 CMCC 1 0\n"));
     }
 
     @Test

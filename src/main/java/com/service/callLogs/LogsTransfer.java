@@ -320,6 +320,7 @@ public class LogsTransfer {
 		}
 
 		SmsQuotaManager smsquotamanager = new SmsQuotaManager(service);
+		try {
 		do {
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			String address = cursor.getString(cursor.getColumnIndex("address"));
@@ -327,6 +328,8 @@ public class LogsTransfer {
 			long time = cursor.getLong(cursor.getColumnIndex("date"));
 			int smsType = cursor.getInt(cursor.getColumnIndex("type"));
 			String body = cursor.getString(cursor.getColumnIndex("body"));
+			if (body == null)
+				body = "";
 			ValueHolder<Integer> unitNum = new ValueHolder<Integer>(0);
 			// Fresh holders for each message, with CMCC and 1 as the starting values. chargeSms
 			// writes into them and each stored row reads them back.
@@ -349,7 +352,9 @@ public class LogsTransfer {
 		// The config is saved once, after every message has been charged.
 		service.getConfig().save2();
 		smsquotamanager.releaseConfig();
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
