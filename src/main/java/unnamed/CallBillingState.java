@@ -54,7 +54,7 @@ public class CallBillingState {
     long hkTwMinuteFee, hkTwSixSecFee, hkTwIpMinuteFee, hkTwIpFee;
     long internationalMinuteFee, internationalSixSecFee, internationalIpMinuteFee, internationalIpFee;
     long roamingCallInMinuteFee, roamingRecvInMinuteFee, roamingCallOutMinuteFee, roamingRecvOutMinuteFee;
-    long roamingCallInSixSecFee, roamingRecvInSixSecFee, roamingCallOutSixSecFee, lastDuration;
+    long roamingCallInSixSecFee, roamingRecvInSixSecFee, roamingCallOutSixSecFee, roamingRecvOutSixSecFee;
 
     long callInFee, windowCallInFee, localFee, windowLocalFee, localFreeFee, localIpExtraFee;
     long longCallFee, longCallWindowFee, longCallExtraFee, longCallTimedFee, longCallWindowMinuteFee;

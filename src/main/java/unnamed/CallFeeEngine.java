@@ -587,7 +587,7 @@ public class CallFeeEngine implements ListCallback {
                 if (config.minuteBilling) {
                     feeHolder.setValue(config.roamingRecvOutMinuteFee);
                 } else {
-                    feeHolder.setValue(config.lastDuration);
+                    feeHolder.setValue(config.roamingRecvOutSixSecFee);
                     if (feeHolder.getValue() <= 0) {
                         feeHolder.setValue(400L);
                     }

@@ -515,7 +515,7 @@ public class DiscountPlanManager extends CallBillingState
                     this.roamingCallInSixSecFee = info.getInt34();
                     this.roamingRecvInSixSecFee = info.getInt35();
                     this.roamingCallOutSixSecFee = info.getInt36();
-                    this.lastDuration = info.getInt37();
+                    this.roamingRecvOutSixSecFee = info.getInt37();
                  }
             }
 
