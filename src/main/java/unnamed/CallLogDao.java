@@ -52,7 +52,6 @@ public class CallLogDao
 		SQLiteDatabase conn = null;
 		try
 		{
-			cachedLogs.clear();
 			conn = db.getReadableDatabase();
 			// (talk_duration-1)/60+1 rounds seconds up to whole minutes for integer durations. For
 			// example, 60 s gives 1, 61 s gives 2, and 0 s gives 1 because SQLite truncates -1/60
@@ -109,7 +108,7 @@ public class CallLogDao
 		{
 			// A non-numeric value leaves d1 at 1, the first day of the month.
 			d1 = Integer.parseInt(
-					SettingsStore.getInstance().setString("BALANCEDAY", "1"))
+					SettingsStore.getInstance().readStringOr("BALANCEDAY", "1"))
 					;
 		} catch (NumberFormatException ex)
 		{
