@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 public class ChatNotification {
@@ -104,8 +105,10 @@ public class ChatNotification {
 			notificationManager.notify(notificationId, notification);
 			ret = true;
 		} catch (Exception e) {
+			Log.e("ChatNotification", "Failed to show notification", e);
 		}
-		// Any exception is swallowed, so callers learn of a failure only through the false return.
+		// Any exception is logged and not rethrown, so callers learn of a failure only through the
+		// false return.
 		return ret;
 	}
 
