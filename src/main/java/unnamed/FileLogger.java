@@ -16,7 +16,7 @@ public class FileLogger implements Logger {
 
     public FileLogger(String output) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd.hh");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd.HH");
             String dateString = dateFormat.format(new Date());
 
             File file = new File(output);
