@@ -85,23 +85,13 @@ public class ManifestList {
 			// name, packageName and versionName are written unconditionally, so they must be
 			// non-null.
 			os.writeUTF(name);
-			if (title != null) {
-				os.writeUTF(title);
-			}
-			if (subtitle != null) {
-				os.writeUTF(subtitle);
-			}
+			os.writeUTF(title != null ? title : "");
+			os.writeUTF(subtitle != null ? subtitle : "");
 			os.writeUTF(packageName);
 			os.writeUTF(versionName);
-			if (iconUrl != null) {
-				os.writeUTF(iconUrl);
-			}
-			if (sourceUrl != null) {
-				os.writeUTF(sourceUrl);
-			}
-			if (signature != null) {
-				os.writeUTF(signature);
-			}
+			os.writeUTF(iconUrl != null ? iconUrl : "");
+			os.writeUTF(sourceUrl != null ? sourceUrl : "");
+			os.writeUTF(signature != null ? signature : "");
 		}
 
 		public void setName(String name) {
