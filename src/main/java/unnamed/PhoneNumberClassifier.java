@@ -213,8 +213,7 @@ public class PhoneNumberClassifier
 			}  
 		}
 
-		// po0 prefixes are only located here, not removed, so stripPrefix still starts from
-		// originalNumber.
+		// A matched po0 prefix is removed here, so stripPrefix starts from the remaining number.
 		Pair<String, Integer> prefixMatchResult = matchPrefixIndex(originalNumber, po0Prefixes);
 		int po0Index = prefixMatchResult.second;
 		boolean po0Found = prefixMatchResult.second > -1;
@@ -223,7 +222,7 @@ public class PhoneNumberClassifier
 		// stripPrefix overwrites isMatched. isLocalPrefix starts false on this fresh object, and
 		// stripPrefix never clears it.
 		match.prefixIndex = -1;
-		String numberAfterSysPo = stripPrefix(originalNumber, po1Prefixes, keepPrefix, match);
+		String numberAfterSysPo = stripPrefix(prefixMatchResult.first, po1Prefixes, keepPrefix, match);
 		boolean hasSysPrefix = match.isMatched;
 		int sysPoIndex = match.prefixIndex;
 		boolean containsLongDistance = match.isLocalPrefix;
