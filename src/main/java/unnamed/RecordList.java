@@ -99,6 +99,8 @@ public class RecordList {
 			dos.writeUTF(area);
 			if (memo != null) {
 				dos.writeUTF(memo);
+			} else {
+				dos.writeUTF("");
 			}
 
 		}
