@@ -503,15 +503,15 @@ public final class ReportBuilder {
 		output.append(callStats.cnFee);
 		output.append("\n");
 		
-		output.append("call_cn_min=");
+		output.append("call_cn_ip_min=");
 		output.append(callStats.cnIpMin);
 		output.append("\n");
 		
-		output.append("call_cn_cnt=");
+		output.append("call_cn_ip_cnt=");
 		output.append(callStats.cnIpCnt);
 		output.append("\n");
 		
-		output.append("call_cn_fee=");
+		output.append("call_cn_ip_fee=");
 		output.append(callStats.cnIpFee);
 		output.append("\n");
 		
@@ -1100,6 +1100,7 @@ public final class ReportBuilder {
 		    int size = compr.deflate(buf);
 		    baos.write(buf, 0, size); 
 		}
+		compr.end();
 		
 		try {
 			baos.close();
