@@ -112,7 +112,7 @@ public class SmsQuotaManager extends ServiceComponent {
     if (currentMonth != store.getInt("sms_balance_check", -1)) {
       // Calendar months are zero-based, hence currentMonth - 1. With currentMonth 3 and BALANCEDAY
       // 5, the reset point is 5 March at 00:00.
-      calMonth.set(year, currentMonth - 1, balanceDay, 0, 0);
+      calMonth.set(currentMonth - 1 > month1 ? year - 1 : year, currentMonth - 1, balanceDay, 0, 0);
       long resetDateMillis = calMonth.getTimeInMillis();
       long nowMillis = now.getTime();
       // A missing check record forces a reset even before the balance day.
@@ -175,7 +175,8 @@ public class SmsQuotaManager extends ServiceComponent {
    * rateInfo, or to 0 without it.
    */
   private int getFreeSmsLimit() {
-    int limit = settingStore.getIntOrDefault(SettingKey.ESettingFreeSms, 0);
+    int limit = settingStore == null ? 0
+        : settingStore.getIntOrDefault(SettingKey.ESettingFreeSms, 0);
     if (settingStore == null) {
       limit = 0;
     } else if (limit <= 0) {
