@@ -95,6 +95,7 @@ public final class StatsReporter {
 			int count = compressor.deflate(buf);
 			bos.write(buf, 0, count);
 		}
+		compressor.end();
 
 		try {
 			bos.close();
