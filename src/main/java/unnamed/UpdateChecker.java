@@ -84,6 +84,8 @@ public class UpdateChecker {
 			// session.
 			release();
 		} catch (Exception e) {
+			Logger2.info("VersionUpdate", String.valueOf(e));
+			release();
 		}
 	}
 	
