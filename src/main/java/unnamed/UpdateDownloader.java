@@ -73,9 +73,10 @@ public class UpdateDownloader implements Runnable {
 			callback.onUrl("下载数据失败");
 			return false;
 		}
+		RandomAccessFile raf = null;
 		try {
 			byte[] buffer = new byte[10240];
-			RandomAccessFile raf = new RandomAccessFile(file, "rws");
+			raf = new RandomAccessFile(file, "rws");
 			// 清除旧文件内容, 避免残留数据
 			raf.setLength(0);
 			int readBytes;
@@ -87,10 +88,20 @@ public class UpdateDownloader implements Runnable {
 			}
 			raf.close();
 		} catch (Exception e) {
+			closeQuietly(raf);
 			callback.onUrl("下载数据失败");
 			return false;
 		}
 		return true;
+	}
+
+	private void closeQuietly(RandomAccessFile raf) {
+		if (raf == null)
+			return;
+		try {
+			raf.close();
+		} catch (IOException e) {
+		}
 	}
 
 	private boolean isInsideFilesDir(File file) {
@@ -130,7 +141,7 @@ public class UpdateDownloader implements Runnable {
 			
 			if (node2 != null && "1304".equals(node2.getValue())) {
 				callback.onFinish();
-				return true;
+				return false;
 			}
 			
 			XmlTreeNode node3 = response.findNode(null,"VersionID");
@@ -201,8 +212,10 @@ public class UpdateDownloader implements Runnable {
 
 		HttpRequest req = HttpRequest.create(this.zipUrl, HttpRequest.HttpMethod.GET, null, null);
 		HttpResult resp = HttpDownloader.download(context, req);
-		if (resp == null)
+		if (resp == null) {
+			callback.onUrl("下载数据失败");
 			return false;
+		}
 
 		File f = new File(context.getFilesDir(),"dfile");
 		RandomAccessFile raf = null;
@@ -246,6 +259,7 @@ public class UpdateDownloader implements Runnable {
 			callback.onUrl("下载数据失败");
 			return false;
 		} finally {
+			closeQuietly(raf);
 			if (zipFile != null) {
 				try {
 					zipFile.close();
@@ -313,6 +327,7 @@ public class UpdateDownloader implements Runnable {
 				}
 			} catch (Exception e) {
 				Logger2.info("RegistService", "", e);
+				callback.onUrl("下载数据失败");
 				return false;
 			}
 		}
@@ -422,8 +437,11 @@ public class UpdateDownloader implements Runnable {
 			session = new ServerSession(context,SettingsStore.getInstance(),null,null,pkg);
 			response = session.send();
 			if (!parseFileList(response)) {
+				callback.onWarning("向服务器请求数据错误");
+				return;
 			}
-			downloadFiles();
+			if (!downloadFiles())
+				return;
 			if(versionId!=null){
 				settings.putString("VersionID",versionId);
 				settings.load();

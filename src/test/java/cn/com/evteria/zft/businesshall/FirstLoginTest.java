@@ -115,6 +115,12 @@ public class FirstLoginTest {
         waitFor(() -> message().equals("用户注册失败"));
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertNull(SettingsStore.getInstance().getString("VersionID"));
+
+        server.onMessage("OtherFileUpdate", r -> CoreHandler.otherFiles(r).replace("/data/other/", "/data/gone/"));
+        pick("北京", 0);
+        waitFor(() -> message().equals("下载数据失败"));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        assertNull(SettingsStore.getInstance().getString("VersionID"));
     }
 
     private void search(String text) {

@@ -105,7 +105,7 @@ public class HallTest {
 
     @Test
     public void hallRowsFollowTheFlagsAndTheCarrier() throws Exception {
-        server.onMessage("OtherFileUpdate", r -> VendorServer.reply("OtherFileUpdate", "Return", "1", "Status", "1228"));
+        server.onMessage("OtherFileUpdate", r -> VendorServer.reply("OtherFileUpdate", "Return", "0", "Status", "0"));
         download();
         assertEquals("false", settings.getString("fir_show"));
         settings.putString("Carrier", "UNICOM");
