@@ -171,6 +171,10 @@ public class UpdateList {
 		}
 
 		public void writeTo(DataOutputStream os) throws IOException {
+			if (items == null) {
+				os.writeShort(0);
+				return;
+			}
 			os.writeShort(items.size());
 			for (UpdateInfo item : items) {
 				item.writeTo(os);
