@@ -76,9 +76,9 @@ public class UpdateManager {
 
     ArrayList<Integer> fileSizes = null;
 
-    ArrayList<String> zipDownloadPaths;
+    ArrayList<String> zipDownloadPaths = new ArrayList<String>();
 
-    ArrayList<String> zipInstallPaths;
+    ArrayList<String> zipInstallPaths = new ArrayList<String>();
 
     UpdateListener listener;
 
@@ -163,19 +163,31 @@ public class UpdateManager {
                 return false;
             }
             RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-            // drop any older, longer content before writing
-            accessFile.setLength(0);
-            int count = -1;
-            do {
-                count = stream.read(data);
-                if (count == -1) {
-                    break;
-                }
-                accessFile.write(data, 0, count);
-            } while (true);
-            accessFile.close();
+            try {
+                // drop any older, longer content before writing
+                accessFile.setLength(0);
+                int count = -1;
+                do {
+                    count = stream.read(data);
+                    if (count == -1) {
+                        break;
+                    }
+                    accessFile.write(data, 0, count);
+                } while (true);
+            } finally {
+                accessFile.close();
+            }
             return true;
         } catch (Exception e) {
+            Logger2.error("VersionUpdate", "", e);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Logger2.error("VersionUpdate", "", e);
+                }
+            }
         }
         return false;
     }
@@ -194,7 +206,7 @@ public class UpdateManager {
 
         if (!"0".equals(ret.getValue())) {
             // Return 1 with status 1219 is handled like a successful reply
-            if ("1".equals(ret.getValue()) && "1219".equals(statNode.getValue())) {
+            if ("1".equals(ret.getValue()) && statNode != null && "1219".equals(statNode.getValue())) {
             } else {
                 listener.onUpdateFailed();
                 return false;
@@ -345,6 +357,8 @@ public class UpdateManager {
             }
             reset();
         } catch (Exception e) {
+            Logger2.error("VersionUpdate", "", e);
+            listener.onUpdateFailed();
         }
     }
 
@@ -366,8 +380,11 @@ public class UpdateManager {
         ZipFile zipFile = null;
         try {
             RandomAccessFile out = new RandomAccessFile(tempFile, "rw");
-            out.write(result.getData());
-            out.close();
+            try {
+                out.write(result.getData());
+            } finally {
+                out.close();
+            }
 
             zipFile = new ZipFile(tempFile);
 
