@@ -52,13 +52,13 @@ class UpdateNotifyHandler extends Handler
         updateInfo.append(this.updateInfo.getNotes());
         
         final ActivityManager activityManager = (ActivityManager)host.context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is read, and get(0) throws on an empty list. If the top activity's
-        // class name contains "ZActMain", a dialog is shown; otherwise a notification opens the
-        // download URL.
+        // Only the top task is read; an empty list or absent top activity counts as not on top. If
+        // the top activity's class name contains "ZActMain", a dialog is shown; otherwise a
+        // notification opens the download URL.
         final List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        final ActivityManager.RunningTaskInfo task = tasks.get(0);
-        final ComponentName topActivity = task.topActivity;
-        final boolean isTop = topActivity.getClassName().indexOf("ZActMain") > -1;
+        final ActivityManager.RunningTaskInfo task = (tasks == null || tasks.isEmpty()) ? null : tasks.get(0);
+        final ComponentName topActivity = task == null ? null : task.topActivity;
+        final boolean isTop = topActivity != null && topActivity.getClassName().indexOf("ZActMain") > -1;
         
         if (isTop)
         {
