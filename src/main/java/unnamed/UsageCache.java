@@ -42,6 +42,7 @@ public class UsageCache {
 				}
 				if(createNewFile){
 					byte[] buffer = null;
+					boolean packed = false;
 					try {
 						fos = new FileOutputStream(flush);
 						// Counts and sizes are two bytes, low byte first, so only the low 16 bits
@@ -75,6 +76,7 @@ public class UsageCache {
 							fis.close();
 							fis = null;
 						}
+						packed = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -84,11 +86,12 @@ public class UsageCache {
 							if(fos != null) fos.close();
 							if(fis != null) fis.close();
 						} catch (IOException e) {
+							packed = false;
 							e.printStackTrace();
 						}
 					}
-					// Also reached after a write error, because those are caught above.
-					FileUtils.clearDirectory(tmpPath.toString());
+					// Only reached with a complete packed file; after an error the folder is kept.
+					if(packed) FileUtils.clearDirectory(tmpPath.toString());
 				}
 			}
 		}
