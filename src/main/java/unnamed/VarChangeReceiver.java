@@ -94,7 +94,7 @@ class VarChangeReceiver extends BroadcastReceiver {
                         roundedTraffic = traffic-1048576L;
                     }
 
-                    long settings =(int)Double.parseDouble(intent.getStringExtra("value"));
+                    long settings =(long)Double.parseDouble(intent.getStringExtra("value"));
                     long VALUE = svc.getSettings().getLong(
                             SettingKey.ESettingsUpLimitGPRS
                                     .toString(), roundedTraffic);
