@@ -50,7 +50,6 @@ public class VariantRules {
 		itemsByName.put("YYTC_FREE_LONGTEL", new BalanceItem("YYTC_FREE_LONGTEL", ValueType.Numberic, null, VariantRules.ItemCategory.TIME));
 		itemsByName.put("YYTC_TCYL_SMS", new BalanceItem("YYTC_TCYL_SMS", ValueType.Numberic, null, ItemCategory.SINGLE));
 		itemsByName.put("YYTC_TCYL_LOCALTEL", new BalanceItem("YYTC_TCYL_LOCALTEL", ValueType.Numberic, null, VariantRules.ItemCategory.TIME));
-		itemsByName.put("YYTC_TCYL_LONGTEL", new BalanceItem("YYTC_TCYL_LONGTEL", ValueType.Numberic, null, VariantRules.ItemCategory.TIME));
 		itemsByName.put("YYTC_TCSYL_SMS", new BalanceItem("YYTC_TCSYL_SMS", ValueType.Numberic, null, ItemCategory.SINGLE));
 		itemsByName.put("YYTC_TCSYL_LOCALTEL", new BalanceItem("YYTC_TCSYL_LOCALTEL", ValueType.Numberic, null, VariantRules.ItemCategory.TIME));
 		itemsByName.put("YYTC_TCSYL_LONGTEL", new BalanceItem("YYTC_TCSYL_LONGTEL", ValueType.Numberic, null, VariantRules.ItemCategory.TIME));
