@@ -80,7 +80,7 @@ public class VersionUpdater {
 		XmlTreeNode returnNode = response.findNode(null, "Return");
 		XmlTreeNode statusNode = response.findNode(null, "Status");
 
-		if (!("0".equals(returnNode.getValue()) || ("1".equals(returnNode.getValue()) && "1219"
+		if (returnNode == null || !("0".equals(returnNode.getValue()) || ("1".equals(returnNode.getValue()) && statusNode != null && "1219"
 				.equals(statusNode.getValue())))) {
 			if (listener != null) listener.onSuccess("更新失败");
 		} else {
@@ -205,13 +205,15 @@ public class VersionUpdater {
 			if (!isInsideFilesDir(file)) return false;
 			byte buf[] = new byte[1024 * 10];
 			RandomAccessFile outFile = new RandomAccessFile(file, "rw");
+			try {
 			// 覆盖旧文件时去掉残留内容
 			outFile.setLength(0);
 			int nread;
 			while ((nread = inputStream.read(buf)) != -1)
 				outFile.write(buf, 0, nread);
-
-			outFile.close();
+			} finally {
+				outFile.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -261,6 +263,11 @@ public class VersionUpdater {
 		} catch (Exception e) {
 			return false;
 		} finally {
+			if (accessFile != null) try {
+				accessFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (zipFile != null) try {
 				zipFile.close();
 			} catch (IOException e) {
