@@ -126,6 +126,7 @@ public class WapConnectionTask implements Runnable {
 				}
 
 				connection.setConnectTimeout(60 * 1000);
+				connection.setReadTimeout(60 * 1000);
 				// setFollowRedirects is static and affects every HttpURLConnection in the process,
 				// not just this one.
 				HttpURLConnection.setFollowRedirects(true);
@@ -165,8 +166,7 @@ public class WapConnectionTask implements Runnable {
 						break;
 					}
 
-					// Only 0 reads the body. Any other value leaves state unchanged, which can
-					// send the request again.
+					// Only 0 reads the body. Any other value cancels the request.
 					int result = listener.onHeaders(response);
 					if (result == 0) {
 						try {
@@ -178,6 +178,8 @@ public class WapConnectionTask implements Runnable {
 							Logger2.error("QWapConnection", "IO Error", e);
 							state = STAT_ERROR;
 						}
+					} else {
+						state = STAT_CANCEL;
 					}
 
 				} else {
@@ -364,11 +366,12 @@ public class WapConnectionTask implements Runnable {
 				&& (connection.getHeaderField("Content-Encoding")
 						.indexOf("gzip")) > -1) {
 
-			// If decompression throws, result stays null and response.data is set to null.
+			// If decompression throws, the failure is passed on as an IOException.
 			try {
 				result = GzipUtil.decompress(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 			response.data = result;
 		} else {
