@@ -11,8 +11,8 @@ public class XmlElementSerializer {
 	private XmlSerializer serializer;
 
 	/**
-	 * Writes depth first. A value of type 0 goes out as escaped text; any other type is passed to
-	 * docdecl.
+	 * Writes depth first. A value of type 0 goes out as escaped text, type 1 as a CDATA section;
+	 * any other type is passed to docdecl.
 	 */
 	private void writeNode(XmlTreeNode node) throws IOException {
 		serializer.startTag(null, node.getName());
@@ -21,6 +21,8 @@ public class XmlElementSerializer {
 			// type 0 is written as text
 			if (node.getType() == 0) {
 				serializer.text(node.getValue());
+			} else if (node.getType() == 1) {
+				serializer.cdsect(node.getValue());
 			} else {
 				serializer.docdecl(node.getValue());
 			}
