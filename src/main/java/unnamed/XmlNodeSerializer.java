@@ -11,8 +11,8 @@ public class XmlNodeSerializer {
 	private XmlSerializer serializer;
 
 	/**
-	 * Writes depth first. A value of type 0 goes out as escaped text; any other type is passed to
-	 * docdecl.
+	 * Writes depth first. A value of type 0 goes out as escaped text; any other type is written as
+	 * a CDATA section.
 	 */
 	private void writeNode(XmlNode node) throws IOException {
 		serializer.startTag(null, node.getName());
@@ -22,7 +22,7 @@ public class XmlNodeSerializer {
 			if (node.getType() == 0) {
 				serializer.text(node.getValue());
 			} else {
-				serializer.docdecl(node.getValue());
+				serializer.cdsect(node.getValue());
 			}
 		}
 
