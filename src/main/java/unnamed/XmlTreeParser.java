@@ -21,6 +21,7 @@ public class XmlTreeParser {
 	/** Builds the node tree from the parser's events */
 	private void parseDocument() throws IOException, XmlPullParserException {
 		nodeStack = new Stack();
+		root = null;
 		int eventType = parser.getEventType();
 		try {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -39,12 +40,8 @@ public class XmlTreeParser {
 					addText((byte)1);
 					break;
 				}
-				try {
-					eventType = parser.next();
-				} catch (Exception e) {
-					// the parser cannot advance, so stop instead of repeating the same event
-					break;
-				}
+				// an error that stops the parser ends the parse; no partial tree is returned
+				eventType = parser.next();
 			}
 		} finally {
 			// Release the stack
