@@ -36,10 +36,12 @@ public class ZipResourceCache {
 
 	private void deleteRecursive(File folder) {
 		File[] files = folder.listFiles();
-		// Removes files at every depth. Folders themselves are left for the caller to delete.
+		// Removes files and subfolders at every depth. The folder passed in is left for the caller
+		// to delete.
 		for (File f : files) {
 			if (f.isDirectory()) {
 				deleteRecursive(f);
+				f.delete();
 			} else {
 				f.delete();
 			}
@@ -47,8 +49,8 @@ public class ZipResourceCache {
 	}
 
 	private void writeEntry(String entryName, byte[] data) {
-		// Only the part before the first '/' is created as a folder.
-		int p = entryName.indexOf('/');
+		// The part before the last '/' is created as a folder, with all its parents.
+		int p = entryName.lastIndexOf('/');
 		String dir = null;
 		if (p > -1) {
 			dir = entryName.substring(0, p);
@@ -64,8 +66,11 @@ public class ZipResourceCache {
 		// Write errors are ignored, so the resource is read from the zip again next time.
 		try {
 			FileOutputStream fileOutput = new FileOutputStream(f);
-			fileOutput.write(data);
-			fileOutput.close();
+			try {
+				fileOutput.write(data);
+			} finally {
+				fileOutput.close();
+			}
 		} catch (Exception ex) {
 		}
 	}
@@ -97,9 +102,12 @@ public class ZipResourceCache {
 
 		try {
 			FileInputStream fileInputStream = new FileInputStream(f);
-			content = new byte[(int) f.length()];
-			fileInputStream.read(content);
-			fileInputStream.close();
+			try {
+				content = new byte[(int) f.length()];
+				fileInputStream.read(content);
+			} finally {
+				fileInputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			content = null;
@@ -125,10 +133,13 @@ public class ZipResourceCache {
 			is = archive.getInputStream(entry);
 			byte[] b = new byte[1024];
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream(1024);
-			while ((count = is.read(b)) != -1) {
-				byteOut.write(b, 0, count);
+			try {
+				while ((count = is.read(b)) != -1) {
+					byteOut.write(b, 0, count);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			content = byteOut.toByteArray();
 		} catch (Exception ex) {
 			content = null;
