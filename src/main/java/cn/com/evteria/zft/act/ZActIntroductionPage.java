@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.core.ZTitleBar;
 
 /**
@@ -40,11 +41,11 @@ public class ZActIntroductionPage extends ZActBase {
 
         LinearLayout titleLayout = new LinearLayout(this);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
-        titleLayout.setBackgroundResource(2130837528);
+        titleLayout.setBackgroundResource(R.drawable.intro_panel_background);
         TextView tv1 = new TextView(this);
         tv1.setTextSize(16);
         tv1.setTextColor(Color.BLACK);
-        tv1.setText(2131230790);
+        tv1.setText(R.string.intro_page_text);
         LinearLayout.LayoutParams tv1Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tv1Params.gravity = Gravity.CENTER_VERTICAL;
@@ -68,7 +69,7 @@ public class ZActIntroductionPage extends ZActBase {
         tv.setTextSize(16);
         tv.setGravity(Gravity.CENTER);
         tv.setText("立即解决");
-        tv.setBackgroundResource(2130837727);
+        tv.setBackgroundResource(R.drawable.intro_button_bg);
         tv.setOnClickListener(clickListener);
         // Carries id 1 for clickListener.
         tv.setId(1);

@@ -16,6 +16,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.ZftDataHelper;
 import cn.com.evteria.zft.core.ConfirmDialog;
 import cn.com.evteria.zft.core.ZTitleBar;
@@ -87,12 +88,12 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
     private void buildLayout() {
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setBackgroundResource(2130837528);
+        ll.setBackgroundResource(R.drawable.intro_panel_background);
 
         progressLayout = new LinearLayout(this);
         progressBar = new ProgressBar(this);
         progressBar.setIndeterminateDrawable(this.getResources().getDrawable(
-                2130837712));
+                R.drawable.intro_progress));
         progressBar.setDrawingCacheEnabled(true);
         this.setProgressBarVisibility(true);
         LinearLayout.LayoutParams progParam = new LinearLayout.LayoutParams(
@@ -160,7 +161,7 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
         feedbackButton.setId(1);
         feedbackButton.setSingleLine();
         feedbackButton.setOnClickListener(clickListener);
-        feedbackButton.setBackgroundResource(2130837727);
+        feedbackButton.setBackgroundResource(R.drawable.intro_button_bg);
         // Width 0 with weight 1 on both buttons splits the row width evenly between them.
         LinearLayout.LayoutParams tvBParams = new LinearLayout.LayoutParams(0,
                 dpToPx(35), 1);
@@ -175,7 +176,7 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
         completeButton.setId(2);
         completeButton.setSingleLine();
         completeButton.setOnClickListener(clickListener);
-        completeButton.setBackgroundResource(2130837727);
+        completeButton.setBackgroundResource(R.drawable.intro_button_bg);
         LinearLayout.LayoutParams tvBParams2 = new LinearLayout.LayoutParams(0, dpToPx(35), 1);
         tvBParams2.setMargins(dpToPx(15), 0, dpToPx(15), 0);
         feedbackLayout.addView(completeButton, tvBParams2);
@@ -197,7 +198,7 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
         completeButton2.setId(2);
         completeButton2.setSingleLine();
         completeButton2.setOnClickListener(clickListener);
-        completeButton2.setBackgroundResource(2130837727);
+        completeButton2.setBackgroundResource(R.drawable.intro_button_bg);
         LinearLayout.LayoutParams tvBParams3 = new LinearLayout.LayoutParams(dpToPx(170),
                 dpToPx(35));
         tvBParams3.setMargins(dpToPx(15), 0, dpToPx(15), 0);
@@ -422,10 +423,10 @@ public class ZActIntroductionPageOne extends ZActBase implements UpdateManager.U
             this.addView(titleView, tParams);
 
             detailLayout = new LinearLayout(context);
-            detailLayout.setBackgroundResource(2130837668);
+            detailLayout.setBackgroundResource(R.drawable.intro_status_done);
             detailLayout.setOrientation(LinearLayout.HORIZONTAL);
             detailLayout.setVisibility(View.GONE);
-            detailLayout.setBackgroundResource(2130837668);
+            detailLayout.setBackgroundResource(R.drawable.intro_status_done);
             LayoutParams dParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             dParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

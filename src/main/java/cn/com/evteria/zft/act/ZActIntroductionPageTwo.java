@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.ZftDataHelper;
 import cn.com.evteria.zft.core.ZListBox;
 import cn.com.evteria.zft.core.ZTitleBar;
@@ -65,7 +66,7 @@ public class ZActIntroductionPageTwo extends ZActBase {
         // Ids 1 ("回到主页") and 2 ("反馈") identify the buttons to the shared clickListener.
         tv3.setId(1);
         tv3.setText("回到主页");
-        tv3.setBackgroundResource(2130837727);
+        tv3.setBackgroundResource(R.drawable.intro_button_bg);
         tv3.setOnClickListener(clickListener);
         tv3.setId(1);
         LinearLayout.LayoutParams tvParams3 = new LinearLayout.LayoutParams(
@@ -94,7 +95,7 @@ public class ZActIntroductionPageTwo extends ZActBase {
         tv1.setGravity(Gravity.CENTER);
         tv1.setId(2);
         tv1.setText("反馈");
-        tv1.setBackgroundResource(2130837727);
+        tv1.setBackgroundResource(R.drawable.intro_button_bg);
         tv1.setOnClickListener(clickListener);
 
         LinearLayout.LayoutParams tvParams1 = new LinearLayout.LayoutParams(

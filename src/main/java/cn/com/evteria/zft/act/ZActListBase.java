@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
+import cn.com.evteria.zft.R;
+
 /**
  * Base activity: a title strip on top and a vertical content area filling the rest.
  */
@@ -29,7 +31,7 @@ public class ZActListBase extends Activity {
 	protected void buildLayout() {
 		rootLayout = new RelativeLayout(this);
 		this.setContentView(rootLayout);
-		rootLayout.setBackgroundResource(2130837506);
+		rootLayout.setBackgroundResource(R.drawable.infomation_data_background);
 
 		titleLayout = new LinearLayout(this);
 		titleLayout.setId(1);

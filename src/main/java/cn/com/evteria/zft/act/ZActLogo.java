@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.Zft_Application;
 import cn.com.evteria.zft.businesshall.SelectCity;
 import cn.com.evteria.zft.core.ConfirmDialog;
@@ -36,19 +37,19 @@ public class ZActLogo extends ZActBase {
     private void showLogoImage() {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        View logoView = inflater.inflate(2130903054, null);
-        ImageView logoImage = ((ImageView)logoView.findViewById(2131427367));
+        View logoView = inflater.inflate(R.layout.zact_logo, null);
+        ImageView logoImage = ((ImageView)logoView.findViewById(R.id.logo_image));
         if("2009000".equals("4501070")) {
-            logoImage.setImageResource(2130837774);
+            logoImage.setImageResource(R.drawable.logo_2009000);
         }
         else if("4501600".equals("4501070")) {
-            logoImage.setImageResource(2130837775);
+            logoImage.setImageResource(R.drawable.logo_4501600);
         }
         else if("4501080".equals("4501070")) {
-            logoImage.setImageResource(2130837777);
+            logoImage.setImageResource(R.drawable.logo_4501080);
         }
         else if("4501120".equals("4501070")) {
-            logoImage.setImageResource(2130837776);
+            logoImage.setImageResource(R.drawable.logo_4501120);
         }
 
         this.rootLayout.addView(logoView, params);
@@ -64,12 +65,12 @@ public class ZActLogo extends ZActBase {
 
         this.initLayout();
         new LinearLayout.LayoutParams(-1, -1);
-        this.rootLayout.setBackgroundResource(2130837527);
+        this.rootLayout.setBackgroundResource(R.drawable.slogan_background);
         if("4502070".equals("4501070")) {
             // The bottom area is emptied first so it holds exactly one slogan line.
             this.bottomLayout.removeAllViews();
             TextView sloganText = new TextView(this);
-            sloganText.setText(getResources().getString(2131230771));
+            sloganText.setText(getResources().getString(R.string.slogan_4502070));
             sloganText.setTextSize(16f);
             sloganText.setTextColor(-11184811);
             sloganText.setShadowLayer(1f, 0f, 1f, -1118482);
@@ -81,7 +82,7 @@ public class ZActLogo extends ZActBase {
         if("4501070".equals("4501070")) {
             this.bottomLayout.removeAllViews();
             TextView sloganText = new TextView(this);
-            sloganText.setText(getResources().getString(2131230772));
+            sloganText.setText(getResources().getString(R.string.slogan));
             sloganText.setTextSize(16f);
             sloganText.setTextColor(-11184811);
             sloganText.setShadowLayer(1f, 0f, 1f, -1118482);

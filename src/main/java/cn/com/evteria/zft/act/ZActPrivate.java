@@ -29,7 +29,7 @@ public class ZActPrivate extends ZActBase {
 		// The array items are joined with no separator, so any line breaks must be inside the
 		// items themselves. An empty array yields an empty text.
 		StringBuffer declarationText = new StringBuffer();
-		String[] strings = this.getResources().getStringArray(2131099652);
+		String[] strings = this.getResources().getStringArray(R.array.private_statement);
 		for (int i = 0; i < strings.length; i++) {
 			declarationText.append(strings[i]);
 		}

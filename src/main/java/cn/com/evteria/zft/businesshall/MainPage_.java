@@ -119,7 +119,7 @@ public class MainPage_ extends ZActBase implements AdapterView.OnItemClickListen
 				// hides the row.
 				if (firShow != null && Boolean.valueOf(firShow)) {
 					HashMap<String, Object> firMap = new HashMap<String, Object>();
-					firMap.put("icon", 2130837602);
+					firMap.put("icon", R.drawable.up1);
 					firMap.put("title", "话费余额");
 					firMap.put("content", "查询用户本月初至当前时间所产生的话费，用户当前账户余额");
 					firMap.put("nextpage", R.drawable.icon_arrow_except_permit);
@@ -230,7 +230,7 @@ public class MainPage_ extends ZActBase implements AdapterView.OnItemClickListen
 				// 营业厅地址
 			} else if (i == 10) {
 				HashMap<String, Object> ninthMap = new HashMap<String, Object>();
-				ninthMap.put("icon", 2130837603); // 图标
+				ninthMap.put("icon", R.drawable.ronghe6); // 图标
 				ninthMap.put("title", "营业厅地址");// 标题
 				ninthMap.put("content", "查询全国实体营业厅的地址、联系电话和前往路线");// 具体内容
 				ninthMap.put("nextpage", R.drawable.icon_arrow_except_permit);
@@ -255,7 +255,7 @@ public class MainPage_ extends ZActBase implements AdapterView.OnItemClickListen
 				listItems, R.layout.view_main_list,
 				new String[] { "icon", "title", "content", "nextpage",
 						"newchongzhi" },
-				new int[] { R.id.button_image, 2131427349,
+				new int[] { R.id.button_image, R.id.list_title,
 						R.id.button_content, R.id.button_nextpage,
 						R.id.button_newchongzhi });
 

@@ -60,7 +60,7 @@ public class PhoneAttribution extends Base{
 		// Only "title" is bound, so anything shown in a row has to be put under that key.
 		SimpleAdapter rsAdapter = new SimpleAdapter(this, resultItems,
 				R.layout.phone_attribution_item, new String[] { "title" }, new int[] {
-						2131427349 });
+						R.id.list_title });
 		resultList.setAdapter(rsAdapter);
 	}
 	

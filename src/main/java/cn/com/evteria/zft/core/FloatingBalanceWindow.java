@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.act.ZActBase;
 import cn.com.evteria.zft.act.ZActMain;
 
@@ -97,7 +98,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		titleBar.setGravity(Gravity.CENTER);
 		// Id 1 is the anchor for the content layout's BELOW rule.
 		titleBar.setId(1);
-		titleBar.setBackgroundResource(2130837517);
+		titleBar.setBackgroundResource(R.drawable.float_title_bg);
 
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, (int) (50 * density));
@@ -109,7 +110,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		contentLayout = new LinearLayout(this.context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setId(2);
-		contentLayout.setBackgroundResource(2130837513);
+		contentLayout.setBackgroundResource(R.drawable.float_content_bg);
 		rl = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, (int) (190 * density));
 		rl.addRule(RelativeLayout.BELOW, 1);
@@ -142,7 +143,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		closeView = new TextView(context);
 		closeView.setId(FLOATING_CLOSE_BTN_ID);
 		closeView.setOnClickListener(this);
-		closeView.setBackgroundResource(2130837724);
+		closeView.setBackgroundResource(R.drawable.float_close);
 		rl = new RelativeLayout.LayoutParams((int) (30 * density),
 				(int) (30 * density));
 		rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -190,7 +191,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		openButton.setId(FLOATING_TOP_BTN_ID);
 		openButton.setClickable(true);
 
-		openButton.setBackgroundResource(2130837723);
+		openButton.setBackgroundResource(R.drawable.float_button_bg);
 		openButton.setText("打开资费通");
 		openButton.setTextSize(16);
 		openButton.setOnClickListener(this);
@@ -200,7 +201,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 		knownButton.setClickable(true);
 		knownButton.setText("知道了");
 		knownButton.setTextSize(16);
-		knownButton.setBackgroundResource(2130837723);
+		knownButton.setBackgroundResource(R.drawable.float_button_bg);
 		knownButton.setOnClickListener(this);
 		LinearLayout.LayoutParams bt2 = new LinearLayout.LayoutParams(
 				0, ZActBase.dpToPx(36), 1.0f);
@@ -313,7 +314,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.setMargins(ZActBase.dpToPx(8), 0, ZActBase.dpToPx(8), 0);
-			itemContainer.addView(new ZLineView(context, 2130837566), params1);
+			itemContainer.addView(new ZLineView(context, R.drawable.float_line), params1);
 		}
 		if (trafficLeft != null) {
 			remainItem = new ZDialogItem(context, "流量剩余：", trafficLeft, "MB");
@@ -327,7 +328,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.setMargins(ZActBase.dpToPx(8), 0, ZActBase.dpToPx(8), 0);
-			itemContainer.addView(new ZLineView(context, 2130837566), params1);
+			itemContainer.addView(new ZLineView(context, R.drawable.float_line), params1);
 		}
 		if (accountBalance != null) {
 			// A userType other than 0 or 1 leaves the label null.
@@ -348,7 +349,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.setMargins(ZActBase.dpToPx(8), 0, ZActBase.dpToPx(8), 0);
-			itemContainer.addView(new ZLineView(context, 2130837566), params1);
+			itemContainer.addView(new ZLineView(context, R.drawable.float_line), params1);
 		}
 		if (accountPoints != null) {
 			pointsItem = new ZDialogItem(context, "账户积分：", accountPoints, "分");
@@ -362,7 +363,7 @@ public class FloatingBalanceWindow implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.setMargins(ZActBase.dpToPx(8), 0, ZActBase.dpToPx(8), 0);
-			itemContainer.addView(new ZLineView(context, 2130837566), params1);
+			itemContainer.addView(new ZLineView(context, R.drawable.float_line), params1);
 		}
 		if (tipString != null) {
 			tipView = new TextView(context);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
+
 /**
  * A titled box holding a ZListView or a text. The height (dp) is stored first and used by the
  * next list or text added; callers clear the box with removeAllViews() before refilling it.
@@ -28,8 +30,8 @@ public class ZListBox extends LinearLayout {
 		TextView tv = new TextView(getContext());
 		tv.setText(title);
 		tv.setTextSize(16);
-		tv.setTextColor(getResources().getColor(2131165185));
-		tv.setBackgroundResource(2130837539);
+		tv.setTextColor(getResources().getColor(R.color.color_title));
+		tv.setBackgroundResource(R.drawable.zlist_header_bg);
 		tv.setPadding(15, 0, 0, 0);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -82,7 +84,7 @@ public class ZListBox extends LinearLayout {
 		tv.setTextSize(16);
 		tv.setTextColor(0xFF000000);
 		tv.setPadding(15, 10, 15, 10);
-		tv.setBackgroundResource(2130837519);
+		tv.setBackgroundResource(R.drawable.zlist_background);
 		addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, heightPx()));
 	}
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.act.ZActBase;
 
 import java.util.HashMap;
@@ -113,19 +114,19 @@ public class ZListView extends ListView
             // density-scaled pixels; for example, density 1.5 gives 441 px.
             int actWidth = (int) (294 * ((ZActBase) context).density);
             layoutParams.width = actWidth;
-            View convertionView = inflater.inflate(2130903081, null);
+            View convertionView = inflater.inflate(R.layout.zlist_three_column_item, null);
             convertionView.setLayoutParams(layoutParams);
             // The holder field is overwritten on every call. It is only valid for the row being
             // built now.
             holder = new ViewHolder();
             holder.titleText = (TextView) convertionView
-                    .findViewById(2131427365);
+                    .findViewById(R.id.item_title);
             holder.contentText = (TextView) convertionView
-                    .findViewById(2131427366);
+                    .findViewById(R.id.item_content);
             holder.priceText = (TextView) convertionView
-                    .findViewById(2131427404);
+                    .findViewById(R.id.item_price);
             holder.arrowIcon = (ImageView) convertionView
-                    .findViewById(2131427407);
+                    .findViewById(R.id.item_arrow);
 
             convertionView.setTag(holder);
 
@@ -187,33 +188,33 @@ public class ZListView extends ListView
                 // Only the type 3 layout fills contentText. The other layouts fill extraText1 and
                 // extraText2 instead.
                 if (type == 3) {
-                    convertionView = inflater.inflate(2130903076, null);
+                    convertionView = inflater.inflate(R.layout.zlist_typed3_item, null);
                     convertionView.setLayoutParams(layoutParams);
                     holder = new ViewHolder();
                     holder.titleText = (TextView) convertionView
-                            .findViewById(2131427365);
+                            .findViewById(R.id.item_title);
                     holder.contentText = (TextView) convertionView
-                            .findViewById(2131427366);
+                            .findViewById(R.id.item_content);
                     holder.priceText = (TextView) convertionView
-                            .findViewById(2131427404);
+                            .findViewById(R.id.item_price);
                     holder.arrowIcon = (ImageView) convertionView
-                            .findViewById(2131427407);
+                            .findViewById(R.id.item_arrow);
                     convertionView.setTag(holder);
                 }
                 else {
-                    convertionView = inflater.inflate(2130903074, null);
+                    convertionView = inflater.inflate(R.layout.zlist_typed_item, null);
                     convertionView.setLayoutParams(layoutParams);
                     holder = new ViewHolder();
                     holder.titleText = (TextView) convertionView
-                            .findViewById(2131427365);
+                            .findViewById(R.id.item_title);
                     holder.priceText = (TextView) convertionView
-                            .findViewById(2131427404);
+                            .findViewById(R.id.item_price);
                     holder.extraText1 = (TextView) convertionView
-                            .findViewById(2131427405);
+                            .findViewById(R.id.item_extra1);
                     holder.extraText2 = (TextView) convertionView
-                            .findViewById(2131427406);
+                            .findViewById(R.id.item_extra2);
                     holder.arrowIcon = (ImageView) convertionView
-                            .findViewById(2131427407);
+                            .findViewById(R.id.item_arrow);
                     convertionView.setTag(holder);
                 }
             }
@@ -268,7 +269,7 @@ public class ZListView extends ListView
 
     public void setTitleList(List<HashMap<String, Object>> items)
     {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         // The list must be assigned before setAdapter, because the adapter reads items as soon as
         // the list queries getCount. A null list throws there.
         this.items = items;
@@ -311,15 +312,15 @@ public class ZListView extends ListView
             View convertionView = null;
             if (convertView == null)
             {
-                convertionView = inflater.inflate(2130903080, null);
+                convertionView = inflater.inflate(R.layout.zlist_title_item, null);
                 convertionView.setLayoutParams(layoutParams);
                 holder = new ViewHolder();
                 holder.titleText = (TextView) convertionView
-                        .findViewById(2131427365);
+                        .findViewById(R.id.item_title);
                 holder.contentText = (TextView) convertionView
-                        .findViewById(2131427366);
+                        .findViewById(R.id.item_content);
                 holder.arrowIcon = (ImageView) convertionView
-                        .findViewById(2131427407);
+                        .findViewById(R.id.item_arrow);
                 convertionView.setTag(holder);
             }
             else
@@ -363,7 +364,7 @@ public class ZListView extends ListView
             TextView tmpText = new TextView(this.context);
             tmpText.setText(head);
             tmpText.setTextSize(12f);
-            tmpText.setTextColor(this.getResources().getColor(2131165185));
+            tmpText.setTextColor(this.getResources().getColor(R.color.color_title));
             tmpText.setGravity(Gravity.CENTER);
             // Only the first two columns get extra left padding, 10 and 15 raw pixels.
             if (type == 0)
@@ -387,7 +388,7 @@ public class ZListView extends ListView
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 1);
         params.setMargins(2, 0, 5, 0);
-        layout.addView(new ZLineView(this.context, 2130837689),
+        layout.addView(new ZLineView(this.context, R.drawable.zlist_line),
                 params);
         // The header is not selectable, but it still takes position 0. Item click positions are
         // therefore offset by one while a header is present.
@@ -396,7 +397,7 @@ public class ZListView extends ListView
 
     public void setLongClickList(List<HashMap<String, Object>> items)
     {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         this.items = items;
         this.setAdapter(new ThreeColumnAdapter(this.context));
         // ThreeColumnAdapter is used only for this mode.
@@ -407,7 +408,7 @@ public class ZListView extends ListView
     }
 
     public void setTypedList(List<HashMap<String, Object>> items, int type) {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         this.items = items;
         this.setAdapter(new TypedItemAdapter(this.context, type));
         if (this.itemClickListener != null)
@@ -450,13 +451,13 @@ public class ZListView extends ListView
             View convertionView = null;
             if (convertView == null)
             {
-                convertionView = inflater.inflate(2130903075, null);
+                convertionView = inflater.inflate(R.layout.zlist_simple_item, null);
                 convertionView.setLayoutParams(layoutParams);
                 holder = new ViewHolder();
                 holder.titleText = (TextView) convertionView
-                        .findViewById(2131427365);
+                        .findViewById(R.id.item_title);
                 holder.arrowIcon = (ImageView) convertionView
-                        .findViewById(2131427407);
+                        .findViewById(R.id.item_arrow);
                 convertionView.setTag(holder);
             }
             else
@@ -486,7 +487,7 @@ public class ZListView extends ListView
 
     public void setSimpleList(List<HashMap<String, Object>> items, int type)
     {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         this.items = items;
         this.setAdapter(new SimpleItemAdapter(this.context, type));
         if (this.itemClickListener != null)
@@ -531,7 +532,7 @@ public class ZListView extends ListView
             LinearLayout parentLevel = new LinearLayout(context);
             parentLevel.setOrientation(LinearLayout.VERTICAL);
             parentLevel.setLayoutParams(layoutParams);
-            parentLevel.setBackgroundResource(2130837742);
+            parentLevel.setBackgroundResource(R.drawable.zlist_detail_bg);
 
             LinearLayout childLevel = new LinearLayout(context);
             LinearLayout.LayoutParams firstChildParams = new LinearLayout.LayoutParams(
@@ -545,7 +546,7 @@ public class ZListView extends ListView
             leftText.setTextSize(16);
             leftText.setGravity(Gravity.RIGHT);
             leftText.setPadding(0, 10, 0, 10);
-            leftText.setTextColor(getResources().getColor(2131165185));
+            leftText.setTextColor(getResources().getColor(R.color.color_title));
             LinearLayout.LayoutParams firstItemParams = new LinearLayout.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT, 1f);
             firstItemParams.gravity = Gravity.CENTER_VERTICAL;
@@ -560,7 +561,7 @@ public class ZListView extends ListView
             childLevel.addView(middleText, secondItemParams);
 
             rightText = new TextView(context);
-            rightText.setTextColor(getResources().getColor(2131165185));
+            rightText.setTextColor(getResources().getColor(R.color.color_title));
             rightText.setGravity(Gravity.RIGHT);
             LinearLayout.LayoutParams thirdItemParams = new LinearLayout.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT, 1);
@@ -568,7 +569,7 @@ public class ZListView extends ListView
             childLevel.addView(rightText, thirdItemParams);
 
             arrowIcon = new ImageView(context);
-            arrowIcon.setImageResource(2130837639);
+            arrowIcon.setImageResource(R.drawable.zlist_arrow);
             LinearLayout.LayoutParams secondChildParams = new LinearLayout.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT, 0.2f);
             secondChildParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -599,7 +600,7 @@ public class ZListView extends ListView
                             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                     linesParams.setMargins(2, 0, 0, 0);
                     parentLevel.addView(
-                            new ZLineView(context, 2130837689),
+                            new ZLineView(context, R.drawable.zlist_line),
                             linesParams);
                 }
             }
@@ -610,7 +611,7 @@ public class ZListView extends ListView
 
     public void setDetailList(List<HashMap<String, Object>> items)
     {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         this.items = items;
         this.setAdapter(new DetailItemAdapter(this.context));
         if (this.itemClickListener != null)
@@ -648,17 +649,17 @@ public class ZListView extends ListView
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             int actWidth = (int) (294 * ((ZActBase) context).density);
             layoutParams.width = actWidth;
-            View convertionView = inflater.inflate(2130903082, null);
+            View convertionView = inflater.inflate(R.layout.zlist_open_item, null);
             convertionView.setLayoutParams(layoutParams);
             holder = new ViewHolder();
             holder.titleText = (TextView) convertionView
-                    .findViewById(2131427365);
+                    .findViewById(R.id.item_title);
             holder.contentText = (TextView) convertionView
-                    .findViewById(2131427366);
+                    .findViewById(R.id.item_content);
             holder.priceText = (TextView) convertionView
-                    .findViewById(2131427404);
+                    .findViewById(R.id.item_price);
             holder.arrowIcon = (ImageView) convertionView
-                    .findViewById(2131427407);
+                    .findViewById(R.id.item_arrow);
 
             convertionView.setTag(holder);
 
@@ -673,7 +674,7 @@ public class ZListView extends ListView
                 // "content".
                 holder.priceText.setText("开通");
                 holder.priceText.setTextColor(getResources().getColor(
-                        2131165185));
+                        R.color.color_title));
                 if (position == items.size() - 1)
                 { // hide arrow icon for the last object
                     holder.arrowIcon.setVisibility(View.GONE);
@@ -686,7 +687,7 @@ public class ZListView extends ListView
 
     public void setOpenList(List<HashMap<String, Object>> items)
     {
-        this.setBackgroundResource(2130837519);
+        this.setBackgroundResource(R.drawable.zlist_background);
         this.items = items;
         this.setAdapter(new OpenServiceAdapter(this.context));
         if (this.itemClickListener != null)

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.Zft_Application;
 import cn.com.evteria.zft.ZftDataHelper;
 import cn.com.evteria.zft.act.ZActBalance;
@@ -65,26 +66,26 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
             marginParams.setMargins(10, 0, 10, 0);
         }
         LinearLayout mainlineView = (LinearLayout) inflater.inflate(
-                2130903078, null);
+                R.layout.zmain_lable, null);
         LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         // The layout must be added before the findViewById calls below, because they search only
         // this view's children.
         this.addView(mainlineView, ps);
         // 短信
-        LinearLayout smsLablue = (LinearLayout) findViewById(2131427409);
+        LinearLayout smsLablue = (LinearLayout) findViewById(R.id.sms_tile);
         // 话费
-        LinearLayout feeLablue = (LinearLayout) findViewById(2131427408);
+        LinearLayout feeLablue = (LinearLayout) findViewById(R.id.fee_tile);
         // 积分
-        LinearLayout scoreLablue = (LinearLayout) findViewById(2131427410);
+        LinearLayout scoreLablue = (LinearLayout) findViewById(R.id.score_tile);
         // 发现
-        LinearLayout dubTimeLablue = (LinearLayout) findViewById(2131427417);
+        LinearLayout dubTimeLablue = (LinearLayout) findViewById(R.id.found_tile);
         // 行程
-        LinearLayout travelLablue = (LinearLayout) findViewById(2131427420);
+        LinearLayout travelLablue = (LinearLayout) findViewById(R.id.travel_tile);
         // 免费电话
-        LinearLayout installLablue = (LinearLayout) findViewById(2131427423);
+        LinearLayout installLablue = (LinearLayout) findViewById(R.id.install_tile);
         // 优惠锦囊
-        LinearLayout favorableLabel6 = (LinearLayout) findViewById(2131427412);
+        LinearLayout favorableLabel6 = (LinearLayout) findViewById(R.id.favorable_tile);
 
         // 短信
         smsLablue.setOnClickListener(this);
@@ -101,22 +102,22 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
         // 优惠锦囊
         favorableLabel6.setOnClickListener(this);
 
-        smsLabel = (TextView) findViewById(2131427365);
-        smsCountValue = (TextView) findViewById(2131427366);
-        feeLabel = (TextView) findViewById(2131427404);
-        feeValue = (TextView) findViewById(2131427405);
-        scoreValue = (TextView) findViewById(2131427411);
-        foundValue = (TextView) findViewById(2131427419);
-        travelValue = (TextView) findViewById(2131427422);
-        talkLabel = (TextView) findViewById(2131427424);
-        installStatus = (TextView) findViewById(2131427425);
+        smsLabel = (TextView) findViewById(R.id.item_title);
+        smsCountValue = (TextView) findViewById(R.id.item_content);
+        feeLabel = (TextView) findViewById(R.id.item_price);
+        feeValue = (TextView) findViewById(R.id.item_extra1);
+        scoreValue = (TextView) findViewById(R.id.score_value);
+        foundValue = (TextView) findViewById(R.id.found_value);
+        travelValue = (TextView) findViewById(R.id.travel_value);
+        talkLabel = (TextView) findViewById(R.id.talk_label);
+        installStatus = (TextView) findViewById(R.id.install_status);
 
-        favorableLabel = (TextView) findViewById(2131427413);
+        favorableLabel = (TextView) findViewById(R.id.favorable_label);
 
-        householdLabel = (TextView) findViewById(2131427415);
+        householdLabel = (TextView) findViewById(R.id.household_label);
         householdLabel.setText(Html.fromHtml("<font color=#8EC543><b><big>4</big></b></font><font color=#848484>家</font>"));
 
-        newIcon = (ImageView) findViewById(2131427414);
+        newIcon = (ImageView) findViewById(R.id.favorable_new_icon);
         newIcon.setVisibility(View.GONE);
     }
 
@@ -336,16 +337,16 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
         {
             // These case values must match the container ids looked up in the constructor. A tile
             // whose id is not listed does nothing.
-            case 2131427409:
+            case R.id.sms_tile:
                 context.startActivity(new Intent(context, ZActSMS.class));
                 break;
-            case 2131427408:
+            case R.id.fee_tile:
                 context.startActivity(new Intent(context, ZActBalance.class));
                 break;
-            case 2131427410:
+            case R.id.score_tile:
                 context.startActivity(new Intent(context, ZActScore.class));
                 break;
-            case 2131427412:
+            case R.id.favorable_tile:
             {
                 SettingsStore settings = SettingsStore.getInstance();
                 // The flag is written before the activity starts, so a later refreshFavoriteIcon
@@ -355,13 +356,13 @@ public class ZMainLable extends LinearLayout implements View.OnClickListener
                 context.startActivity(new Intent(context, ZActFavorable.class));
                 break;
             }
-            case 2131427417:
+            case R.id.found_tile:
                 context.startActivity(new Intent(context, ZActDubSMS.class));
                 break;
-            case 2131427420:
+            case R.id.travel_tile:
                 context.startActivity(new Intent(context, ZActTravel.class));
                 break;
-            case 2131427423:
+            case R.id.install_tile:
                 context.startActivity(new Intent(context, ZActTalk.class));
                 break;
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.act.ZActBase;
 
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class ZWithTwoItem extends LinearLayout {
 		TextView tv = new TextView(context);
 		tv.setText(str);
 		tv.setTextSize(16);
-		tv.setTextColor(getResources().getColor(2131165185));
-		tv.setBackgroundResource(2130837539);
+		tv.setTextColor(getResources().getColor(R.color.color_title));
+		tv.setBackgroundResource(R.drawable.zlist_header_bg);
 		tv.setPadding(15, 0, 0, 0);
 		tv.setGravity(android.view.Gravity.CENTER_VERTICAL);
 		int itemHeight = (int) (itemHeightDp * ((ZActBase) context).density);
@@ -78,7 +79,7 @@ public class ZWithTwoItem extends LinearLayout {
 		this.addView(listView, params);
 		// bottom line
 		ImageView iv = new ImageView(context);
-		iv.setBackgroundResource(2130837526);
+		iv.setBackgroundResource(R.drawable.zlist_bottom_line);
 		this.addView(iv, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

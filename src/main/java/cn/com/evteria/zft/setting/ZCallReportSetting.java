@@ -59,7 +59,7 @@ public class ZCallReportSetting extends ZActBase implements
 				ZActBase.dpToPx(10), ZActBase.dpToPx(5));
 		contentLayout.addView(headerLayout, params);
 
-		powerItem = new ZSettingItem(this, R.drawable.del, 2130837579,
+		powerItem = new ZSettingItem(this, R.drawable.del, R.drawable.call_report_power_icon,
 				"挂机提示开关");
 		powerItem.setOnClickListener(this);
 		// Ids 1 and 2 are the cases onClick(View) switches on.
@@ -72,7 +72,7 @@ public class ZCallReportSetting extends ZActBase implements
 				ZActBase.dpToPx(15), 0);
 		contentLayout.addView(powerItem, params);
 
-		showTimeItem = new ZSettingItem(this, R.drawable.slow_fore, 2130837583,
+		showTimeItem = new ZSettingItem(this, R.drawable.slow_fore, R.drawable.call_report_time_icon,
 				"挂机提示时长");
 		showTimeItem.setBadgeVisible(true);
 		showTimeItem.setId(2);

@@ -53,7 +53,7 @@ public class ZIncommingDialogSetting extends ZActBase implements
 				ZActBase.dpToPx(10), ZActBase.dpToPx(5));
 		contentLayout.addView(headerLayout, params);
 
-		powerItem = new ZSettingItem(this, R.drawable.del, 2130837584,
+		powerItem = new ZSettingItem(this, R.drawable.del, R.drawable.incoming_power_icon,
 				"来电提示开关");
 		powerItem.setOnClickListener(this);
 		// Ids 1 and 2 are the cases onClick(View) switches on.
@@ -66,7 +66,7 @@ public class ZIncommingDialogSetting extends ZActBase implements
 				ZActBase.dpToPx(15), 0);
 		contentLayout.addView(powerItem, params);
 
-		positionItem = new ZSettingItem(this, R.drawable.slow_fore, 2130837580,
+		positionItem = new ZSettingItem(this, R.drawable.slow_fore, R.drawable.incoming_position_icon,
 				"提示框位置");
 		positionItem.setBadgeVisible(true);
 		positionItem.setId(2);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.com.evteria.zft.R;
 import cn.com.evteria.zft.core.ZListView;
 
 import com.evsarix.VariableHelper;
@@ -104,7 +105,7 @@ public class ScoreTest {
 
     private ZActScore fromThePointsTile() {
         ZActMain main = Robolectric.buildActivity(ZActMain.class).setup().get();
-        main.findViewById(2131427410).performClick();
+        main.findViewById(R.id.score_tile).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZActScore.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ZActScore.class, next).setup().get();
