@@ -63,7 +63,7 @@ import unnamed.CommandManager;
 import unnamed.SettingsStore;
 
 /**
- * The background service started by its intent (issue 6): the call prompt, auto IP dialling, the
+ * The background service started by its intent: the call prompt, auto IP dialling, the
  * post-call report and the fee and traffic reminders, driven by the phone's broadcasts, the call
  * log and the operator's replies.
  */

@@ -37,7 +37,7 @@ import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
 /**
- * Call log and SMS import and pricing (issue 5, jobs 2 and 3): the service started with REINIT or
+ * Call log and SMS import and pricing: the service started with REINIT or
  * recalc_main_tc prices the phone's calls and sent SMS with the chosen plan of the stand-in server's
  * data (stubs/data/plans.txt; money in 1/1000 yuan).
  */

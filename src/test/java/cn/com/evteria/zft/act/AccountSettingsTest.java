@@ -35,7 +35,7 @@ import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 3, job 2: account settings (ZActCityBrand from Settings) after a first login in 南京. */
+/** Account settings (ZActCityBrand from Settings) after a first login in 南京. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

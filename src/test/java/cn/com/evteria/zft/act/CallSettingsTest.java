@@ -50,7 +50,7 @@ import stubs.StandIns;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** The call settings reached from Settings (issue 6, job 5): incoming prompt, hang-up report, free numbers. */
+/** The call settings reached from Settings: incoming prompt, hang-up report, free numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 

@@ -38,7 +38,7 @@ import stubs.StandIns;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Plan settings (issue 5, job 1): ZActChangeTc lists the installed plans, ZActTCSetting picks one, 完成 saves. */
+/** Plan settings: ZActChangeTc lists the installed plans, ZActTCSetting picks one, 完成 saves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTcTest {
 

@@ -52,7 +52,7 @@ import stubs.server.CouponHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 9: the coupon tile's shops, the coupon list, the detail with its use and share icons. */
+/** The coupon tile's shops, the coupon list, the detail with its use and share icons. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -55,7 +55,7 @@ import stubs.server.CardHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 10: the card tab's first scan, the card centre, its expense detail and the unrecognised bills. */
+/** The card tab's first scan, the card centre, its expense detail and the unrecognised bills. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** The screens that the main screen's buckets and tiles open (issue 4): traffic, calls, SMS, balance, scan, roaming, SMS client. */
+/** The screens that the main screen's buckets and tiles open: traffic, calls, SMS, balance, scan, roaming, SMS client. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 

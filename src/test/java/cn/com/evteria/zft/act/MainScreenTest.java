@@ -48,7 +48,7 @@ import stubs.StandIns;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** The main screen (issue 4): its lines, buckets, tiles, first prompts, reconcile row and bottom menu. */
+/** The main screen: its lines, buckets, tiles, first prompts, reconcile row and bottom menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

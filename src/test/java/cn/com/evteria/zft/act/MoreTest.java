@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** More (the bottom menu's last tab) and Settings (issue 4): each row opens its screen. */
+/** More (the bottom menu's last tab) and Settings: each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -36,7 +36,7 @@ import stubs.StandIns;
 import stubs.operator.Operator;
 import stubs.server.VendorServer;
 
-/** Issue 10: the points tile's 积分换礼 screen, its goods and their exchange by SMS. */
+/** The points tile's 积分换礼 screen, its goods and their exchange by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
 

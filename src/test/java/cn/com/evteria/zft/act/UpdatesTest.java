@@ -36,7 +36,7 @@ import stubs.StandIns;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 3, jobs 3-5: the data update from More, the daily app-version check and the daily open-app report. */
+/** The data update from More, the daily app-version check and the daily open-app report. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 

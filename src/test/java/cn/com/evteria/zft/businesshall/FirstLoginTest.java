@@ -36,7 +36,7 @@ import stubs.server.CoreHandler;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 3, job 1: the first-login setup, from the privacy screen to the first-run guide. */
+/** The first-login setup, from the privacy screen to the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginTest {
 

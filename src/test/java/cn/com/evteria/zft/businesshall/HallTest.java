@@ -57,7 +57,7 @@ import unnamed.ResultCallback2;
 import unnamed.SettingsStore;
 import unnamed.UpdateDownloader;
 
-/** The business hall (issue 8): the hall tab's menu and the screens its rows open. */
+/** The business hall: the hall tab's menu and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
 

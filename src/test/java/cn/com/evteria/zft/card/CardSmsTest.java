@@ -39,7 +39,7 @@ import stubs.operator.Operator;
 import stubs.server.VendorServer;
 import unnamed.SettingsStore;
 
-/** Issue 10: a bank SMS arriving as the phone delivers it, recorded by CardSmsService. */
+/** A bank SMS arriving as the phone delivers it, recorded by CardSmsService. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSmsTest {
 
