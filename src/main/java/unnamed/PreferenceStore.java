@@ -5,8 +5,6 @@ public interface PreferenceStore
     int getInt(String key, int defValue);
     boolean getBoolean(String key, boolean defValue);
 
-    String setString(String key, String value);
-
     String getString(String key);
     String getString(String key, String defValue);
     void removeKey(String key);

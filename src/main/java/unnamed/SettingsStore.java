@@ -79,11 +79,6 @@ public class SettingsStore implements PreferenceStore {
         return readStringOr(key, val);
     }
 
-    @Override
-    public String setString(String s, String s2) {
-        return readStringOr(s,s2);
-    }
-
     public void onCreate() {
 
     }

@@ -192,8 +192,8 @@ class ServiceList {
 	private void loadRecords() {
 		records.clear();
 		// refresh builds the same path from the same keys, so both places must change together.
-		String provinceId = pref.setString("CITYID", "10");
-		String brandId = pref.setString("Brand", "30000");
+		String provinceId = pref.getString("CITYID", "10");
+		String brandId = pref.getString("Brand", "30000");
 		String path = ctx.getFilesDir().getAbsolutePath() + "/" + provinceId
 				+ "/" + brandId + "/" + "services";
 		File file = new File(path);
@@ -525,8 +525,8 @@ class ServiceList {
 			}
 		}
 
-		String provinceId = pref.setString("CITYID", "10");
-		String brandId = pref.setString("Brand", "30000");
+		String provinceId = pref.getString("CITYID", "10");
+		String brandId = pref.getString("Brand", "30000");
 		String path = ctx.getFilesDir().getAbsolutePath() + "/" + provinceId
 				+ "/" + brandId + "/" + "services";
 		File file = new File(path);

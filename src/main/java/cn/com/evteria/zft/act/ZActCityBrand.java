@@ -450,7 +450,7 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 		loadCities();
 		loadCarriers();
 		loadBrands();
-		balanceDay = config.setString("BALANCEDAY", "1");
+		balanceDay = config.getString("BALANCEDAY", "1");
 	}
 
 	@Override
@@ -514,6 +514,6 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 		config = SettingsStore.getInstance();
 
 		initData();
-		savedBalanceDay = config.setString("BALANCEDAY", "1");
+		savedBalanceDay = config.getString("BALANCEDAY", "1");
 	}
 }

@@ -117,8 +117,7 @@ public class ZActCreditCard extends ZActBase{
 	}
 
 	/**
-	 * Rebuilds the whole screen on every call, including a new list view, and resets card_is_start
-	 * to "false" each time.
+	 * Rebuilds the whole screen on every call, including a new list view.
 	 */
 	@Override
 	public void refresh() {
@@ -128,7 +127,7 @@ public class ZActCreditCard extends ZActBase{
 		//控件初始化
 		info_listbox.setTitle("消费详单");
 		
-		config.setString("card_is_start", "false");
+		config.getString("card_is_start", "false");
 		
 		//添加消费展示
 		String total_money = CardSmsHelper.getTotalExpense(this);

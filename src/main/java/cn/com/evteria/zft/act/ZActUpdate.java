@@ -98,7 +98,7 @@ public class ZActUpdate extends ZActBase implements ReportCallback {
 		final SettingsStore store = SettingsStore.getInstance();
 		final Calendar cal = Calendar.getInstance();
 		// A non-numeric stored value makes Integer.valueOf throw NumberFormatException.
-		int balanceday = Integer.valueOf(store.setString(
+		int balanceday = Integer.valueOf(store.getString(
 				"BALANCEDAY", "1"));
 		int last = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int day = cal.get(Calendar.DAY_OF_MONTH);

@@ -57,7 +57,7 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		SettingsStore dao = SettingsStore.getInstance();
-		if (dao.setString("call_report_power", "true").equals(
+		if (dao.getString("call_report_power", "true").equals(
 				"true") == false) {
 			// finish() does not return early, so onCreate returns here itself.
 			this.finish();
@@ -85,7 +85,7 @@ public class ZCallReportDialog extends ZActBase implements ViewSwitcher.ViewFact
 		timeText.setOutAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out));
 
-		String ls = dao.setString(
+		String ls = dao.getString(
 				"call_reportdialog_showtime", "5");
 		// parseInt throws on a non-numeric stored value. The default is "5".
 		showSeconds = Integer.parseInt(ls);
