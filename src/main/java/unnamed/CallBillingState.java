@@ -33,9 +33,9 @@ public class CallBillingState {
         roamingInFreeIndex = -1, roamingOutFreeIndex = -1;
 
     // user IP prefixes, system IP prefixes, the own prefix
-    ArrayList<String> pendingDates = new ArrayList<String>();
-    ArrayList<String> pendingNumbers = new ArrayList<String>();
-    String lastNumber;
+    ArrayList<String> userIpPrefixes = new ArrayList<String>();
+    ArrayList<String> systemIpPrefixes = new ArrayList<String>();
+    String planIpPrefix;
     RateInfo.CodePrefix carrierType;
     int bonusE, discountE;
 
@@ -105,8 +105,8 @@ public class CallBillingState {
     /** Drops the plan's free minutes and prefixes before a plan is loaded. */
     void reset() {
         pendingSegments.clear();
-        pendingNumbers.clear();
-        lastNumber = null;
+        systemIpPrefixes.clear();
+        planIpPrefix = null;
         receiveFreeIndex = localFreeIndex = longFreeIndex = ipFreeIndex = roamingInFreeIndex = roamingOutFreeIndex = -1;
     }
 

@@ -33,9 +33,9 @@ public class CallFeeEngine implements ListCallback {
         analyzer = new PhoneNumberClassifier(this, loader, areaCode, userPrefix);
     }
 
-    ArrayList<String> getExtraNumbers() { return config.pendingNumbers; }
-    ArrayList<String> getGroupNames() { return config.pendingDates; }
-    String getAreaCode() { return config.lastNumber; }
+    ArrayList<String> getSystemIpPrefixes() { return config.systemIpPrefixes; }
+    ArrayList<String> getUserIpPrefixes() { return config.userIpPrefixes; }
+    String getPlanIpPrefix() { return config.planIpPrefix; }
 
     /**
      * Free minutes left for a type, or -1 when it has no counter. An index outside activeSegments
@@ -166,7 +166,7 @@ public class CallFeeEngine implements ListCallback {
         // title.
         ValueHolder<String> titleHolder = new ValueHolder<String>(number);
         PhoneNumberType numberType = analyzer.classifyNumber(number, true,
-            config.pendingDates, config.pendingNumbers, config.lastNumber,
+            config.userIpPrefixes, config.systemIpPrefixes, config.planIpPrefix,
             titleHolder);
 
         boolean receiving = direction == LogCallType.ELogCallIn;

@@ -107,7 +107,7 @@ public class DiscountPlanManager extends CallBillingState
                 this.localFee = (int)dataStore.getDouble(SettingKey.ESettingBaseLocalCallout, 0);
             }
 
-            this.pendingDates.clear();
+            this.userIpPrefixes.clear();
 
             if (dataStore.getBoolean(SettingKey.ESettingIPOnOff, false)) {
                 this.userIp0LocalFee = (long)dataStore.getDouble(SettingKey.ESettingIP1LocalCall, 0);
@@ -119,10 +119,10 @@ public class DiscountPlanManager extends CallBillingState
                 String ipHeader2 = dataStore.getString(SettingKey.ESettingIP2Header);
 
                 if (ipHeader1 != null && ipHeader1.length() > 0) {
-                    this.pendingDates.add(ipHeader1);
+                    this.userIpPrefixes.add(ipHeader1);
                 }
                 if (ipHeader2 != null && ipHeader2.length() > 0) {
-                    this.pendingDates.add(ipHeader2);
+                    this.userIpPrefixes.add(ipHeader2);
                 }
             }
 
@@ -470,43 +470,43 @@ public class DiscountPlanManager extends CallBillingState
                     this.inEnabled = info.getFlag16();
                     this.ip0FlatRate = info.getFlag17();
 
-                    this.pendingNumbers.clear();
+                    this.systemIpPrefixes.clear();
                     switch (this.carrierType) {
                         case E12593:
-                            this.pendingNumbers.add("12593");
+                            this.systemIpPrefixes.add("12593");
                             break;
                         case E17951:
-                            this.pendingNumbers.add("17951");
+                            this.systemIpPrefixes.add("17951");
                             break;
                         case E17911:
-                            this.pendingNumbers.add("17911");
+                            this.systemIpPrefixes.add("17911");
                             break;
                         case E10193:
-                            this.pendingNumbers.add("10193");
+                            this.systemIpPrefixes.add("10193");
                             break;
                         default:
                             break;
                     }
 
                     if (this.bonusE > 0) {
-                        this.pendingNumbers.add(String.valueOf(this.bonusE));
+                        this.systemIpPrefixes.add(String.valueOf(this.bonusE));
                     }
                     if (this.discountE > 0) {
-                        this.pendingNumbers.add(String.valueOf(this.discountE));
+                        this.systemIpPrefixes.add(String.valueOf(this.discountE));
                     }
 
                     switch (info.getPrefix()) {
                     case E17951:
-                        lastNumber = "17951";
+                        planIpPrefix = "17951";
                         break;
                     case E12593:
-                        lastNumber = "12593";
+                        planIpPrefix = "12593";
                         break;
                     case E17911:
-                        lastNumber = "17911";
+                        planIpPrefix = "17911";
                         break;
                     case E10193:
-                        lastNumber = "10193";
+                        planIpPrefix = "10193";
                         break;
                     default:
                         break;
