@@ -65,7 +65,7 @@ class CityBrandHandler extends Handler {
             	
             	// The new balance day is written before load(), so the reloaded config already
             	// holds it.
-            	this.brand.config.putValue("BALANCEDAY", this.brand.savedBalanceDay);
+            	this.brand.config.putValue("BALANCEDAY", this.brand.pickedBalanceDay);
             	this.brand.config.load();
             	this.brand.finish();
             	break;

@@ -26,7 +26,7 @@ class CityBrandPickListener implements DialogInterface.OnClickListener {
         if (this.index == 0) { // province
             brand.labels[0].removeAllViews();
             brand.provinceName = brand.provinceNames[which];
-            brand.savedProvinceId = "" + brand.provinceRepo.getCode(which);
+            brand.pickedProvinceId = "" + brand.provinceRepo.getCode(which);
             brand.labels[0].addItem(brand.provinceName, Gravity.CENTER_VERTICAL);
             
             // switch cities
@@ -37,19 +37,19 @@ class CityBrandPickListener implements DialogInterface.OnClickListener {
             // A new province resets the city to its first entry, so selectProvince must leave
             // cityNames and cityList non-empty.
             brand.cityName = brand.cityNames[0];
-            brand.savedCityId = "" + ((CityItem) brand.cityList.get(0)).id;
+            brand.pickedCityId = "" + ((CityItem) brand.cityList.get(0)).id;
             brand.labels[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 1) {
             brand.labels[1].removeAllViews();
             brand.cityName = brand.cityNames[which];
-            brand.savedCityId = "" + ((CityItem) brand.cityList.get(which)).id;
+            brand.pickedCityId = "" + ((CityItem) brand.cityList.get(which)).id;
             brand.labels[1].addItem(brand.cityName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 2) {
             brand.labels[2].removeAllViews();
             brand.operatorName = brand.carrierNames[which];
-            brand.savedCarrierId = CarrierConfig.carrierNames[which][1];
+            brand.pickedCarrierId = CarrierConfig.carrierNames[which][1];
             brand.labels[2].addItem(brand.operatorName, Gravity.CENTER_VERTICAL);
             
             // switch brands
@@ -60,7 +60,7 @@ class CityBrandPickListener implements DialogInterface.OnClickListener {
             brand.brandName = brand.brandNames[0];
             // Column 1 of the chosen carrier's row is its first brand id, matching the reset to
             // brandNames[0].
-            brand.savedBrandId = CarrierConfig.ratePlans[which][1];
+            brand.pickedBrandId = CarrierConfig.ratePlans[which][1];
             brand.labels[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
 
         } else if (this.index == 3) {
@@ -68,14 +68,14 @@ class CityBrandPickListener implements DialogInterface.OnClickListener {
             brand.brandName = brand.brandNames[which];
             // ratePlans rows hold brand ids at odd columns: brand which sits at which*2+1, e.g.
             // brand 2 is column 5.
-            brand.savedBrandId = CarrierConfig.ratePlans[brand.carrierIndex][(which * 2) + 1];
+            brand.pickedBrandId = CarrierConfig.ratePlans[brand.carrierIndex][(which * 2) + 1];
             brand.labels[3].addItem(brand.brandName, Gravity.CENTER_VERTICAL);
             
         } else if (this.index == 4) {
             brand.labels[4].removeAllViews();
             // which is zero-based, so the first option is day 1.
-            brand.savedBalanceDay = "" + (which + 1);
-            brand.labels[4].addItem(brand.savedBalanceDay + " 日", Gravity.CENTER_VERTICAL);
+            brand.pickedBalanceDay = "" + (which + 1);
+            brand.labels[4].addItem(brand.pickedBalanceDay + " 日", Gravity.CENTER_VERTICAL);
         }
     }
 

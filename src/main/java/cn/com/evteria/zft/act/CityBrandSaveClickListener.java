@@ -42,9 +42,9 @@ class CityBrandSaveClickListener implements View.OnClickListener {
     		}
     		else {
     			
-    			if ((brand.savedCityId != null && !brand.cityId.equals(brand.savedCityId)) 
-    					|| (brand.savedBrandId != null && !brand.brandId.equals(brand.savedBrandId))
-    					|| brand.balanceDay.equals(brand.savedBalanceDay)) {
+    			if ((brand.pickedCityId != null && !brand.cityId.equals(brand.pickedCityId)) 
+    					|| (brand.pickedBrandId != null && !brand.brandId.equals(brand.pickedBrandId))
+    					|| brand.balanceDay.equals(brand.pickedBalanceDay)) {
     				Toast.makeText(brand, "设置项未发生变化",
     						Toast.LENGTH_LONG).show();  
     			}

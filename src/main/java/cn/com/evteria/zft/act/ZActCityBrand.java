@@ -95,11 +95,11 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 	private int pendingIndex = 0;
 
 	String balanceDay = "1"; //月结日
-	String savedProvinceId; //省ID
-	String savedCityId;     //城市ID
-	String savedCarrierId; //运营商ID
-	String savedBrandId;	//品牌ID
-	String savedBalanceDay;  //月结日
+	String pickedProvinceId; //省ID
+	String pickedCityId;     //城市ID
+	String pickedCarrierId; //运营商ID
+	String pickedBrandId;	//品牌ID
+	String pickedBalanceDay;  //月结日
 	
 	/**----------account setings END------------**/
 
@@ -235,7 +235,7 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 		brandIndex = 0;
 		brandNameKey = config.getString("brandname");
 		brandId = config.readString("Brand");
-		savedBrandId = brandId;
+		pickedBrandId = brandId;
 		int brandSize = CarrierConfig.ratePlans[carrierIndex].length;
 		brandNames = new String[brandSize / 2];
 		for (int k = 0; k < brandSize / 2; k++) {
@@ -254,7 +254,7 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 	final void loadCarriers() {
 		operatorNameKey = config.getString("operatorname");
 		carrierId = config.readString("Carrier");
-		savedCarrierId = carrierId;
+		pickedCarrierId = carrierId;
 		for (int k = 0; k < CarrierConfig.carrierNames.length; k++) {
 			carrierNames[k] = CarrierConfig.carrierNames[k][0];
 			if (CarrierConfig.carrierNames[k][1].equals(carrierId)) {
@@ -273,7 +273,7 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 		cityNames = loadCityNames(provinceIndex);
 		cityIndex = 0;
 		cityId = config.readString("CITYID");
-		savedCityId = cityId;
+		pickedCityId = cityId;
 		cityNameKey = config.getString("cityname");
 		for (int k = 0; k < cityList.size(); k++) {
 			if (cityId.equals(String.valueOf(cityList.get(k).id))) {
@@ -288,7 +288,7 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 	 */
 	final void loadProvinces() {
 		provinceId = config.readString("PID");
-		savedProvinceId = provinceId;
+		pickedProvinceId = provinceId;
 		provinceList = new Vector<CityItem>(31);
 		provinceNames = new String[31];
 		int provinceSize = provinceRepo.size();
@@ -368,23 +368,23 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 
 	/**
 	 * Runs only when the city or the brand differs from what was loaded; a province or carrier
-	 * change alone writes nothing. It then stores the ids recorded at load time, not the current
-	 * ones, together with the current names, and returns true.
+	 * change alone writes nothing. It then stores the picked ids together with the picked names,
+	 * and returns true.
 	 */
 	final boolean saveIfChanged() {
 		boolean changed = false;
-		if (!cityId.equals(savedCityId)
-				|| !brandId.equals(savedBrandId)) {
-			config.putValue("PID", savedProvinceId);
-			config.putValue("CITYID", savedCityId);
-			config.putValue("Carrier", savedCarrierId);
-			config.putValue("Brand", savedBrandId);
+		if (!cityId.equals(pickedCityId)
+				|| !brandId.equals(pickedBrandId)) {
+			config.putValue("PID", pickedProvinceId);
+			config.putValue("CITYID", pickedCityId);
+			config.putValue("Carrier", pickedCarrierId);
+			config.putValue("Brand", pickedBrandId);
 			config.putValue("cityname", cityName);
 			config.putValue("operatorname", operatorName);
 			config.putValue("brandname", brandName);
-			// Falls back to balanceDay when savedBalanceDay was never read.
+			// Falls back to balanceDay when pickedBalanceDay was never read.
 			config.putValue("BALANCEDAY", 
-					((savedBalanceDay == null) ? balanceDay : savedBalanceDay)
+					((pickedBalanceDay == null) ? balanceDay : pickedBalanceDay)
 					);
 			config.load();
 			changed = true;
@@ -514,6 +514,6 @@ public class ZActCityBrand extends ZActBase implements ResultCallback2{
 		config = SettingsStore.getInstance();
 
 		initData();
-		savedBalanceDay = config.getString("BALANCEDAY", "1");
+		pickedBalanceDay = config.getString("BALANCEDAY", "1");
 	}
 }
