@@ -125,9 +125,7 @@ public class ZMenu extends ImageView {
       setPressed(false);
       invalidate();
 
-      if (action != MotionEvent.ACTION_CANCEL) {
-        listener.onSelected();
-      }
+      listener.onSelected();
     }
 
     return true;
