@@ -177,9 +177,7 @@ public class SmsQuotaManager extends ServiceComponent {
   private int getFreeSmsLimit() {
     int limit = settingStore == null ? 0
         : settingStore.getIntOrDefault(SettingKey.ESettingFreeSms, 0);
-    if (settingStore == null) {
-      limit = 0;
-    } else if (limit <= 0) {
+    if (settingStore != null && limit <= 0) {
       if (rateInfo == null) {
         limit = 0;
       } else {

@@ -32,9 +32,8 @@ public class StatUploadTask extends ServiceComponent implements Runnable {
 			data = StatsReporter.compressReport(this.service.getSettings());
 			due = new FileUploadTask(this.service, data, "UF_UOP");
 			this.uploadResult = due.upload();
-			if (this.uploadResult == 0)
-				StatsReporter.resetPageSeq(this.service.getSettings());
 			if (this.uploadResult == 0) {
+				StatsReporter.resetPageSeq(this.service.getSettings());
 				Logger2.debug("StatReport", "UDATA UPLOAD SUCCESS");
 			}
 			else {

@@ -41,10 +41,8 @@ public class ZipResourceCache {
 		for (File f : files) {
 			if (f.isDirectory()) {
 				deleteRecursive(f);
-				f.delete();
-			} else {
-				f.delete();
 			}
+			f.delete();
 		}
 	}
 
