@@ -169,8 +169,6 @@ class PhoneNumberParser {
 					break;
 				}
 			}
-			// any number of eleven or more digits is handled as a mobile number
-			bMobile = true;
 		}
 		if(bMobile == true){
 			numberType = 1;

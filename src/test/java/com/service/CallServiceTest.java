@@ -257,7 +257,7 @@ public class CallServiceTest {
     }
 
     @Test
-    public void autoIpLeavesLocalServiceIpExcludedCallsAndWorksOnlyWhenOn() {
+    public void autoIpLeavesLocalServiceIpExcludedCallsAndWorksOnlyWhenOn() throws Exception {
         settings.putValue("ESettingAutoIpCallOnoff", "true");
         settings.putValue("ESettingAutoIpCallIpHeader", "17951");
         settings.putValue("ESettingAutoIpCallNotNumbers", "075512345678");
@@ -271,6 +271,12 @@ public class CallServiceTest {
         }
         assertNull(dial("13800001234"));
         assertEquals("tel:1795113800001234", shadowOf(app).getNextStartedActivity().getDataString());
+        // a landline of the phone's own city when its area code has three digits
+        settings.putValue("CITYID", "571");
+        File city = new File(Zft_Application.getInstance().getDataPath());
+        city.mkdirs();
+        Files.copy(new File(server.dataDir(), "data/10/10/30000/115RHE0EX8.dat").toPath(), new File(city, "115RHE0EX8.dat").toPath());
+        assertEquals("057112345678", dial("057112345678"));
 
         settings.putValue("ESettingAutoIpCallOnoff", "false");
         assertEquals("13800001234", dial("13800001234"));
