@@ -246,6 +246,9 @@ public class CardSmsService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null) {
+            return;
+        }
         result = intent.getIntExtra("result", 0);
         Message message = handler.obtainMessage();
         message.arg1 = startId;

@@ -99,6 +99,8 @@ public class CardSmsTest {
     @Test
     public void anUnmatchedBankSmsWaitsAsPendingAndOtherSendersAreLeftAlone() throws Exception {
         cardCentreStarted();
+        // the system restarts the service it had killed, with no intent
+        Robolectric.buildService(CardSmsService.class).create().get().onStartCommand(null, 0, 1);
         receive("10086", "您的余额为38.50元");
         receive("95588", "您的账户3月15日收入工资5,000.00元【工商银行】");
         waitFor(() -> !"[]".equals(cards()));
