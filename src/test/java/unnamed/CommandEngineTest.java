@@ -30,6 +30,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.InflaterInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +163,19 @@ public class CommandEngineTest {
         assertEquals(4, operator.queries.size());
         assertEquals(1, server.received("VersionUpdate").size());
         assertEquals(3, server.received("fileUpload").size());
+    }
+
+    @Test
+    public void theStatReportGivesTheOperatorsServicesWithTheirFeePeriod() throws Exception {
+        start(null);
+        VariableHelper.saveValue(app, "10086", "SP_SERVICES_LIST", "彩铃,5元/月");
+        ShadowLooper.idleMainLooper();
+        ReportBuilder report = new ReportBuilder();
+        report.build();
+        String text = new String(new InflaterInputStream(new ByteArrayInputStream(report.compress())).readAllBytes(), "UTF-8");
+        Calendar today = Calendar.getInstance();
+        String date = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+        assertTrue(text, text.contains("server_list=彩铃," + date + ",每月,5.0,\n"));
     }
 
     @Test

@@ -294,14 +294,14 @@ class ServiceList {
 	}
 
 	/**
-	 * 月 maps to 0, 次 or 条 maps to 1, and anything else maps to -1.
+	 * 月 maps to 1, 次 or 条 maps to 0, and anything else maps to -1.
 	 */
 	private int detectUnit(String temp) {
 		int level;
 		if (temp.indexOf("月") != -1) {
-			level = 0;
-		} else if (temp.indexOf("次") != -1 || temp.indexOf("条") != -1) {
 			level = 1;
+		} else if (temp.indexOf("次") != -1 || temp.indexOf("条") != -1) {
+			level = 0;
 		} else {
 			level = -1;
 		}
