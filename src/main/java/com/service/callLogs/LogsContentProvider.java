@@ -140,6 +140,15 @@ public class LogsContentProvider extends ContentProvider {
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')'
 									: ""), whereArgs);
 			break;
+
+		case 5:
+			count = database.delete("dub", where, whereArgs);
+			break;
+
+		case 6:
+			count = database.delete("dub", DatabaseUtils.concatenateWhere("_id=?", where),
+					DatabaseUtils.appendSelectionArgs(new String[] { uri.getPathSegments().get(1) }, whereArgs));
+			break;
 			
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
